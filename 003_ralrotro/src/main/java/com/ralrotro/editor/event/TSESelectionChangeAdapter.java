@@ -1,0 +1,41 @@
+package com.ralrotro.editor.event;
+
+import com.ralrotro.event.TSGroupEventData;
+
+import java.util.List;
+
+/**
+ * An adapter class for receiving selection change events relating to
+ * the graph.
+ */
+public class TSESelectionChangeAdapter implements TSESelectionChangeListener {
+
+    /**
+     * Processes an event when it occurs.
+     */
+    public void selectionChanged(TSESelectionChangeEvent event) {
+        // A group event carries a list of per-component data. Each entry goes to the data overload
+        // in list order, so subclasses override only that overload.
+        if ( event.isGroupEvent() ) {
+            TSGroupEventData groupEventData = (TSGroupEventData) event
+                .getData();
+
+            // Unchecked cast: an entry of another type fails here with ClassCastException. An
+            // empty list makes no calls.
+            for ( TSESelectionChangeEventData selectionChangeEventData : (List<TSESelectionChangeEventData>) groupEventData
+                .getDataList() ) {
+
+                selectionChanged(selectionChangeEventData);
+            }
+        } else {
+            selectionChanged((TSESelectionChangeEventData) event.getData());
+        }
+    }
+
+    /**
+     * Processes an event when it occurs.
+     */
+    public void selectionChanged(TSESelectionChangeEventData eventData) {
+    }
+
+}
