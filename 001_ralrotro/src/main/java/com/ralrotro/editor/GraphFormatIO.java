@@ -48,8 +48,8 @@ class GraphFormatIO extends TSGraphFormat {
         boolean failflag = true;
         String str;
 
-        beginBlock();
-        expectKeyword("name");
+        expectBlockStart();
+        expectKey("name");
         str = nextToken();
 
         try {
@@ -64,13 +64,13 @@ class GraphFormatIO extends TSGraphFormat {
                 // newInstance.
                 uiClass = Class.forName( str, false, GraphFormatIO.class.getClassLoader() );
             } catch( Exception e ) {
-                throw parseError( "Unable to Instantiate class "+str );
+                throw newParseException( "Unable to Instantiate class "+str );
             }
 
             // The type is checked before instantiation, so an unrelated class is never
             // constructed.
             if ( !TSENodeUI.class.isAssignableFrom( uiClass ) ) {
-                throw parseError( "Expected TSENodeUI, not "+str );
+                throw newParseException( "Expected TSENodeUI, not "+str );
             }
 
             try {
@@ -78,7 +78,7 @@ class GraphFormatIO extends TSGraphFormat {
                 // as a parse error.
                 eVar = (TSENodeUI) uiClass.newInstance();
             } catch( Exception e ) {
-                throw parseError( "Unable to Instantiate class "+str );
+                throw newParseException( "Unable to Instantiate class "+str );
             }
 
             str = nextToken();
@@ -87,9 +87,9 @@ class GraphFormatIO extends TSGraphFormat {
             // Each entry is a key, a separator and a value. Reading the closing brace ends the
             // loop and consumes it.
             while ( !str.equals("}") ) {
-                skipSeparator();
+                expectSeparator();
 
-                String value = readValue();
+                String value = readRawValue();
 
                 TSProperty prop = new TSProperty( str, value );
                 eVar.setProperty( prop );
@@ -119,14 +119,14 @@ class GraphFormatIO extends TSGraphFormat {
     protected void parseUI( TSGraphObjectTable objectTable, TSGraphObject graphObject ) throws IOException {
         // Rejected before the block is opened, so the block is left unread.
         if ( graphObject == null ) {
-            throw parseError( "Null Graph Object" );
+            throw newParseException( "Null Graph Object" );
         }
 
         boolean failflag = true;
         String str;
 
-        beginBlock();
-        expectKeyword("name");
+        expectBlockStart();
+        expectKey("name");
         str = nextToken();
 
         TSEObjectUI eVar = null;
@@ -144,17 +144,17 @@ class GraphFormatIO extends TSGraphFormat {
             try {
                 uiClass = Class.forName( str, false, GraphFormatIO.class.getClassLoader() );
             } catch( Exception e ) {
-                throw parseError( "Unable to Instantiate class "+str );
+                throw newParseException( "Unable to Instantiate class "+str );
             }
 
             if ( !TSEObjectUI.class.isAssignableFrom( uiClass ) ) {
-                throw parseError( "Expected TSEObjectUI, not "+str );
+                throw newParseException( "Expected TSEObjectUI, not "+str );
             }
 
             try {
                 eVar = (TSEObjectUI) uiClass.newInstance();
             } catch( Exception e ) {
-                throw parseError( "Unable to Instantiate class "+str );
+                throw newParseException( "Unable to Instantiate class "+str );
             }
 
             // Temporarily set the 0x1000000 resizability flag while the UI is applied.
@@ -175,7 +175,7 @@ class GraphFormatIO extends TSGraphFormat {
             str = nextToken();
 
             while ( !str.equals("}") ) {
-                skipSeparator();
+                expectSeparator();
 
                 // "originalUI" holds a nested node UI block. For objects that are not nodes its
                 // value is skipped rather than stored.
@@ -189,7 +189,7 @@ class GraphFormatIO extends TSGraphFormat {
                         skipValue();
                     }
                 } else {
-                    String value = readValue();
+                    String value = readRawValue();
 
                     TSProperty prop = new TSProperty( str, value );
 

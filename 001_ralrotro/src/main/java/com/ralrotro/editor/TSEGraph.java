@@ -790,7 +790,7 @@ public class TSEGraph extends TSDGraph
       if (graphFormatIO == null) {
         graphFormatIO = new GraphFormatIO();
       }
-      graphFormatIO.read(this, r, loadLayout);
+      graphFormatIO.readGraph(this, r, loadLayout);
     }
 
     /**
@@ -820,7 +820,7 @@ public class TSEGraph extends TSDGraph
         if (graphFormatIO == null) {
             graphFormatIO = new GraphFormatIO();
         }
-      graphFormatIO.write(this, gw, inMeters,
+      graphFormatIO.writeGraph(this, gw, inMeters,
         saveLayout);
     }
 

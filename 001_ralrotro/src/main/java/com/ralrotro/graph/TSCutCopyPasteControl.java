@@ -329,7 +329,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
             if (obj instanceof TSDEdge)
                 ((TSDEdge) obj).setTraversed(true);
         }
-        for (TSDListCell cell = graph.edgeList.firstCell(); cell != null;
+        for (TSDListCell cell = graph.connectedEdges.firstCell(); cell != null;
              cell = cell.getNext()) {
             TSEdge edge = (TSDEdge) cell.getObject();
             if (edge.isTraversed()) {

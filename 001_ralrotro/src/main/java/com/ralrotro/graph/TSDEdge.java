@@ -1237,7 +1237,6 @@ public class TSDEdge extends TSGEdge {
      * @param t The topology to fill, or <code>null</code> to create one.
      * @return The topology of the edge.
      */
-    @Override
     public TSEdgeTopology getTopology(TSEdgeTopology t) {
         if (t == null) {
             t = new TSEdgeData();
@@ -2238,7 +2237,6 @@ public class TSDEdge extends TSGEdge {
      * @param idTable The table used for hashing ID-object pairs.
      * @param outermost Passed on to the labels when their topology is set.
      */
-    @Override
     public void setTopology(TSEdgeTopology t, TSGraphObjectTable idTable,
             boolean outermost) {
         // Condition the number of the path nodes.

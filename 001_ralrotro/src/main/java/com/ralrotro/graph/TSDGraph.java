@@ -332,7 +332,7 @@ public class TSDGraph extends TSGraph {
 
         // Edges on non-default connectors are reattached to the cloned connectors. Default
         // connectors are skipped, since the cloned node supplies its own.
-        for (TSDListCell c = (TSDListCell) g.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) g.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge e = (TSDEdge) c.getObject();
             if (e.getUtilityObject() != null) {
                 TSDNode source_node = (TSDNode) e.getSourceNode();
@@ -572,7 +572,7 @@ public class TSDGraph extends TSGraph {
     public TSList getEdgeLabelsInsideBounds(TSConstRect rect) {
         TSSList list = new TSSList();
         // The next cell is fetched before the edge is processed.
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null;) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null;) {
             TSDEdge edge = (TSDEdge) c.getObject();
             c = (TSDListCell) c.getNext();
             if (edge.isVisible()) {
@@ -593,7 +593,7 @@ public class TSDGraph extends TSGraph {
      */
     public TSList getEdgeLabelsTouchingBounds(TSConstRect rect) {
         TSSList list = new TSSList();
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null;) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null;) {
             TSDEdge edge = (TSDEdge) c.getObject();
             c = (TSDListCell) c.getNext();
             if (edge.isVisible()) {
@@ -614,10 +614,10 @@ public class TSDGraph extends TSGraph {
      */
     public TSList getEdgesInsideBounds(TSConstRect rect) {
         GraphObjectList list = new GraphObjectList();
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible() && edge.inside(rect)) {
-                list.appendGraphObject(edge);
+                list.appendObject(edge);
             }
         }
         return list;
@@ -635,10 +635,10 @@ public class TSDGraph extends TSGraph {
      */
     public TSList getEdgesTouchingBounds(TSConstRect rect) {
         GraphObjectList list = new GraphObjectList();
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible() && edge.intersects(rect)) {
-                list.appendGraphObject(edge);
+                list.appendObject(edge);
             }
         }
         return list;
@@ -674,7 +674,7 @@ public class TSDGraph extends TSGraph {
      * @return The first intersecting edge label.
      */
     public TSEdgeLabel getFirstEdgeLabelTouchingBounds(TSConstRect rect, TSGeometricObject currentLabel) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 TSEdgeLabel label = edge.getFirstLabelTouchingBounds(rect, currentLabel);
@@ -702,7 +702,7 @@ public class TSDGraph extends TSGraph {
         // null.
         boolean found = (currentEdge == null);
 
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 if (edge.intersects(rect)) {
@@ -773,7 +773,7 @@ public class TSDGraph extends TSGraph {
      * @return The first intersecting path edge.
      */
     public TSPEdge getFirstPathEdgeTouchingBounds(TSConstRect rect, TSGeometricObject currentPathEdge) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge e = (TSDEdge) c.getObject();
             if (e.isVisible()) {
                 TSPEdge pe = e.getFirstPathEdgeTouchingBounds(rect, currentPathEdge);
@@ -794,7 +794,7 @@ public class TSDGraph extends TSGraph {
      * @return The first intersecting path node.
      */
     public TSPNode getFirstPathNodeTouchingBounds(TSConstRect rect, TSGeometricObject currentPathNode) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge e = (TSDEdge) c.getObject();
             if (e.isVisible()) {
                 TSPNode pe = e.getFirstPathNodeTouchingBounds(rect, currentPathNode);
@@ -880,7 +880,7 @@ public class TSDGraph extends TSGraph {
      * @return The last intersecting edge label.
      */
     public TSEdgeLabel getLastEdgeLabelTouchingBounds(TSConstRect rect, TSGeometricObject currentLabel) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.lastCell(); c != null; c = (TSDListCell) c.getPrevious()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.lastCell(); c != null; c = (TSDListCell) c.getPrevious()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 TSEdgeLabel label = edge.getLastLabelTouchingBounds(rect, currentLabel);
@@ -905,7 +905,7 @@ public class TSDGraph extends TSGraph {
         // Same scheme as the forward search, but walking from the last edge backwards.
         boolean found = (currentEdge == null);
 
-        for (TSDListCell c = (TSDListCell) this.edgeList.lastCell(); c != null; c = (TSDListCell) c.getPrevious()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.lastCell(); c != null; c = (TSDListCell) c.getPrevious()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 if (edge.intersects(rect)) {
@@ -976,7 +976,7 @@ public class TSDGraph extends TSGraph {
      * @return The last intersecting path edge.
      */
     public TSPEdge getLastPathEdgeTouchingBounds(TSConstRect rect, TSGeometricObject currentPathEdge) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.lastCell(); c != null; c = (TSDListCell) c.getPrevious()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.lastCell(); c != null; c = (TSDListCell) c.getPrevious()) {
             TSDEdge e = (TSDEdge) c.getObject();
             if (e.isVisible()) {
                 TSPEdge pe = e.getLastPathEdgeTouchingBounds(rect, currentPathEdge);
@@ -997,7 +997,7 @@ public class TSDGraph extends TSGraph {
      * @return The last intersecting path node.
      */
     public TSPNode getLastPathNodeTouchingBounds(TSConstRect rect, TSGeometricObject currentPathNode) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.lastCell(); c != null; c = (TSDListCell) c.getPrevious()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.lastCell(); c != null; c = (TSDListCell) c.getPrevious()) {
             TSDEdge e = (TSDEdge) c.getObject();
             if (e.isVisible()) {
                 TSPNode pe = e.getLastPathNodeTouchingBounds(rect, currentPathNode);
@@ -1078,7 +1078,7 @@ public class TSDGraph extends TSGraph {
         for (TSDListCell c = (TSDListCell) this.nodeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDNode node = (TSDNode) c.getObject();
             if (node.isVisible() && node.inside(rect)) {
-                list.appendGraphObject(node);
+                list.appendObject(node);
             }
         }
         return list;
@@ -1099,7 +1099,7 @@ public class TSDGraph extends TSGraph {
         for (TSDListCell c = (TSDListCell) this.nodeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDNode node = (TSDNode) c.getObject();
             if (node.isVisible() && node.intersects(rect)) {
-                list.appendGraphObject(node);
+                list.appendObject(node);
             }
         }
         return list;
@@ -1115,7 +1115,7 @@ public class TSDGraph extends TSGraph {
      */
     public TSList getPathEdgesInsideBounds(TSConstRect rect) {
         TSSList list = new TSSList();
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 list.addAll(0, edge.getPathEdgesInsideBounds(rect));
@@ -1134,7 +1134,7 @@ public class TSDGraph extends TSGraph {
      */
     public TSList getPathEdgesTouchingBounds(TSConstRect rect) {
         TSSList list = new TSSList();
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 list.addAll(0, edge.getPathEdgesTouchingBounds(rect));
@@ -1153,7 +1153,7 @@ public class TSDGraph extends TSGraph {
      */
     public TSList getPathNodesInsideBounds(TSConstRect rect) {
         TSSList list = new TSSList();
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 list.addAll(0, edge.getPathNodesInsideBounds(rect));
@@ -1173,7 +1173,7 @@ public class TSDGraph extends TSGraph {
      */
     public TSList getPathNodesTouchingBounds(TSConstRect rect) {
         TSSList list = new TSSList();
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 list.addAll(0, edge.getPathNodesTouchingBounds(rect));
@@ -1276,7 +1276,7 @@ public class TSDGraph extends TSGraph {
         graphTopology.setEdgeCount(this.numberOfEdges());
 
         i = 0;
-        for (TSDListCell c = (TSDListCell) edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             TSEdgeTopology edgeTopology = graphTopology.newEdgeData();
             edgeTopology = edge.getTopology(edgeTopology);
@@ -1422,7 +1422,7 @@ public class TSDGraph extends TSGraph {
      * @return True if the point lies over a label of a visible edge.
      */
     public boolean isOverEdgeLabel(TSConstPoint p) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible() && edge.isOverLabel(p)) {
                 return true;
@@ -1495,7 +1495,7 @@ public class TSDGraph extends TSGraph {
      * @return True if the rectangle lies over a path edge.
      */
     public boolean isOverPathEdge(TSConstRect p) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 if (edge.isOverPathEdge(p)) {
@@ -1515,7 +1515,7 @@ public class TSDGraph extends TSGraph {
      * @see TSPNode
      */
     public boolean isOverPathNode(TSConstPoint p) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             if (edge.isVisible()) {
                 if (edge.isOverPathNode(p)) {
@@ -1701,7 +1701,7 @@ public class TSDGraph extends TSGraph {
      * @see TSDEdge
      */
     public void setAllPathNodesVisited(boolean value) {
-        for (TSDListCell c = (TSDListCell) this.edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) this.connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             ((TSDEdge) c.getObject()).setAllPathNodesVisited(value);
         }
     }
@@ -1751,7 +1751,7 @@ public class TSDGraph extends TSGraph {
             node.ntSetCenter(node.getCenterX() + dx, node.getCenterY() + dy);
         }
 
-        for (TSDListCell c = (TSDListCell) edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             for (TSIterator i = edge.bendIterator(); i.hasNext();) {
                 TSPNode bend = (TSPNode) i.next();
@@ -1761,7 +1761,7 @@ public class TSDGraph extends TSGraph {
 
         // Disconnected edges are shifted as well, so their bends keep their positions relative to
         // the graph.
-        for (TSDListCell c = (TSDListCell) disconnectedEdgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) disconnectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             for (TSIterator i = edge.bendIterator(); i.hasNext();) {
                 TSPNode bend = (TSPNode) i.next();
@@ -1769,12 +1769,12 @@ public class TSDGraph extends TSGraph {
             }
         }
 
-        for (TSDListCell c = (TSDListCell) edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             edge.ntUpdateBoundsOfLabels();
         }
 
-        for (TSDListCell c = (TSDListCell) disconnectedEdgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) disconnectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
             edge.ntUpdateBoundsOfLabels();
         }
@@ -1953,7 +1953,7 @@ public class TSDGraph extends TSGraph {
             }
 
             // add the bounds of edges
-            cell = (TSDListCell) edgeList.firstCell();
+            cell = (TSDListCell) connectedEdges.firstCell();
             for (; cell != null; cell = (TSDListCell) cell.getNext()) {
                 bds.merge(((TSDEdge) cell.getObject()).getBounds(WITH_EVERYTHING));
             }
@@ -2007,7 +2007,7 @@ public class TSDGraph extends TSGraph {
             }
         }
 
-        for (TSDListCell c = (TSDListCell) edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
 
             b = edge.getBounds(WITH_EVERYTHING);
@@ -2074,7 +2074,7 @@ public class TSDGraph extends TSGraph {
             }
         }
 
-        for (TSDListCell c = (TSDListCell) edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
 
             b = edge.getBottom(WITH_EVERYTHING);
@@ -2108,7 +2108,7 @@ public class TSDGraph extends TSGraph {
             }
         }
 
-        for (TSDListCell c = (TSDListCell) edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
 
             l = edge.getLeft(WITH_EVERYTHING);
@@ -2338,7 +2338,7 @@ public class TSDGraph extends TSGraph {
             }
         }
 
-        for (TSDListCell c = (TSDListCell) edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
 
             r = edge.getRight(WITH_EVERYTHING);
@@ -2374,7 +2374,7 @@ public class TSDGraph extends TSGraph {
             }
         }
 
-        for (TSDListCell c = (TSDListCell) edgeList.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
+        for (TSDListCell c = (TSDListCell) connectedEdges.firstCell(); c != null; c = (TSDListCell) c.getNext()) {
             TSDEdge edge = (TSDEdge) c.getObject();
 
             t = edge.getTop(WITH_EVERYTHING);

@@ -272,7 +272,6 @@ public class TSEdgeLabel extends TSGraphObject implements TSSolidGeometricObject
     /**
      * Internal library use only.
      */
-    @Override
 	public void dispose()
     {
         // An owned label is removed through its edge. An unowned label that is not yet discarded

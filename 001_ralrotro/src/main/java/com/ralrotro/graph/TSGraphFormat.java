@@ -487,14 +487,14 @@ public class TSGraphFormat extends TextEscaper {
 
         // Parse optional resize.
 
+        // Set label size, before the resizability, which may keep the size.
+
+        label.setSize(width, height);
+
         if (!isGET3Format()) {
             expectKey("resize");
             label.setResizability(readResizability());
         }
-
-        // Set label size.
-
-        label.setSize(width, height);
 
         // Insert it.
 
@@ -826,17 +826,17 @@ public class TSGraphFormat extends TextEscaper {
 
             // Parse optional resize.
 
-            if (!isGET3Format()) {
-                expectKey("resize");
-                dNode.setResizability(readResizability());
-            }
-
-            // Set node bounds.
+            // Set node bounds, before the resizability, which may keep the size.
 
             dNode.setBounds(centerX - width / 2.0,
                             centerY - height / 2.0,
                             centerX + width / 2.0,
                             centerY + height / 2.0);
+
+            if (!isGET3Format()) {
+                expectKey("resize");
+                dNode.setResizability(readResizability());
+            }
 
             // Parse original width and height not optional.
 
@@ -989,14 +989,14 @@ public class TSGraphFormat extends TextEscaper {
 
         // Parse optional resize.
 
+        // Set label size, before the resizability, which may keep the size.
+
+        label.setSize(width, height);
+
         if (!isGET3Format()) {
             expectKey("resize");
             label.setResizability(readResizability());
         }
-
-        // Set label size.
-
-        label.setSize(width, height);
 
         // Insert label.
 

@@ -133,14 +133,14 @@ public abstract class TSGraphObject
         // This recurses through every child graph reachable from the graph's nodes and then from
         // its edges. Each nested graph is compared against this object's owner, so a cycle is
         // found at any depth.
-        for (cell = graph.xl.firstCell(); cell != null; cell = cell.getNext()) {
+        for (cell = graph.nodeList.firstCell(); cell != null; cell = cell.getNext()) {
             childObj = (TSGraphObject) ((TSNode) cell.getObject()).getChildGraph();
             if (childObj != null) {
                 checkCircularDependency((TSGraph) childObj);
             }
         }
 
-        for (cell = graph.wl.firstCell(); cell != null; cell = cell.getNext()) {
+        for (cell = graph.connectedEdges.firstCell(); cell != null; cell = cell.getNext()) {
             childObj = (TSGraphObject) ((TSEdge) cell.getObject()).getChildGraph();
             if (childObj != null) {
                 checkCircularDependency((TSGraph) childObj);

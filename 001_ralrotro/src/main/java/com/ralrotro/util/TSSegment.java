@@ -56,10 +56,10 @@ public class TSSegment extends TSConstSegment
     {
         // The four fields are set one by one with no check, so a start equal to the end gives a
         // zero-length segment.
-        this.startX  = startX;
-        this.startY  = startY;
-        this.endX = endX;
-        this.endY = endY;
+        this.p1x  = startX;
+        this.p1y  = startY;
+        this.p2x = endX;
+        this.p2y = endY;
     }
 
 

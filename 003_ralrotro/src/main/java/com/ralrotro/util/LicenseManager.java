@@ -69,7 +69,7 @@ public class LicenseManager {
         VersionInfo.getVersionString();
     static public final String anyHostId = "ABCDEF12";
 
-    static public String i18n_licenseError = "Unable to validate license from Java. For assistance, please contact\nthe application provider.";
+    static public String licenseErrorMessage = "Unable to validate license from Java. For assistance, please contact\nthe application provider.";
     static public final int RESULT_OK = 0;
     static public final int RESULT_FILE_NOT_FOUND = 1;
     static public final int RESULT_FEATURE_NOT_FOUND = 2;
@@ -132,7 +132,7 @@ public class LicenseManager {
     public static String i18n_batchBaseFeature = "TS_TSAJ_BASE";
 
     /** The feature for viewer use. */
-    public static String i18n_viewerBaseFeature = "TS_TSVJ_BASE";
+    public static String viewerBaseFeature = "TS_TSVJ_BASE";
 
     /** The feature for model use. */
     public static String i18n_modelBaseFeature = "TS_MODL_BASE";
@@ -141,19 +141,19 @@ public class LicenseManager {
     public static String i18n_labelLayoutFeature = "TS_TSVJ_LEV1";
 
     /** The feature for select tool. */
-    public static String i18n_selectToolFeature = "TS_TSVJ_LEV1";
+    public static String selectToolFeature = "TS_TSVJ_LEV1";
 
     /** The feature for pan tool. */
-    public static String i18n_panToolFeature = "TS_TSVJ_LEV1";
+    public static String panToolFeature = "TS_TSVJ_LEV1";
 
     /** The feature for marquee zoom tool. */
-    public static String i18n_marqueeZoomFeature = "TS_TSVJ_LEV1";
+    public static String marqueeZoomFeature = "TS_TSVJ_LEV1";
 
     /** The feature for single page print. */
-    public static String i18n_singlePagePrintFeature = "TS_TSVJ_LEV1";
+    public static String singlePagePrintFeature = "TS_TSVJ_LEV1";
 
     /** The feature for print preview. */
-    public static String i18n_printPreviewFeature = "TS_TSVJ_LEV1";
+    public static String printPreviewFeature = "TS_TSVJ_LEV1";
 
     /** The feature for incremental layout. */
     public static String i18n_incrementalLayoutFeature = "TS_TSVJ_LEV3";
@@ -162,22 +162,22 @@ public class LicenseManager {
     public static String i18n_drillDownFeature = "TS_TSVJ_LEV2";
 
     /** The feature for image export. */
-    public static String i18n_imageExportFeature = "TS_TSVJ_LEV2";
+    public static String imageExportFeature = "TS_TSVJ_LEV2";
 
     /** The feature for interactive zoom tool. */
-    public static String i18n_interactiveZoomFeature = "TS_TSVJ_LEV2";
+    public static String interactiveZoomFeature = "TS_TSVJ_LEV2";
 
     /** The feature for link navigator tool. */
-    public static String i18n_linkNavigatorFeature = "TS_TSVJ_LEV2";
+    public static String linkNavigatorFeature = "TS_TSVJ_LEV2";
 
     /** The feature for overview window. */
-    public static String i18n_overviewWindowFeature = "TS_TSVJ_LEV2";
+    public static String overviewWindowFeature = "TS_TSVJ_LEV2";
 
     /** The feature for multi-page print. */
-    public static String i18n_multiPagePrintFeature = "TS_TSVJ_LEV2";
+    public static String multiPagePrintFeature = "TS_TSVJ_LEV2";
 
     /** The feature for property inspector. */
-    public static String i18n_propertyInspectorFeature = "TS_TSVJ_LEV2";
+    public static String propertyInspectorFeature = "TS_TSVJ_LEV2";
 
     /** The feature for having no limit on the number of nodes. */
     public static String i18n_noNodeLimitFeature = "TS_TSVJ_LEV2";
@@ -186,13 +186,13 @@ public class LicenseManager {
     public static String i18n_constrainedLayoutFeature = "TS_TSVJ_LEV3";
 
     /** The feature for nesting. */
-    public static String i18n_nestingFeature = "TS_TSVJ_LEV3";
+    public static String nestingFeature = "TS_TSVJ_LEV3";
 
     /** The feature for hiding. */
-    public static String i18n_hidingFeature = "TS_TSVJ_LEV3";
+    public static String hidingFeature = "TS_TSVJ_LEV3";
 
     /** The feature for folding. */
-    public static String i18n_foldingFeature = "TS_TSVJ_LEV3";
+    public static String foldingFeature = "TS_TSVJ_LEV3";
 
     /** The feature for global layout. */
     public static String i18n_globalLayoutFeature = "TS_TSVJ_GLOL";
@@ -222,37 +222,37 @@ public class LicenseManager {
     public static String i18n_allLayoutFeature = "TS_TSVJ_ALLL";
 
     /** The feature for adding objects in the editor. */
-    public static String i18n_editAddFeature = "TS_TSVJ_ETG1";
+    public static String editAddFeature = "TS_TSVJ_ETG1";
 
     /** The feature for deleting objects in the editor. */
-    public static String i18n_editDeleteFeature = "TS_TSVJ_ETG1";
+    public static String editDeleteFeature = "TS_TSVJ_ETG1";
 
     /** The feature for moving objects in the editor. */
-    public static String i18n_editMoveFeature = "TS_TSVJ_ETG1";
+    public static String editMoveFeature = "TS_TSVJ_ETG1";
 
     /** The feature for resizing objects in the editor. */
-    public static String i18n_editResizeFeature = "TS_TSVJ_ETG1";
+    public static String editResizeFeature = "TS_TSVJ_ETG1";
 
     /** The feature for renaming in the editor. */
-    public static String i18n_editRenameFeature = "TS_TSVJ_ETG1";
+    public static String editRenameFeature = "TS_TSVJ_ETG1";
 
     /** The feature for cutting objects in the editor. */
-    public static String i18n_editCutFeature = "TS_TSVJ_ETG2";
+    public static String editCutFeature = "TS_TSVJ_ETG2";
 
     /** The feature for copying objects in the editor. */
-    public static String i18n_editCopyFeature = "TS_TSVJ_ETG2";
+    public static String editCopyFeature = "TS_TSVJ_ETG2";
 
     /** The feature for pasting objects in the editor. */
-    public static String i18n_editPasteFeature = "TS_TSVJ_ETG2";
+    public static String editPasteFeature = "TS_TSVJ_ETG2";
 
     /** The feature for duplicating objects in the editor. */
-    public static String i18n_editDuplicateFeature = "TS_TSVJ_ETG2";
+    public static String editDuplicateFeature = "TS_TSVJ_ETG2";
 
     /** The feature for transferring objects in the editor. */
     public static String i18n_editTransferFeature = "TS_TSVJ_ETG2";
 
     /** The feature for reconnecting objects in the editor. */
-    public static String i18n_editReconnectFeature = "TS_TSVJ_ETG2";
+    public static String editReconnectFeature = "TS_TSVJ_ETG2";
 
     /**
      * Checks to see if a development license had been provided, unless this
@@ -1567,63 +1567,63 @@ public class LicenseManager {
         } else if (featureName.equals("LABEL_LAYOUT")) {
             featureCode = i18n_labelLayoutFeature;
         } else if (featureName.equals("SELECT_TOOL")) {
-            featureCode = i18n_selectToolFeature;
+            featureCode = selectToolFeature;
         } else if (featureName.equals("PAN_TOOL")) {
-            featureCode = i18n_panToolFeature;
+            featureCode = panToolFeature;
         } else if (featureName.equals("MARQUEE_ZOOM_TOOL")) {
-            featureCode = i18n_marqueeZoomFeature;
+            featureCode = marqueeZoomFeature;
         } else if (featureName.equals("SINGLE_PAGE_PRINT")) {
-            featureCode = i18n_singlePagePrintFeature;
+            featureCode = singlePagePrintFeature;
         } else if (featureName.equals("INCREMENTAL_LAYOUT")) {
             featureCode = i18n_incrementalLayoutFeature;
         } else if (featureName.equals("DRILL_DOWN")) {
             featureCode = i18n_drillDownFeature;
         } else if (featureName.equals("IMAGE_EXPORT")) {
-            featureCode = i18n_imageExportFeature;
+            featureCode = imageExportFeature;
         } else if (featureName.equals("INTERACTIVE_ZOOM_TOOL")) {
-            featureCode = i18n_interactiveZoomFeature;
+            featureCode = interactiveZoomFeature;
         } else if (featureName.equals("LINK_NAVIGATOR_TOOL")) {
-            featureCode = i18n_linkNavigatorFeature;
+            featureCode = linkNavigatorFeature;
         } else if (featureName.equals("OVERVIEW_WINDOW")) {
-            featureCode = i18n_overviewWindowFeature;
+            featureCode = overviewWindowFeature;
         } else if (featureName.equals("MULTI_PAGE_PRINT")) {
-            featureCode = i18n_multiPagePrintFeature;
+            featureCode = multiPagePrintFeature;
         } else if (featureName.equals("PRINT_PREVIEW")) {
-            featureCode = i18n_printPreviewFeature;
+            featureCode = printPreviewFeature;
         } else if (featureName.equals("PROPERTY_INSPECTOR")) {
-            featureCode = i18n_propertyInspectorFeature;
+            featureCode = propertyInspectorFeature;
         } else if (featureName.equals("NO_NODE_LIMIT")) {
             featureCode = i18n_noNodeLimitFeature;
         } else if (featureName.equals("CONSTRAINED_LAYOUT")) {
             featureCode = i18n_constrainedLayoutFeature;
         } else if (featureName.equals("NESTING")) {
-            featureCode = i18n_nestingFeature;
+            featureCode = nestingFeature;
         } else if (featureName.equals("HIDING")) {
-            featureCode = i18n_hidingFeature;
+            featureCode = hidingFeature;
         } else if (featureName.equals("FOLDING")) {
-            featureCode = i18n_foldingFeature;
+            featureCode = foldingFeature;
         } else if (featureName.equals("EDIT_ADD")) {
-            featureCode = i18n_editAddFeature;
+            featureCode = editAddFeature;
         } else if (featureName.equals("EDIT_DELETE")) {
-            featureCode = i18n_editDeleteFeature;
+            featureCode = editDeleteFeature;
         } else if (featureName.equals("EDIT_CUT")) {
-            featureCode = i18n_editCutFeature;
+            featureCode = editCutFeature;
         } else if (featureName.equals("EDIT_COPY")) {
-            featureCode = i18n_editCopyFeature;
+            featureCode = editCopyFeature;
         } else if (featureName.equals("EDIT_PASTE")) {
-            featureCode = i18n_editPasteFeature;
+            featureCode = editPasteFeature;
         } else if (featureName.equals("EDIT_DUPLICATE")) {
-            featureCode = i18n_editDuplicateFeature;
+            featureCode = editDuplicateFeature;
         } else if (featureName.equals("EDIT_RESIZE")) {
-            featureCode = i18n_editResizeFeature;
+            featureCode = editResizeFeature;
         } else if (featureName.equals("EDIT_TRANSFER")) {
             featureCode = i18n_editTransferFeature;
         } else if (featureName.equals("EDIT_RECONNECT")) {
-            featureCode = i18n_editReconnectFeature;
+            featureCode = editReconnectFeature;
         } else if (featureName.equals("EDIT_MOVE")) {
-            featureCode = i18n_editMoveFeature;
+            featureCode = editMoveFeature;
         } else if (featureName.equals("EDIT_RENAME")) {
-            featureCode = i18n_editRenameFeature;
+            featureCode = editRenameFeature;
         } else {
             knowncode = false;
         }

@@ -398,7 +398,7 @@ public abstract class TSSystem
 
             if(security != null)
             {
-                security.checkSystemClipboardAccess();
+                security.checkPermission(new java.awt.AWTPermission("accessClipboard"));
             }
 
             return true;

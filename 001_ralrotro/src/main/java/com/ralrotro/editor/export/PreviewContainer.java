@@ -107,7 +107,7 @@ class PreviewContainer extends JPanel
      * 
      * Takes into account the columns, rows, and gap specified.
      */
-    public double getValueAt(int rWidth, int rHeight)
+    public double computeFitScale(int rWidth, int rHeight)
     {
         Insets insets = getInsets();
         // Zero columns or rows would divide by zero below, so 0.0 is returned instead.

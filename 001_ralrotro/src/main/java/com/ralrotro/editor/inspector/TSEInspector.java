@@ -443,12 +443,12 @@ public class TSEInspector implements TSEGraphChangeListener,
             // Read by update() to defer refreshes until the loop below finishes.
             tableUpdating = true;
             if (isUsingCommands()) {
-                PropertyCommand cmd = new PropertyCommand(this,
+                MultiPropertyCommand cmd = new MultiPropertyCommand(this,
                         selectedInspectables);
                 // The event may cover several rows, so each changed row's ID and value goes into
                 // one command that is applied to every selected object.
                 for (int i = tme.getFirstRow(); i <= tme.getLastRow(); i++)
-                    cmd.setProperty(table.getPropertyID(i),
+                    cmd.addProperty(table.getPropertyID(i),
                                     table.getProperty(i));
                 transmit(cmd);
             } else {

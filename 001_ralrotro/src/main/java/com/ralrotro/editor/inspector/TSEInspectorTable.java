@@ -73,7 +73,7 @@ public class TSEInspectorTable extends JTable
 
         // The table model associated with this table.
         model = new InspectorTableModel(getInspector());
-        model.setColumnLabels (columnLabels);
+        model.setColumnNames (columnLabels);
         setModel (model);
 
         // The user cannot change the order of the columns.
@@ -97,7 +97,7 @@ public class TSEInspectorTable extends JTable
     public void addProperty(TSEInspectorPropertyID propertyID, 
         TSEInspectorProperty inspectorProp)
     {
-        model.addProperty(propertyID, inspectorProp);
+        model.putProperty(propertyID, inspectorProp);
     }
 
 
@@ -206,7 +206,7 @@ public class TSEInspectorTable extends JTable
      */
     void emptyProperties()
     {
-        model.removeAllProperties();
+        model.clearProperties();
     }
 
 
@@ -219,7 +219,7 @@ public class TSEInspectorTable extends JTable
         // column only), then the JTable default for the cell's value class, then the String
         // editor.
         TableCellEditor editor = null;
-        TSEInspectorProperty property = model.getProperty(rowIndex);
+        TSEInspectorProperty property = model.getPropertyAt(rowIndex);
         
         if (columnIndex == 1 && property != null)
         {
@@ -234,7 +234,7 @@ public class TSEInspectorTable extends JTable
         }
         if (editor == null)
         {
-            Class valueClass = model.getCellValueClass(rowIndex, columnIndex);
+            Class valueClass = model.getCellClass(rowIndex, columnIndex);
             if (valueClass != null)
             {
                 editor = getDefaultEditor(valueClass);
@@ -266,7 +266,7 @@ public class TSEInspectorTable extends JTable
     {
         TableCellRenderer renderer = null;
 
-        TSEInspectorProperty property = model.getProperty(rowIndex);
+        TSEInspectorProperty property = model.getPropertyAt(rowIndex);
 
         if (columnIndex == 1 && property != null)
         {
@@ -284,7 +284,7 @@ public class TSEInspectorTable extends JTable
 
         if (renderer == null)
         {
-            Class valueClass = model.getCellValueClass(rowIndex, columnIndex);
+            Class valueClass = model.getCellClass(rowIndex, columnIndex);
             if (valueClass != null)
             {
                 renderer = getDefaultRenderer(valueClass);
@@ -348,7 +348,7 @@ public class TSEInspectorTable extends JTable
      */
     public TSEInspectorProperty getProperty(int row)
     {
-        return model.getProperty(row);
+        return model.getPropertyAt(row);
     }
 
 
@@ -360,7 +360,7 @@ public class TSEInspectorTable extends JTable
      */
     public TSEInspectorPropertyID getPropertyID(int row)
     {
-        return model.getPropertyID(row);
+        return model.getPropertyIDAt(row);
     }
 
 

@@ -23,7 +23,6 @@ public class TSEWorldUI extends TSEDefaultNodeUI {
      * @param selectionColor
      *            The color with which to draw the selection indicators.
      */
-    @Override
     public void drawGrapples(Graphics g, TSTransform transform,
         TSEColor selectionColor) {
         // If grapples are invalid, resize them based on the current width and

@@ -183,7 +183,6 @@ public class TSETextNodeUI extends TSENodeUI {
      *
      * @return the default resizability of the node owned by this UI.
      */
-    @Override
     public int getDefaultResizability() {
         // This value is passed to owner.setResizability in setOwner when the owner has no
         // resizability of its own.

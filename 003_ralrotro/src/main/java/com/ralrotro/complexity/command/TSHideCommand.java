@@ -116,8 +116,8 @@ public class TSHideCommand extends TSCommand
        TSDEdge nextEdge = null;
 
        // get the edges to hide
-       List edgeList = ( List ) edgeIt.next();
-       List nodeList = ( List ) nodeIt.next();
+       List edgeList = edgeLists;
+       List nodeList = nodeLists;
 
        // Vetoed edges and nodes are removed before anything is hidden.
        preprocessLists( nodeList, edgeList, manager );

@@ -100,7 +100,7 @@ public class TSEMoveSelectedTool extends TSEWindowInputTool
       super(tool);
 
       // The license check runs before the tool stores any state.
-      LicenseManager.checkFeatureNotNull(LicenseManager.editMoveFeature);
+      LicenseManager.checkFeature(LicenseManager.editMoveFeature);
 
       parentTool = tool;
 

@@ -29,7 +29,7 @@ public class NetViewToolBarAction extends Action implements TopoConstants
         request.setAttribute("message", "");
 
         boolean dirty = false;
-        String  dirtyStr = (String) request.getAttribute("dirty");
+        String  dirtyStr = request.getParameter("dirty");
         if (dirtyStr != null)
             dirty = Boolean.valueOf(dirtyStr).booleanValue();
 

@@ -36,7 +36,7 @@ public class TopoContext extends ConfigStore {
 
     private static final String PROP_PREFIX = "topoviz";
     private static final String PROP_HEADER = "NETCOOL/Precision Topoviz Properties";
-    private static final String VERSION_FILE = "WEB-INF/lib/ncp_TopovizVersion.jar";
+    private static final String VERSION_FILE = "/WEB-INF/lib/ncp_TopovizVersion.jar";
 
     private static TopoContext ms_Instance = null;
 

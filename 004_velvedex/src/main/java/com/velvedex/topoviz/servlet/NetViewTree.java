@@ -281,7 +281,7 @@ public class NetViewTree implements TransientEntityStatusListener, TopoConstants
             testStats = new String[1];
             testStats[0] = stat;
 
-            if (node.getId() == "-1") {
+            if (node.getId().equals("-1")) {
                 String[] headings = m_TreePopulator.getColHeadings();
                 node.setStats(headings);
             }

@@ -35,7 +35,6 @@ public class RequestEncodingFilter implements Filter {
 
         if (encoding != null) {
             httpRequest.setCharacterEncoding(encoding);
-            encodeRequestParameters(httpRequest);
 
         }
         chain.doFilter(request, response);

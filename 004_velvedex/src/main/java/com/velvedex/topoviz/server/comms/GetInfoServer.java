@@ -40,5 +40,6 @@ public class GetInfoServer extends CommsServer
 		ObjectOutputStream objStream = new ObjectOutputStream(out);
 
 		objStream.writeObject(outProps);
+		objStream.flush();
 	}
 }

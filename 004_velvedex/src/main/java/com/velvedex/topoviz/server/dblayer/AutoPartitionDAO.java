@@ -181,7 +181,7 @@ public class AutoPartitionDAO implements TopoConstants
             filter = autoPartition.getAddFilter() + " AND " + filter;
           if (autoPartition.getGlobalFilter() != null && 
               !autoPartition.getGlobalFilter().equals(""))
-            filter = filter + autoPartition.getGlobalFilter();
+            filter = filter + " AND " + autoPartition.getGlobalFilter();
           newView.setFilter(autoPartition.getTable(), filter);
           if (NetViewDAO.createView(newView) == -1)
             retVal = false;

@@ -1267,7 +1267,7 @@ public class NetViewDAO implements TopoConstants {
 				
 				if ( add ) { 
 					TopoProperty tp = new TopoProperty(numCols);
-					for (int i = 1; i < numCols; i++) {
+					for (int i = 1; i <= numCols; i++) {
 						String colName = metaData.getColumnName(i);
 						Object obj = rs.getObject(i);
 						if (obj != null) {
@@ -1327,7 +1327,7 @@ public class NetViewDAO implements TopoConstants {
 			int numCols = metaData.getColumnCount();
 			while (rs.next()) {
 				connProp = new TopoProperty(numCols);
-				for (int i = 1; i < numCols; i++) {
+				for (int i = 1; i <= numCols; i++) {
 					String colName = metaData.getColumnName(i);
 					Object obj = rs.getObject(i);
 					if (obj != null) {
@@ -1405,7 +1405,7 @@ public class NetViewDAO implements TopoConstants {
 			// Open a database connection
 			conn = ConnectionPool.getConnection("ncp");
 			stmt = conn.createStatement();
-			String updateString = "UPDATE views t1, views t2 SET t2.savedMap = t1.savedMap WHERE t1.id = " + viewId +
+			String updateString = "UPDATE views t1, views t2 SET t2.savedMap = t1.savedMap, t2.savedMapTimestamp = t1.savedMapTimestamp WHERE t1.id = " + viewId +
 			" AND t2." + "id" + " = " + newViewId;
 			stmt.executeUpdate(updateString);
 		} catch (Exception e) {

@@ -40,7 +40,7 @@ public class NetViewDataCache {
     if(ms_Instance != null){
       // Stops the cleaner thread before the instance is dropped, so no thread outlives the cache
       // it sweeps.
-      ms_Instance.m_CacheCleaner.stop();
+      ms_Instance.m_CacheCleaner.interrupt();
       ms_Instance = null;
     }
   }
@@ -175,7 +175,7 @@ public class NetViewDataCache {
             // With no entries left waitTime stays 0, so this waits until add or clear calls
             // wakeup.
             wait(waitTime);
-          }catch(InterruptedException ie){}
+          }catch(InterruptedException ie){ return; }
         }
       }
     }

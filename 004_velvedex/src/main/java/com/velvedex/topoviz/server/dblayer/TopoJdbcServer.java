@@ -336,7 +336,7 @@ public class TopoJdbcServer implements TopoServerIFC, ConfigStoreListener {
                             "EntityName").append(" != ").append(" '").append(
                             entityName).append("'").toString();
                     queryIntoTopoPropsAsArray(p, domain, QUERY);
-                    return rval;
+                    continue;
                 }
             }
 
@@ -955,6 +955,8 @@ public class TopoJdbcServer implements TopoServerIFC, ConfigStoreListener {
                     } finally {
                         ConnectionPool.returnConnection(connection);
                     }
+                } else {
+                    m_Cache.clear(domain);
                 }
             }
         }

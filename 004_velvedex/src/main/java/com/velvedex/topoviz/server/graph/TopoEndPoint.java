@@ -44,7 +44,7 @@ public class TopoEndPoint {
       }
       else {
          TopoEndPoint ep = (TopoEndPoint)o;
-         return ep.getNode().getObjectId() == this.getNode().getObjectId() && ep.getIfObjectId() == this.getIfObjectId();
+         return java.util.Objects.equals(ep.getNode().getObjectId(), this.getNode().getObjectId()) && java.util.Objects.equals(ep.getIfObjectId(), this.getIfObjectId());
       }
    }
 

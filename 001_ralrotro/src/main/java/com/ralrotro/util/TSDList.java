@@ -1,0 +1,213 @@
+package com.ralrotro.util;
+
+import java.io.Serializable;
+
+/**
+ * A doubly linked list of <code>TSDListCell</code>s.
+ */
+public class TSDList implements TSList, Serializable {
+
+    /**
+     * The first and the last cell, or null when the list is empty.
+     */
+    transient TSDListCell first;
+    transient TSDListCell last;
+
+    /**
+     * The number of cells.
+     */
+    int size;
+
+    /**
+     * Counts the changes, so that iterators detect changes made outside them.
+     */
+    transient long changes;
+
+    /**
+     * Constructs an empty list.
+     */
+    public TSDList() {
+    }
+
+    /**
+     * Constructs a list holding the objects of the given list, in the same order.
+     * @param list the list to copy.
+     */
+    public TSDList(TSList list) {
+        addAll(list);
+    }
+
+    public void add(Object obj) {
+        insertObject(last, obj);
+    }
+
+    /**
+     * Inserts the object at the given position.
+     * @param index the position, from 0 to size().
+     * @param obj the object to insert.
+     */
+    public void add(int index, Object obj) {
+        insertObject(index == 0 ? null : cellInPosition(index - 1), obj);
+    }
+
+    public void addAll(TSList list) {
+        TSDListCell prev = last;
+        for (TSIterator it = list.iterator(); it.hasNext(); ) {
+            prev = insertObject(prev, it.next());
+        }
+    }
+
+    protected long changeCount() {
+        return changes;
+    }
+
+    public void clear() {
+        for (TSDListCell c = first; c != null; c = c.next) {
+            c.owner = null;
+        }
+        first = last = null;
+        size = 0;
+        changes++;
+    }
+
+    public boolean contains(Object obj) {
+        return indexOf(obj) >= 0;
+    }
+
+    public Object get(int index) {
+        return cellInPosition(index).object;
+    }
+
+    public Object getFirst() {
+        return (first == null) ? null : first.object;
+    }
+
+    public int indexOf(Object obj) {
+        int i = 0;
+        for (TSDListCell c = first; c != null; c = c.next, i++) {
+            if ((obj == null) ? (c.object == null) : obj.equals(c.object)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public boolean isEmpty() {
+        return size == 0;
+    }
+
+    public TSListIterator iterator() {
+        return new DListIterator(this, 0);
+    }
+
+    public TSListIterator listIterator() {
+        return new DListIterator(this, 0);
+    }
+
+    /**
+     * @param index the position, from 0 to size().
+     * @return an iterator positioned before the object at the given position.
+     */
+    public TSListIterator listIterator(int index) {
+        return new DListIterator(this, index);
+    }
+
+    public boolean remove(Object obj) {
+        for (TSDListCell c = first; c != null; c = c.next) {
+            if ((obj == null) ? (c.object == null) : obj.equals(c.object)) {
+                removeCell(c);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int size() {
+        return size;
+    }
+
+    /**
+     * @return the cell at the given position.
+     * @throws IndexOutOfBoundsException if there is none.
+     */
+    protected TSDListCell cellInPosition(int index) {
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException(Integer.toString(index));
+        }
+        TSDListCell c = first;
+        while (index-- > 0) {
+            c = c.next;
+        }
+        return c;
+    }
+
+    protected TSDListCell firstCell() {
+        return first;
+    }
+
+    protected TSDListCell lastCell() {
+        return last;
+    }
+
+    /**
+     * Links the cell in after the given cell, or first when that is null.
+     * @return the inserted cell.
+     */
+    protected TSDListCell insertCell(TSDListCell prev, TSDListCell cell) {
+        TSDListCell next = (prev == null) ? first : prev.next;
+        cell.prev = prev;
+        cell.next = next;
+        if (prev == null) {
+            first = cell;
+        } else {
+            prev.next = cell;
+        }
+        if (next == null) {
+            last = cell;
+        } else {
+            next.prev = cell;
+        }
+        cell.owner = this;
+        size++;
+        changes++;
+        return cell;
+    }
+
+    /**
+     * Inserts the object after the given cell, or first when that is null.
+     * @return the new cell.
+     */
+    protected TSDListCell insertObject(TSDListCell prev, Object obj) {
+        return insertCell(prev, new TSDListCell(obj));
+    }
+
+    /**
+     * Unlinks the cell from this list.
+     * @return the unlinked cell.
+     */
+    protected TSDListCell removeCell(TSDListCell cell) {
+        if (cell.prev == null) {
+            first = cell.next;
+        } else {
+            cell.prev.next = cell.next;
+        }
+        if (cell.next == null) {
+            last = cell.prev;
+        } else {
+            cell.next.prev = cell.prev;
+        }
+        cell.prev = cell.next = null;
+        cell.owner = null;
+        size--;
+        changes++;
+        return cell;
+    }
+
+    public String toString() {
+        StringBuffer sb = new StringBuffer("[");
+        for (TSDListCell c = first; c != null; c = c.next) {
+            sb.append(c.object).append(c.next != null ? ", " : "");
+        }
+        return sb.append(']').toString();
+    }
+}

@@ -1,0 +1,79 @@
+package com.ralrotro.graph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import com.ralrotro.graph.command.TSAddConnectorCommand;
+import com.ralrotro.graph.command.TSAddEdgeCommand;
+import com.ralrotro.graph.command.TSAddEdgeLabelCommand;
+import com.ralrotro.graph.command.TSAddNodeCommand;
+import com.ralrotro.graph.command.TSAddNodeLabelCommand;
+import com.ralrotro.graph.command.TSAddPNodeCommand;
+import com.ralrotro.graph.command.TSDeleteNodeCommand;
+import com.ralrotro.util.command.TSCommand;
+import com.ralrotro.util.command.TSUndoStack;
+
+import org.junit.Test;
+
+/**
+ * Builds a graph through undoable commands and undoes and redoes them.
+ */
+public class TSGraphCommandTest {
+
+    private final TSUndoStack stack = new TSUndoStack();
+
+    private TSCommand run(TSCommand command) {
+        command.execute();
+        stack.add(command);
+        return command;
+    }
+
+    @Test
+    public void buildUndoAndRedo() {
+        TSDGraph graph = new TSDGraph();
+        TSDNode a = ((TSAddNodeCommand) run(new TSAddNodeCommand(graph, 0, 0))).getNode();
+        TSDNode b = ((TSAddNodeCommand) run(new TSAddNodeCommand(graph, 200, 0))).getNode();
+        TSDEdge edge = ((TSAddEdgeCommand) run(new TSAddEdgeCommand(graph, a, b))).getEdge();
+        run(new TSAddNodeLabelCommand(a, TSDNode.NODE_TOP, 5, "A"));
+        run(new TSAddEdgeLabelCommand(edge, 100, 10, "a-b"));
+        TSConnector port = ((TSAddConnectorCommand) run(
+                new TSAddConnectorCommand(b, 0, 0, -0.5, 0))).getConnector();
+        edge.setTargetConnector(port);
+        run(new TSAddPNodeCommand(100, 50, edge.getSourceEdge()));
+
+        assertEquals(1, graph.numberOfNodeLabels());
+        assertEquals(1, graph.numberOfEdgeLabels());
+        assertEquals(1, edge.numberOfPathNodes());
+        assertEquals(170.0, edge.getTargetX(), 0.0);
+        assertEquals(a.getTop() + 5,
+                ((TSNodeLabel) a.labels().getFirst()).getCenterY(), 0.0);
+
+        // Deleting a node takes its edge along; undo brings both back.
+        run(new TSDeleteNodeCommand(b));
+        assertEquals(0, graph.numberOfEdges());
+        stack.undo().undo();
+        assertEquals(1, graph.numberOfEdges());
+        assertSame(port, edge.getTargetConnector());
+
+        while (stack.canUndo()) {
+            stack.undo().undo();
+        }
+        assertEquals(0, graph.numberOfNodes());
+        assertEquals(0, graph.numberOfNodeLabels());
+
+        // Redoing all ends with the node deleted again; one undo brings it back.
+        while (stack.canRedo()) {
+            stack.redo().redo();
+        }
+        assertEquals(1, graph.numberOfNodes());
+        stack.undo().undo();
+        assertEquals(2, graph.numberOfNodes());
+        assertEquals(1, graph.numberOfEdges());
+        assertEquals(1, graph.numberOfNodeLabels());
+        assertEquals(1, graph.numberOfEdgeLabels());
+        assertEquals(100.0, ((TSPNode) edge.pathNodes().getFirst()).getCenterX(), 0.0);
+        assertEquals(2, b.connectors().size());
+        assertFalse(graph.getBounds().getWidth() < 200);
+    }
+}

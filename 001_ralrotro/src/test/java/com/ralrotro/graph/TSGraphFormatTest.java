@@ -1,0 +1,62 @@
+package com.ralrotro.graph;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralrotro.layout.glt4.property.TSComponentsTilingStyleProperty;
+import com.ralrotro.util.TSConstPoint;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import org.junit.Test;
+
+/**
+ * Writes a graph in the GET text format and reads it back.
+ */
+public class TSGraphFormatTest {
+
+    static String write(TSDGraph graph) throws Exception {
+        StringWriter out = new StringWriter();
+        graph.writeGraphFormat(out, true);
+        return out.toString();
+    }
+
+    @Test
+    public void writeAndReadBack() throws Exception {
+        TSDGraph graph = new TSDGraph();
+        graph.setLayoutStyle(TSDGraph.CIRCULAR);
+        TSComponentsTilingStyleProperty tiling = new TSComponentsTilingStyleProperty();
+        tiling.setCurrentValue(1);
+        graph.setTailorProperty(tiling);
+        graph.setTailorProperty("DOMAIN", "north");
+
+        TSDNode a = (TSDNode) graph.addNode();
+        a.setTag("Router A");
+        a.setTailorProperty("ipText", "10.0.0.1");
+        a.addLabel().setText("a\nlabel");
+        TSDNode b = (TSDNode) graph.addNode();
+        b.setCenter(300, -40);
+        b.setSize(64, 64);
+        b.setResizability(16777216);
+        TSConnector port = b.addConnector();
+        port.setMagnifiedXOffset(-0.5);
+
+        TSDEdge edge = (TSDEdge) graph.addEdge(a, b);
+        edge.setTargetConnector(port);
+        edge.addPathNode(edge.getSourceEdge(), new TSConstPoint(150, 80));
+        edge.addLabel().setText("[2]");
+
+        String text = write(graph);
+        TSDGraph copy = new TSDGraph();
+        copy.readGraphFormat(new StringReader(text));
+
+        assertEquals(text, write(copy));
+        TSDNode b2 = (TSDNode) copy.nodes().get(1);
+        assertEquals(64.0, b2.getWidth(), 0.0);
+        TSDNode a2 = (TSDNode) copy.nodes().getFirst();
+        assertEquals("Router A", a2.getText());
+        assertEquals("a\nlabel", ((TSNodeLabel) a2.labels().getFirst()).getText());
+        assertEquals(TSDGraph.CIRCULAR, copy.getLayoutStyle());
+        assertEquals("north", copy.getTailorPropertyValue("DOMAIN"));
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralrotro.util;
+
+import java.util.ArrayList;
+
+/**
+ * A list of objects.
+ */
+public class TSList extends ArrayList
+{
+}

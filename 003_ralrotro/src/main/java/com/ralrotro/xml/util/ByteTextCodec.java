@@ -1,0 +1,8 @@
+package com.ralrotro.xml.util;
+
+/**
+ * Turns bytes into text and back, as {@link BinaryTextCodec} does.
+ */
+public class ByteTextCodec extends BinaryTextCodec
+{
+}

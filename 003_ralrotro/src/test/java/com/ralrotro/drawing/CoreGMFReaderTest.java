@@ -1,0 +1,44 @@
+package com.ralrotro.drawing;
+
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import org.junit.Test;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.*;
+
+public class CoreGMFReaderTest {
+
+    @Test
+    public void readsAGMFFile() throws Exception {
+        TSDGraphManager manager = new TSDGraphManager();
+        try (Reader reader = new InputStreamReader(getClass().getResourceAsStream("core-sample.gmf"), StandardCharsets.UTF_8)) {
+            manager.readGMF(reader, null);
+        }
+
+        TSDGraph graph = manager.getMainDisplayGraph();
+        assertEquals(2, manager.numberOfGraphs());
+        assertEquals("Main", graph.getText());
+        assertEquals(20.0, graph.getTailor().getLeftConstantMargin(), 0.0);
+
+        TSDNode a = (TSDNode) graph.nodes().get(0);
+        TSDNode b = (TSDNode) graph.nodes().get(1);
+        assertEquals("A", a.getText());
+        assertTrue(a.getShape() instanceof TSOvalShape);
+        assertEquals("Label A", ((TSNodeLabel) a.labels().get(0)).getText());
+
+        TSDEdge edge = (TSDEdge) graph.edges().get(0);
+        assertSame(a, edge.getSourceNode());
+        assertSame(a.connectors().get(0), edge.getSourceConnector());
+        assertEquals(new TSConstPoint(100, 60), ((TSPNode) edge.pathNodes().get(0)).getLocalCenter());
+        assertEquals("e", ((TSEdgeLabel) edge.labels().get(0)).getText());
+
+        // node B holds graph 5, expanded: a 20x20 node with 10 unit margins
+        assertTrue(b.isExpanded());
+        assertEquals("C", ((TSDNode) b.getChildGraph().nodes().get(0)).getText());
+        assertEquals(40.0, b.getLocalWidth(), 1e-9);
+        assertEquals(50.0, b.expandedNodeExtension().getPreExpandSize().getWidth(), 0.0);
+    }
+}

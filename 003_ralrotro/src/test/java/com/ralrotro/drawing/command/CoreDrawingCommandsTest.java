@@ -1,0 +1,68 @@
+package com.ralrotro.drawing.command;
+
+import com.ralrotro.drawing.TSDEdge;
+import com.ralrotro.drawing.TSDGraph;
+import com.ralrotro.drawing.TSDGraphManager;
+import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.TSNodeLabel;
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.util.command.TSCommand;
+import com.ralrotro.util.command.TSUndoStack;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class CoreDrawingCommandsTest {
+
+    private final TSUndoStack stack = new TSUndoStack();
+
+    private <T extends TSCommand> T run(T command) {
+        command.execute();
+        stack.add(command);
+        return command;
+    }
+
+    @Test
+    public void buildsADrawingAndUndoesAndRedoesIt() {
+        TSDGraphManager manager = new TSDGraphManager();
+        TSDGraph graph = manager.getMainDisplayGraph();
+
+        TSDNode a = run(new TSAddNodeCommand(graph, 0, 0)).getNode();
+        TSDNode b = run(new TSAddNodeCommand(graph, 200, 0)).getNode();
+        TSDEdge edge = run(new TSAddEdgeCommand(graph, a, b)).getEdge();
+        run(new TSAddNodeLabelCommand(a, "north", 5, "A"));
+        run(new TSAddEdgeLabelCommand(edge, 100, 10, "a-b"));
+        TSAddConnectorCommand connector = run(new TSAddConnectorCommand(b, 6, 6, 0, 0, -0.5, 0));
+        run(new TSAddConnectorLabelCommand(connector.getConnector(), "west", 2, "in"));
+        run(new TSAddPNodeCommand(50, 80, edge.getSourceEdge()));
+
+        assertEquals(2, graph.numberOfNodes());
+        assertEquals(1, graph.numberOfEdges());
+        assertSame(graph, edge.getOwnerGraph());
+        assertEquals(1, edge.numberOfPathNodes());
+        // the path leaves the 40x40 node a toward the bend at (50, 80) through its top side
+        assertEquals(new TSConstPoint(12.5, 20), edge.getLocalSourceClippingPoint());
+        // the label sits 5 units above node a
+        assertEquals(33.0, ((TSNodeLabel) a.labels().get(0)).getLocalCenter().getY(), 1e-9);
+        assertEquals(180.0, connector.getConnector().getLocalCenterX(), 1e-9);
+
+        while (stack.canUndo()) {
+            stack.undo().undo();
+        }
+        assertEquals(0, graph.numberOfNodes());
+        assertEquals(0, graph.numberOfEdges() + graph.numberOfDisconnectedEdges());
+        assertEquals(0, edge.numberOfPathNodes());
+
+        while (stack.canRedo()) {
+            stack.redo().redo();
+        }
+        assertEquals(2, graph.numberOfNodes());
+        assertTrue(edge.isConnected());
+        assertEquals(1, a.numberOfLabels());
+        assertEquals(1, edge.numberOfLabels());
+        assertEquals(1, b.numberOfConnectors());
+        assertEquals(1, connector.getConnector().labels().size());
+        assertEquals(1, edge.numberOfPathNodes());
+        assertEquals(new TSConstPoint(12.5, 20), edge.getLocalSourceClippingPoint());
+    }
+}

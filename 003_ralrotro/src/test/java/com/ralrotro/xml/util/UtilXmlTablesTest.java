@@ -1,0 +1,65 @@
+package com.ralrotro.xml.util;
+
+import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.xml.TSCompositeXMLWriter;
+import com.ralrotro.xml.template.Template;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.StringWriter;
+
+import static org.junit.Assert.*;
+
+public class UtilXmlTablesTest {
+
+    @Test
+    public void enumeratedValuesMapToNamesAndBack() {
+        TSMappingTable table = new TSMappingTable();
+        IntegerMappingTable alignment = new IntegerMappingTable();
+        alignment.addValue("left", 1);
+        alignment.addValue("top", 1);
+        table.addEntry("alignment", alignment);
+        table.addEntry("template", Template.class);
+        table.addExtraEntry("oldTemplate", Template.class);
+
+        // "left" and "top" share 1; the value is written under the first name.
+        assertEquals("left", table.getNameForValue("alignment", 1));
+        assertEquals(1, table.getValueForName("alignment", "top"));
+        assertNull(table.getNameForValue("alignment", 2));
+        // An extra name is read, but the type is written under its own name.
+        assertEquals(Template.class, table.getTypeForName("oldTemplate"));
+        assertEquals("template", table.getNameForType(Template.class));
+        try {
+            table.getValueForName("alignment", "sideways");
+            fail("unknown name accepted");
+        } catch (TSObjectNotFoundException expected) {
+        }
+    }
+
+    @Test
+    public void writerGivesEqualObjectsOneId() {
+        TSCompositeXMLWriter writer = new TSCompositeXMLWriter(new StringWriter());
+        String id = writer.getID(new TSConstPoint(1, 2));
+        assertEquals(id, writer.getID(new TSConstPoint(1, 2)));
+        assertNotEquals(id, writer.getID(new TSConstPoint(2, 1)));
+        assertEquals(new TSConstPoint(1, 2), writer.getObjectTable().getObject(id));
+    }
+
+    @Test
+    public void templateWritesParentsBeforeChildren() throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = doc.createElement("root");
+        doc.appendChild(root);
+        Template template = new Template();
+        for (int i = 0; i < 8; i++) {
+            template.addElement("k" + i, doc.createElement("k" + i));
+            template.addElement("k" + i + "/child", doc.createElement("child"));
+        }
+        template.writeTo(root, "template");
+        for (int i = 0; i < 8; i++) {
+            assertEquals("k" + i, root.getElementsByTagName("child").item(i).getParentNode().getNodeName());
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.velvedex.topoviz;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.velvedex.precision.common.ConnectionPool;
+
+import java.security.Principal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+/**
+ * Test rows and requests for the web app's jobs. The rows go to the MariaDB that the settings home
+ * (system property precision.home) names, through the app's own ConnectionPool: devices 9001-9004 in
+ * the NCOMS topology database, views named "test ..." in ncp. Requests are Mockito mocks of a
+ * logged-in user's request, with maps behind parameters and attributes.
+ */
+public class TopoFixture {
+
+    public static final String DOMAIN = "NCOMS";
+
+    /** Runs one statement with parameters on the database of the given name ("ncp" or a domain). */
+    public static int sql(String db, String sql, Object... args) throws Exception {
+        Connection conn = ConnectionPool.getConnection(db);
+        try {
+            PreparedStatement stmt = conn.prepareStatement(sql);
+            for (int i = 0; i < args.length; i++)
+                stmt.setObject(i + 1, args[i]);
+            return stmt.executeUpdate();
+        }
+        finally {
+            ConnectionPool.returnConnection(conn);
+        }
+    }
+
+    /** The first column of the first row of a query, or null. */
+    public static Object value(String db, String sql, Object... args) throws Exception {
+        Connection conn = ConnectionPool.getConnection(db);
+        try {
+            PreparedStatement stmt = conn.prepareStatement(sql);
+            for (int i = 0; i < args.length; i++)
+                stmt.setObject(i + 1, args[i]);
+            ResultSet rs = stmt.executeQuery();
+            return rs.next() ? rs.getObject(1) : null;
+        }
+        finally {
+            ConnectionPool.returnConnection(conn);
+        }
+    }
+
+    /** Inserts a view with a mainNodeDetails filter and returns its id. */
+    public static int view(String name, String type, int parent, String accessLevel, String accessId, String filter) throws Exception {
+        Connection conn = ConnectionPool.getConnection("ncp");
+        try {
+            PreparedStatement stmt = conn.prepareStatement("INSERT INTO views (name, type, domain, parent, layout, background, tile,"
+                    + " includeEndNodes, includeMPLSCoreNodes, accessLevel, accessId, filterJoin) VALUES (?, ?, ?, ?, 'hierarchical', '',"
+                    + " 'false', 'true', 'false', ?, ?, 'and')", Statement.RETURN_GENERATED_KEYS);
+            stmt.setString(1, name);
+            stmt.setString(2, type);
+            stmt.setString(3, type.equals("container") ? "" : DOMAIN);
+            stmt.setInt(4, parent);
+            stmt.setString(5, accessLevel);
+            stmt.setString(6, accessId);
+            stmt.executeUpdate();
+            ResultSet keys = stmt.getGeneratedKeys();
+            keys.next();
+            int id = keys.getInt(1);
+            if (filter != null)
+                sql("ncp", "INSERT INTO filters (viewId, tableName, filter) VALUES (?, 'mainNodeDetails', ?)", id, filter);
+            return id;
+        }
+        finally {
+            ConnectionPool.returnConnection(conn);
+        }
+    }
+
+    /**
+     * A small network in NCOMS: router r9001 - switch s9002 - node n9003 (layer 2), router r9001 -
+     * router r9004 (layer 3); s9002 has the interface s9002[ 0 [ 1 ]].
+     */
+    public static void network() throws Exception {
+        clear();
+        String[][] devices = {{"9001", "r9001", "10.9.0.1", "router", "Cisco"}, {"9002", "s9002", "10.9.0.2", "switch", "Catalyst"},
+                              {"9003", "n9003", "10.9.0.3", "node", "Host"}, {"9004", "r9004", "10.9.0.4", "router", "Cisco"}};
+        for (String[] d : devices)
+            sql(DOMAIN, "INSERT INTO mainNodeDetails (ObjectId, EntityName, IPAddress, topoVizType, ClassName, XMLDump)"
+                + " VALUES (?, ?, ?, ?, ?, '<device/>')", Integer.valueOf(d[0]), d[1], d[2], d[3], d[4]);
+        sql(DOMAIN, "INSERT INTO interfaces (EntityName, ChassisName, IPAddress) VALUES ('s9002[ 0 [ 1 ]]', 's9002', '10.9.1.2')");
+        link("connectivity", 9001, "r9001", 9002, "s9002");
+        link("connectivity", 9002, "s9002", 9003, "n9003");
+        link("L3ConnVisual", 9001, "r9001", 9004, "r9004");
+    }
+
+    private static void link(String table, int src, String srcName, int dest, String destName) throws Exception {
+        for (int way = 0; way < 2; way++) {
+            sql(DOMAIN, "INSERT INTO " + table + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, 1, 2, '0/1', '0/2', 'eth1', 'eth2')",
+                src, dest, srcName, destName, src * 10, dest * 10, "10.9.2." + (src % 100), "10.9.2." + (dest % 100));
+            int swap = src; src = dest; dest = swap;
+            String name = srcName; srcName = destName; destName = name;
+        }
+    }
+
+    /** Deletes the rows that the tests insert. */
+    public static void clear() throws Exception {
+        sql(DOMAIN, "DELETE FROM mainNodeDetails WHERE ObjectId BETWEEN 9000 AND 9099");
+        sql(DOMAIN, "DELETE FROM interfaces WHERE ChassisName LIKE '_90__'");
+        sql(DOMAIN, "DELETE FROM mplsVpns WHERE BaseName LIKE '_90__'");
+        for (String table : new String[] {"connectivity", "L3ConnVisual", "Layer3Connectivity"})
+            sql(DOMAIN, "DELETE FROM " + table + " WHERE srcObjectId BETWEEN 9000 AND 9099");
+        sql("ncp", "DELETE FROM filters WHERE viewId IN (SELECT id FROM views WHERE name LIKE 'test %')");
+        sql("ncp", "DELETE FROM views WHERE name LIKE 'test %'");
+    }
+
+    /** A request of the logged-in user with the given roles. */
+    public static HttpServletRequest request(Map<String, String> params, String user, String... roles) {
+        HttpServletRequest request = mock(HttpServletRequest.class);
+        Map<String, Object> attributes = new HashMap<String, Object>();
+        HttpSession session = session();
+        Principal principal = () -> user;
+        when(request.getUserPrincipal()).thenReturn(principal);
+        when(request.getRemoteUser()).thenReturn(user);
+        when(request.isUserInRole(anyString())).thenAnswer(i -> Arrays.asList(roles).contains(i.getArgument(0)));
+        when(request.getParameter(anyString())).thenAnswer(i -> params.get(i.getArgument(0)));
+        when(request.getParameterMap()).thenReturn(params);
+        when(request.getParameterNames()).thenAnswer(i -> Collections.enumeration(params.keySet()));
+        when(request.getAttribute(anyString())).thenAnswer(i -> attributes.get(i.getArgument(0)));
+        doAnswer(i -> attributes.put(i.getArgument(0), i.getArgument(1))).when(request).setAttribute(anyString(), any());
+        when(request.getSession()).thenReturn(session);
+        when(request.getSession(org.mockito.ArgumentMatchers.anyBoolean())).thenReturn(session);
+        when(request.getLocale()).thenReturn(Locale.ENGLISH);
+        when(request.getContextPath()).thenReturn("/topoviz");
+        return request;
+    }
+
+    /** A request of the administrator "admin", who has every role of the app. */
+    public static HttpServletRequest adminRequest(Map<String, String> params) {
+        return request(params, "admin", "ncp_networkview", "netcool_rw", "ncp_networkview_admin_global",
+                       "ncp_networkview_admin_group", "ncp_networkview_admin_user", "ncp_networkview_admin_all_users", "ncw_user");
+    }
+
+    /** A session with a map behind its attributes. */
+    public static HttpSession session() {
+        HttpSession session = mock(HttpSession.class);
+        Map<String, Object> attributes = new HashMap<String, Object>();
+        when(session.getAttribute(anyString())).thenAnswer(i -> attributes.get(i.getArgument(0)));
+        doAnswer(i -> attributes.put(i.getArgument(0), i.getArgument(1))).when(session).setAttribute(anyString(), any());
+        doAnswer(i -> attributes.remove(i.getArgument(0))).when(session).removeAttribute(anyString());
+        return session;
+    }
+
+    /** Parameters from name, value pairs. */
+    public static Map<String, String> params(String... pairs) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i + 1 < pairs.length; i += 2)
+            params.put(pairs[i], pairs[i + 1]);
+        return params;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralrotro.glt;
+
+/**
+ * Stand-in for the native layout engine that can't be had: the start-up of the engine.
+ */
+public class TSManager {
+
+    private TSManager() {
+    }
+
+    /**
+     * Starts the engine; the stand-in needs no start-up.
+     */
+    public static void initGLT(boolean server) {
+    }
+}

@@ -1,0 +1,48 @@
+package com.ralrotro.jnilayout;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the native layout engine that can't be had: a node of the layout graph with its labels and connectors.
+ */
+public class TSDNode extends TSNode {
+
+    String name;
+
+    TSShape shape;
+
+    final ArrayList<TSNodeLabel> labels = new ArrayList<>();
+
+    public TSConnector addConnector(int magnifiedX, int magnifiedY, int constantX, int constantY,
+            boolean world, int type) {
+        return new TSConnector(this, magnifiedX, magnifiedY, constantX, constantY);
+    }
+
+    public TSNodeLabel addLabel(String text, int type) {
+        TSNodeLabel label = new TSNodeLabel(text);
+        labels.add(label);
+        return label;
+    }
+
+    public void getBoundingRect(TSRect rect, boolean world) {
+        rect.setBounds(x - width / 2.0, y - height / 2.0, x + width / 2.0, y + height / 2.0);
+    }
+
+    public void moveTo(int x, int y, boolean world) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void resize(int width, int height, boolean world) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void nameString(String name) {
+        this.name = name;
+    }
+
+    public void shape(TSShape shape) {
+        this.shape = shape;
+    }
+}
