@@ -12,6 +12,10 @@ if [ "$1" = stop ]; then
   [ -S "$SOCK" ] && mariadb-admin --no-defaults -uroot -S "$SOCK" shutdown
   exit 0
 fi
+if mariadb-admin --no-defaults -h127.0.0.1 -P$PORT -uncp -pncp ping > /dev/null 2>&1; then
+  echo "MariaDB already answers on 127.0.0.1:$PORT"
+  exit 0
+fi
 mkdir -p "$DIR"
 if [ ! -d "$DIR/data/mysql" ]; then
   mariadb-install-db --no-defaults --user="$(id -un)" --datadir="$DIR/data" \

@@ -1120,7 +1120,7 @@ public class TSEGraphWindow extends JComponent
 
     if ((hasGrid()) && ((localTSEWindowState instanceof TSEWindowInputState)))
     {
-      d = ((TSEWindowInputState)localTSEWindowState).getGridOffsetY() + getGrid().getNearestGridX(d);
+      d = ((TSEWindowInputState)localTSEWindowState).getGridOffsetY() + getGrid().getNearestGridY(d);
     }
 
     return d;

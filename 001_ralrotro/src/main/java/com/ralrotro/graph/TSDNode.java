@@ -92,13 +92,19 @@ public class TSDNode extends TSGNode {
         labelList = new EdgeLabelList();
         defaultConnector = newConnector();
         insert(defaultConnector);
-        // A rectangle spanning the whole 0..100 space of the polygon shape.
+        setShape(null);
+    }
+
+    /**
+     * Returns a rectangle spanning the whole 0..100 space of the polygon shape.
+     */
+    private static TSNodeShape newRectangle() {
         TSPolygonShape rectangle = new TSPolygonShape();
         rectangle.addPoint(0.0, 0.0);
         rectangle.addPoint(TSPolygonShape.WIDTH, 0.0);
         rectangle.addPoint(TSPolygonShape.WIDTH, TSPolygonShape.HEIGHT);
         rectangle.addPoint(0.0, TSPolygonShape.HEIGHT);
-        setShape(rectangle);
+        return rectangle;
     }
 
     // Methods.
@@ -752,9 +758,13 @@ public class TSDNode extends TSGNode {
     }
 
     /**
-     * Sets the shape of the node, which becomes its owner.
+     * Sets the shape of the node, which becomes its owner; null stands for
+     * the plain rectangle.
      */
     public void setShape(TSNodeShape shape) {
+        if (shape == null) {
+            shape = newRectangle();
+        }
         shape.setOwner(this);
         this.shape = shape;
     }

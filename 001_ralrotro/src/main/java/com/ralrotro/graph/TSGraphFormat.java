@@ -485,11 +485,11 @@ public class TSGraphFormat extends TextEscaper {
         expectKey("height");
         double height = readDouble();
 
-        // Parse optional resize.
-
         // Set label size, before the resizability, which may keep the size.
 
         label.setSize(width, height);
+
+        // Parse optional resize.
 
         if (!isGET3Format()) {
             expectKey("resize");
@@ -824,14 +824,14 @@ public class TSGraphFormat extends TextEscaper {
             expectKey("height");
             double height = readDouble();
 
-            // Parse optional resize.
-
             // Set node bounds, before the resizability, which may keep the size.
 
             dNode.setBounds(centerX - width / 2.0,
                             centerY - height / 2.0,
                             centerX + width / 2.0,
                             centerY + height / 2.0);
+
+            // Parse optional resize.
 
             if (!isGET3Format()) {
                 expectKey("resize");
@@ -987,11 +987,11 @@ public class TSGraphFormat extends TextEscaper {
         expectKey("height");
         double height = readDouble();
 
-        // Parse optional resize.
-
         // Set label size, before the resizability, which may keep the size.
 
         label.setSize(width, height);
+
+        // Parse optional resize.
 
         if (!isGET3Format()) {
             expectKey("resize");

@@ -1,17 +1,15 @@
 package com.ralrotro.util;
 
-import java.io.Serializable;
-
 /**
  * A doubly linked list of <code>TSDListCell</code>s.
  */
-public class TSDList implements TSList, Serializable {
+public class TSDList implements TSList {
 
     /**
      * The first and the last cell, or null when the list is empty.
      */
-    transient TSDListCell first;
-    transient TSDListCell last;
+    TSDListCell first;
+    TSDListCell last;
 
     /**
      * The number of cells.
@@ -21,7 +19,7 @@ public class TSDList implements TSList, Serializable {
     /**
      * Counts the changes, so that iterators detect changes made outside them.
      */
-    transient long changes;
+    long changes;
 
     /**
      * Constructs an empty list.

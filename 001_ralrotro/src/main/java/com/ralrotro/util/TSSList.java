@@ -1,17 +1,15 @@
 package com.ralrotro.util;
 
-import java.io.Serializable;
-
 /**
  * A singly linked list of <code>TSSListCell</code>s.
  */
-public class TSSList implements TSList, Serializable {
+public class TSSList implements TSList {
 
     /**
      * The first and the last cell, or null when the list is empty.
      */
-    transient TSSListCell first;
-    transient TSSListCell last;
+    TSSListCell first;
+    TSSListCell last;
 
     /**
      * The number of cells.
@@ -21,7 +19,7 @@ public class TSSList implements TSList, Serializable {
     /**
      * Counts the changes, so that iterators detect changes made outside them.
      */
-    transient long changes;
+    long changes;
 
     /**
      * Constructs an empty list.

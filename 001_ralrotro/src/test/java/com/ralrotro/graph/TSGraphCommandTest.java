@@ -10,8 +10,10 @@ import com.ralrotro.graph.command.TSAddEdgeLabelCommand;
 import com.ralrotro.graph.command.TSAddNodeCommand;
 import com.ralrotro.graph.command.TSAddNodeLabelCommand;
 import com.ralrotro.graph.command.TSAddPNodeCommand;
+import com.ralrotro.graph.command.TSDeleteEdgeCommand;
 import com.ralrotro.graph.command.TSDeleteNodeCommand;
 import com.ralrotro.util.command.TSCommand;
+import com.ralrotro.util.command.TSGroupCommand;
 import com.ralrotro.util.command.TSUndoStack;
 
 import org.junit.Test;
@@ -49,8 +51,11 @@ public class TSGraphCommandTest {
         assertEquals(a.getTop() + 5,
                 ((TSNodeLabel) a.labels().getFirst()).getCenterY(), 0.0);
 
-        // Deleting a node takes its edge along; undo brings both back.
-        run(new TSDeleteNodeCommand(b));
+        // The node and its edge are deleted as one group; its undo brings back the node first.
+        TSGroupCommand delete = new TSGroupCommand();
+        delete.add(new TSDeleteEdgeCommand(edge));
+        delete.add(new TSDeleteNodeCommand(b));
+        run(delete);
         assertEquals(0, graph.numberOfEdges());
         stack.undo().undo();
         assertEquals(1, graph.numberOfEdges());

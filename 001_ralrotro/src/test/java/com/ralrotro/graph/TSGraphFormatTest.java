@@ -1,10 +1,12 @@
 package com.ralrotro.graph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.ralrotro.layout.glt4.property.TSComponentsTilingStyleProperty;
 import com.ralrotro.util.TSConstPoint;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 
@@ -58,5 +60,14 @@ public class TSGraphFormatTest {
         assertEquals("a\nlabel", ((TSNodeLabel) a2.labels().getFirst()).getText());
         assertEquals(TSDGraph.CIRCULAR, copy.getLayoutStyle());
         assertEquals("north", copy.getTailorPropertyValue("DOMAIN"));
+
+        // A file cut short is rejected and leaves no half-read graph.
+        TSDGraph cut = new TSDGraph();
+        try {
+            cut.readGraphFormat(new StringReader(text.substring(0, text.indexOf("edge:"))));
+            fail();
+        } catch (IOException e) {
+            assertEquals(0, cut.numberOfNodes());
+        }
     }
 }

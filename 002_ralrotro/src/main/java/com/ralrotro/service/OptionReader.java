@@ -148,7 +148,7 @@ public class OptionReader {
 			// The cast assumes every parameter named here is a BoundedParameter, and a name absent
 			// from the descriptor makes o null, so the next line fails with a
 			// NullPointerException.
-			BoundedParameter o = (BoundedParameter)service.getDescriptor().getParameters().getItem(name);
+			BoundedParameter o = (BoundedParameter)service.getDescriptor().getInputDescription().getItem(name);
 			value = o.getDefaultValue();
 			// A minimum above zero marks the option as required, so a required option with no
 			// input and no default throws; an optional one returns null.
@@ -170,7 +170,7 @@ public class OptionReader {
 	public Object getDefaultValue(String name) {
 		// Reads only the descriptor, never the input data, with the same cast and null-lookup
 		// rules as getValue.
-		BoundedParameter o = (BoundedParameter)service.getDescriptor().getParameters().getItem(name);
+		BoundedParameter o = (BoundedParameter)service.getDescriptor().getInputDescription().getItem(name);
 		Object value = o.getDefaultValue();
 		return value;
 	}

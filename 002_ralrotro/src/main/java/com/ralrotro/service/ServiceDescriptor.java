@@ -172,7 +172,7 @@ public class ServiceDescriptor {
             range = inputNod.getAttribute("range");
             enumMap = parseEnumMap(inputNod.getAttribute("enums"));
 
-            inputDescription.add(new BoundedParameter( 
+            inputDescription.addItem(new BoundedParameter( 
                     name, context, type, getElementText(inputNod), enumMap, 
                     !unexposed.equals("true"),
                     parseMinArity(arity), parseMaxArity(arity),
@@ -311,7 +311,7 @@ public class ServiceDescriptor {
         enumMap = parseEnumMap(outputNod.getAttribute("enums"));
 
         // Outputs carry no arity, default or range, unlike inputs.
-        outputDescription.add(
+        outputDescription.addItem(
           new SimpleParameter(
             name, 
             context, 

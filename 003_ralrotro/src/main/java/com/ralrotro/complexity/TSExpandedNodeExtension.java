@@ -1,9 +1,9 @@
 package com.ralrotro.complexity;
 
-import com.ralrotro.drawing.TSAbstractShape;
 import com.ralrotro.drawing.TSDGraphManager;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.geometry.TSConstSize;
+import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.drawing.geometry.TSSize;
 
 /**
@@ -59,7 +59,7 @@ public class TSExpandedNodeExtension {
             TSExpandedNodeExtension extension = (TSExpandedNodeExtension) source;
             preExpandSize = new TSSize(extension.preExpandSize);
             preExpandOriginalSize = new TSSize(extension.preExpandOriginalSize);
-            preExpandShape = (extension.preExpandShape == null) ? null : (TSAbstractShape) extension.preExpandShape.clone();
+            preExpandShape = (extension.preExpandShape == null) ? null : (TSShape) extension.preExpandShape.clone();
         }
     }
 
@@ -83,7 +83,7 @@ public class TSExpandedNodeExtension {
         preExpandOriginalSize = new TSSize(size);
     }
 
-    public TSAbstractShape getPreExpandShape() {
+    public TSShape getPreExpandShape() {
         return preExpandShape;
     }
 
@@ -91,5 +91,5 @@ public class TSExpandedNodeExtension {
     private TSDGraphManager graphManager;
     private TSSize preExpandSize;
     private TSSize preExpandOriginalSize;
-    private TSAbstractShape preExpandShape;
+    private TSShape preExpandShape;
 }

@@ -3,6 +3,7 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graph.GraphObjectList;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.graph.TSGraphObjectTable;
@@ -48,7 +49,7 @@ public class TSConnector extends TSGNode implements TSHasShape {
             proportionalYOffset = connector.proportionalYOffset;
             constantXOffset = connector.constantXOffset;
             constantYOffset = connector.constantYOffset;
-            setShape((connector.shape == null) ? null : (TSAbstractShape) connector.shape.clone());
+            setShape((connector.shape == null) ? null : (TSShape) connector.shape.clone());
             for (Object label : connector.labels) {
                 insert((TSConnectorLabel) ((TSConnectorLabel) label).clone());
             }
@@ -154,6 +155,14 @@ public class TSConnector extends TSGNode implements TSHasShape {
         return (scale == 0.0) ? 1.0 : scale;
     }
 
+    /**
+     * Returns the distance between this object and a label placed next to it
+     * by default.
+     */
+    public double getDefaultLabelDistance() {
+        return TSDNode.DEFAULT_LABEL_DISTANCE;
+    }
+
     // Size and bounds
 
     public double getLocalWidth() {
@@ -222,14 +231,18 @@ public class TSConnector extends TSGNode implements TSHasShape {
         return getLocalBounds().intersects(left, bottom, right, top);
     }
 
-    public TSAbstractShape getShape() {
+    public TSShape getShape() {
         return shape;
     }
 
-    public void setShape(TSAbstractShape shape) {
+    /**
+     * Sets the outline of this object; a shape made for any object is fitted
+     * to this one.
+     */
+    public void setShape(TSShape shape) {
         this.shape = shape;
-        if (shape != null) {
-            shape.setOwner(this);
+        if (shape instanceof TSAbstractShape) {
+            ((TSAbstractShape) shape).setOwner(this);
         }
     }
 
@@ -365,5 +378,5 @@ public class TSConnector extends TSGNode implements TSHasShape {
     private double constantYOffset;
     private List labels;
     private List edges;
-    private TSAbstractShape shape;
+    private TSShape shape;
 }

@@ -4,6 +4,7 @@ import com.ralrotro.drawing.geometry.TSConstPoint;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.graph.GraphObjectList;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
@@ -606,8 +607,8 @@ public class TSDEdge extends TSGEdge {
             return clipping.clipPoint(bounds);
         }
         TSConstPoint result = null;
-        TSAbstractShape shape = (node instanceof TSDNode) ? ((TSDNode) node).getShape() : null;
-        if ((shape != null) && (getTransformGraph() == ((TSGNode) node).getTransformGraph())) {
+        TSShape shape = (node instanceof TSDNode) ? ((TSDNode) node).getShape() : null;
+        if ((shape instanceof TSAbstractShape) && (getTransformGraph() == ((TSGNode) node).getTransformGraph())) {
             result = shape.intersection(bounds.getCenterX(), bounds.getCenterY(), toward.getX(), toward.getY());
         }
         if (result == null) {

@@ -71,6 +71,18 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         return newNode();
     }
 
+    /**
+     * A graph inserted into a manager that already has a main display graph
+     * cannot be seen until it is nested within it or made the main display
+     * graph.
+     */
+    public void onInsert(TSGraphObject owner) {
+        super.onInsert(owner);
+        if (owner instanceof TSDGraphManager) {
+            setViewability(((TSDGraphManager) owner).mainDisplayGraph == null);
+        }
+    }
+
     public TSGraphTailor getTailor() {
         return tailor;
     }
@@ -101,6 +113,25 @@ public class TSDGraph extends TSGraph implements TSGeometricObject {
         super.emptyTopology();
         if (hideGraph() != null) {
             hideGraph().emptyTopology();
+        }
+    }
+
+    /**
+     * Returns whether the event manager of the graph manager coalesces
+     * events.
+     */
+    public boolean isCoalesce() {
+        TSGraphManager manager = getOwnerGraphManager();
+        return (manager != null) && manager.getEventManager().isCoalesce();
+    }
+
+    /**
+     * Starts or ends coalescing the events of the graph manager.
+     */
+    public void setCoalesce(boolean coalesce) {
+        TSGraphManager manager = getOwnerGraphManager();
+        if (manager != null) {
+            manager.getEventManager().setCoalesce(coalesce);
         }
     }
 

@@ -7,9 +7,9 @@ import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.drawing.geometry.TSRect;
+import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.graph.GraphObjectList;
-import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSFindChildParent;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
@@ -34,6 +34,11 @@ public class TSDNode extends TSGNode implements TSHasShape {
      */
     public static final double DEFAULT_WIDTH = 40.0;
     public static final double DEFAULT_HEIGHT = 40.0;
+
+    /**
+     * The distance between a node and a label placed next to it by default.
+     */
+    public static final double DEFAULT_LABEL_DISTANCE = 5.0;
 
     /**
      * Flags of <code>getBounds(int)</code>: include the labels, include the
@@ -74,7 +79,7 @@ public class TSDNode extends TSGNode implements TSHasShape {
             originalWidth = node.originalWidth;
             originalHeight = node.originalHeight;
             folderNode = node.folderNode;
-            setShape((node.shape == null) ? null : (TSAbstractShape) node.shape.clone());
+            setShape((node.shape == null) ? null : (TSShape) node.shape.clone());
             for (Object connector : node.connectors) {
                 insert((TSConnector) ((TSConnector) connector).clone());
             }
@@ -92,6 +97,14 @@ public class TSDNode extends TSGNode implements TSHasShape {
 
     public double getDefaultHeight() {
         return DEFAULT_HEIGHT;
+    }
+
+    /**
+     * Returns the distance between this object and a label placed next to it
+     * by default.
+     */
+    public double getDefaultLabelDistance() {
+        return DEFAULT_LABEL_DISTANCE;
     }
 
     public double getLocalCenterX() {
@@ -207,13 +220,12 @@ public class TSDNode extends TSGNode implements TSHasShape {
     }
 
     public void setLocalSize(double width, double height) {
-        TSSize size = adjustSize(width, height, new TSSize());
-        assignSize(size.getWidth(), size.getHeight());
+        assignSize(width, height);
         onGeometryChanged();
     }
 
     /**
-     * Sets the size without adjusting it or notifying the graph.
+     * Sets the size without notifying the graph.
      */
     public void assignSize(double width, double height) {
         this.width = width;
@@ -241,34 +253,36 @@ public class TSDNode extends TSGNode implements TSHasShape {
     }
 
     /**
-     * Returns in <code>size</code> the size this node takes when asked for
-     * the given one. A plain node takes any size that is not negative.
+     * Returns the size this node takes when asked for the given one, in
+     * <code>size</code> or, if that is <code>null</code>, in a new size. A
+     * plain node takes any size that is not negative.
      */
     public TSSize adjustSize(double width, double height, TSSize size) {
-        size.setSize(Math.max(0, width), Math.max(0, height));
-        return size;
+        TSSize result = (size == null) ? new TSSize() : size;
+        result.setSize(Math.max(0, width), Math.max(0, height));
+        return result;
     }
 
     /**
-     * Returns in <code>rect</code> the bounds this node takes when asked for
-     * the given ones.
+     * Returns the bounds this node takes when asked for the given ones, in
+     * <code>rect</code> or, if that is <code>null</code>, in a new rectangle.
      */
     public TSRect adjustBounds(double left, double bottom, double right, double top, TSRect rect) {
-        TSSize size = adjustSize(right - left, top - bottom, new TSSize());
+        TSSize size = adjustSize(right - left, top - bottom, null);
         double x = (left + right) / 2;
         double y = (bottom + top) / 2;
-        rect.setBounds(x - size.getWidth() / 2, y - size.getHeight() / 2, x + size.getWidth() / 2, y + size.getHeight() / 2);
-        return rect;
+        TSRect result = (rect == null) ? new TSRect() : rect;
+        result.setBounds(x - size.getWidth() / 2, y - size.getHeight() / 2, x + size.getWidth() / 2, y + size.getHeight() / 2);
+        return result;
     }
 
     public void setLocalBounds(double left, double bottom, double right, double top) {
-        TSRect rect = adjustBounds(left, bottom, right, top, new TSRect());
-        assignBounds(rect.getLeft(), rect.getBottom(), rect.getRight(), rect.getTop());
+        assignBounds(left, bottom, right, top);
         onGeometryChanged();
     }
 
     /**
-     * Sets the bounds without adjusting them or notifying the graph.
+     * Sets the bounds without notifying the graph.
      */
     public void assignBounds(double left, double bottom, double right, double top) {
         centerX = (left + right) / 2;
@@ -314,7 +328,7 @@ public class TSDNode extends TSGNode implements TSHasShape {
     }
 
     public boolean locallyContains(double x, double y) {
-        return getLocalBounds().contains(x, y) && ((shape == null) || shape.contains(x, y));
+        return getLocalBounds().contains(x, y) && (!(shape instanceof TSAbstractShape) || shape.contains(x, y));
     }
 
     public boolean locallyContains(double left, double bottom, double right, double top) {
@@ -404,14 +418,18 @@ public class TSDNode extends TSGNode implements TSHasShape {
 
     // Shape
 
-    public TSAbstractShape getShape() {
+    public TSShape getShape() {
         return shape;
     }
 
-    public void setShape(TSAbstractShape shape) {
+    /**
+     * Sets the outline of this object; a shape made for any object is fitted
+     * to this one.
+     */
+    public void setShape(TSShape shape) {
         this.shape = shape;
-        if (shape != null) {
-            shape.setOwner(this);
+        if (shape instanceof TSAbstractShape) {
+            ((TSAbstractShape) shape).setOwner(this);
         }
     }
 
@@ -729,6 +747,6 @@ public class TSDNode extends TSGNode implements TSHasShape {
     private double originalHeight;
     private List labels;
     private List connectors;
-    private TSAbstractShape shape;
+    private TSShape shape;
     private boolean folderNode;
 }

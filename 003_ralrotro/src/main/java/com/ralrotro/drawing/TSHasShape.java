@@ -1,11 +1,13 @@
 package com.ralrotro.drawing;
 
+import com.ralrotro.drawing.geometry.TSShape;
+
 /**
  * An object whose outline is given by a shape.
  */
 public interface TSHasShape {
 
-    TSAbstractShape getShape();
+    TSShape getShape();
 
-    void setShape(TSAbstractShape shape);
+    void setShape(TSShape shape);
 }

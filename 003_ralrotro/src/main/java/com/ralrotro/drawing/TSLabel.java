@@ -147,55 +147,50 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
     }
 
     public void setLocalSize(double width, double height) {
-        TSSize size = adjustSize(width, height, new TSSize());
-        assignSize(size.getWidth(), size.getHeight());
+        assignSize(width, height);
     }
 
     public void setLocalSize(TSConstSize size) {
         setLocalSize(size.getWidth(), size.getHeight());
     }
 
-    /**
-     * Sets the size without adjusting it.
-     */
     public void assignSize(double width, double height) {
         this.width = width;
         this.height = height;
     }
 
     /**
-     * Returns in <code>size</code> the size this label takes when asked for
-     * the given one. A plain label takes any size.
+     * Returns the size this label takes when asked for the given one, in
+     * <code>size</code> or, if that is <code>null</code>, in a new size. A
+     * plain label takes any size.
      */
     public TSSize adjustSize(double width, double height, TSSize size) {
-        size.setSize(width, height);
-        return size;
+        TSSize result = (size == null) ? new TSSize() : size;
+        result.setSize(width, height);
+        return result;
     }
 
     /**
-     * Returns in <code>rect</code> the bounds this label takes when asked for
-     * the given ones.
+     * Returns the bounds this label takes when asked for the given ones, in
+     * <code>rect</code> or, if that is <code>null</code>, in a new rectangle.
      */
     public TSRect adjustBounds(double left, double bottom, double right, double top, TSRect rect) {
-        TSSize size = adjustSize(right - left, top - bottom, new TSSize());
+        TSSize size = adjustSize(right - left, top - bottom, null);
         double x = (left + right) / 2;
         double y = (bottom + top) / 2;
-        rect.setBounds(x - size.getWidth() / 2, y - size.getHeight() / 2, x + size.getWidth() / 2, y + size.getHeight() / 2);
-        return rect;
+        TSRect result = (rect == null) ? new TSRect() : rect;
+        result.setBounds(x - size.getWidth() / 2, y - size.getHeight() / 2, x + size.getWidth() / 2, y + size.getHeight() / 2);
+        return result;
     }
 
     public void setLocalBounds(double left, double bottom, double right, double top) {
-        TSRect rect = adjustBounds(left, bottom, right, top, new TSRect());
-        assignBounds(rect.getLeft(), rect.getBottom(), rect.getRight(), rect.getTop());
+        assignBounds(left, bottom, right, top);
     }
 
     public void setLocalBounds(TSConstRect rect) {
         setLocalBounds(rect.getLeft(), rect.getBottom(), rect.getRight(), rect.getTop());
     }
 
-    /**
-     * Sets the bounds without adjusting them.
-     */
     public void assignBounds(double left, double bottom, double right, double top) {
         assignSize(right - left, top - bottom);
         setLocalCenter((left + right) / 2, (bottom + top) / 2);

@@ -77,7 +77,7 @@ public class TSEPNode extends TSPNode implements TSESolidObject, TSEInspectable 
     if (v instanceof PathNodeUI) {
       pathNodeUI = (PathNodeUI) v;
       // A UI that is not a PathNodeUI is ignored and the current one is kept.
-      pathNodeUI.setPNode(this);
+      pathNodeUI.setOwnerNode(this);
     }
   }
 

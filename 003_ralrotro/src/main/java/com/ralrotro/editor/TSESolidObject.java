@@ -1,6 +1,7 @@
 package com.ralrotro.editor;
 
 import com.ralrotro.drawing.TSSolidGeometricObject;
+import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSSize;
 
 /**
@@ -83,5 +84,24 @@ public interface TSESolidObject extends TSEObject, TSSolidGeometricObject
      * @see #getResizability()
      */
     void setResizability( int resizability );
+
+    /**
+     * Returns whether the given world point lies inside this object.
+     */
+    boolean contains( double x, double y );
+
+    double getCenterX();
+
+    double getCenterY();
+
+    /**
+     * Returns the size of this object in world coordinates.
+     */
+    TSConstSize getSize();
+
+    /**
+     * Sets the size of this object in world coordinates.
+     */
+    void setSize( TSConstSize size );
     
 }

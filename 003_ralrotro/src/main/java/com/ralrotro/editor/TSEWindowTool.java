@@ -780,7 +780,7 @@ public abstract class TSEWindowTool {
                     continue;
                 }
                 
-                TSExpTransform transform = TSTransform.compose(graphWindow.getTransform(), displayTransform);
+                TSTransform transform = TSTransform.compose(graphWindow.getTransform(), displayTransform);
                 
 				result = ui.getGrappleTouchingBounds(rec, transform);
 				if (result != 0) {
@@ -807,7 +807,7 @@ public abstract class TSEWindowTool {
                     continue;
                 }
                 
-                TSExpTransform transform = 
+                TSTransform transform = 
                     TSTransform.compose(graphWindow.getTransform(), displayTransform);
 
 				result = ui.getGrappleTouchingBounds(rec, transform);
@@ -830,7 +830,7 @@ public abstract class TSEWindowTool {
                     continue;
                 }
                 
-                TSExpTransform transform =
+                TSTransform transform =
                     TSTransform.compose(graphWindow.getTransform(), displayTransform);
                 
 				result = ui.getGrappleTouchingBounds(rec, transform);
@@ -853,7 +853,7 @@ public abstract class TSEWindowTool {
                     continue;
                 }
                 
-                TSExpTransform transform =
+                TSTransform transform =
                     TSTransform.compose(graphWindow.getTransform(), displayTransform);
                 
 				result = ui.getGrappleTouchingBounds(rec, transform);
@@ -882,7 +882,7 @@ public abstract class TSEWindowTool {
                     continue;
                 }
                 
-                TSExpTransform transform =
+                TSTransform transform =
                     TSTransform.compose(graphWindow.getTransform(), localTransform);
                 
 				result = 
@@ -930,7 +930,7 @@ public abstract class TSEWindowTool {
                     continue;
                 }                
                 
-                TSExpTransform transform = 
+                TSTransform transform = 
                     TSTransform.compose(graphWindow.getTransform(), displayTransform);
 
 				if (ui.getGrappleTouchingBounds(rec, transform) != 0) {
@@ -952,7 +952,7 @@ public abstract class TSEWindowTool {
                     continue;
                 }                
                 
-                TSExpTransform transform = 
+                TSTransform transform = 
                     TSTransform.compose(graphWindow.getTransform(), displayTransform);
 
 				if (ui.getGrappleTouchingBounds(rec, transform) != 0) {
@@ -973,7 +973,7 @@ public abstract class TSEWindowTool {
                     continue;
                 }               
                                 
-                TSExpTransform transform =
+                TSTransform transform =
                     TSTransform.compose(graphWindow.getTransform(), displayTransform);
                 
 				if (ui.getGrappleTouchingBounds(rec, transform) != 0) {
@@ -994,7 +994,7 @@ public abstract class TSEWindowTool {
                     continue;
                 }               
                 
-                TSExpTransform transform =
+                TSTransform transform =
                     TSTransform.compose(graphWindow.getTransform(), displayTransform);
                 
 				if (ui.getGrappleTouchingBounds(rec, transform) != 0) {

@@ -16,7 +16,7 @@ import org.apache.batik.gvt.GraphicsNode;
 import org.apache.batik.gvt.renderer.ImageRenderer;
 import org.apache.batik.gvt.renderer.ImageRendererFactory;
 import org.apache.batik.gvt.renderer.StaticRenderer;
-import org.apache.batik.gvt.renderer.StaticRendererFactory;
+import org.apache.batik.gvt.renderer.ConcreteImageRendererFactory;
 import org.w3c.dom.svg.SVGDocument;
 
 /**
@@ -98,8 +98,8 @@ public class TSESVGImage
 		userAgent = new UserAgentAdapter();
 		documentLoader = new DocumentLoader(userAgent);
 		builder = new GVTBuilder();
-		rendererFactory = new StaticRendererFactory();
-		renderer = rendererFactory.createImageRenderer();
+		rendererFactory = new ConcreteImageRendererFactory();
+		renderer = rendererFactory.createStaticImageRenderer();
 		initRenderer();
 		lastAreaOfInterest = null;
 	}

@@ -8,7 +8,6 @@ import com.ralrotro.util.TSSystem;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 

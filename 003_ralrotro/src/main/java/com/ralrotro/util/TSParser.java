@@ -7,8 +7,7 @@ import java.io.StreamTokenizer;
 /**
  * Reads the tokens of the text graph format: words, numbers, quoted
  * strings and the brackets "{" and "}". A colon after a key counts as
- * white space, so "width: 20" and "width 20" read the same. Comments in
- * the // and slash-star forms are skipped.
+ * white space, so "width: 20" and "width 20" read the same.
  */
 public class TSParser
 {
@@ -27,8 +26,6 @@ public class TSParser
         tokenizer.whitespaceChars(' ', ' ');
         tokenizer.whitespaceChars(':', ':');
         tokenizer.quoteChar('"');
-        tokenizer.slashSlashComments(true);
-        tokenizer.slashStarComments(true);
     }
 
 

@@ -8,6 +8,7 @@ import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
 import com.ralrotro.drawing.TSDNode;
+import com.ralrotro.drawing.TSDNodePair;
 import com.ralrotro.drawing.command.TSAddChildGraphCommand;
 import com.ralrotro.util.TSLicenseRuntimeException;
 import org.junit.Before;
@@ -103,5 +104,35 @@ public class CoreComplexityTest {
         assertFalse(TSHidingManager.isHidden(b));
         assertTrue(edge.isConnected());
         assertSame(graph, edge.getOwner());
+    }
+
+    @Test
+    public void mapsIntergraphEdgesOntoMetaEdgesOfCollapsedNodes() {
+        TSDGraph inA = (TSDGraph) manager.addGraph();
+        TSDGraph inB = (TSDGraph) manager.addGraph();
+        a.setChildGraph(inA);
+        b.setChildGraph(inB);
+        TSDNode innerA = (TSDNode) inA.addNode();
+        TSDEdge intergraphEdge = (TSDEdge) manager.addEdge(innerA, inB.addNode());
+        assertTrue(intergraphEdge.isIntergraphEdge());
+        assertFalse(intergraphEdge.isViewable());
+
+        List mappings = new ArrayList();
+        List oldMetaEdges = new ArrayList();
+        List metaEdges = new ArrayList();
+        manager.checkMetaEdges(mappings, oldMetaEdges);
+        TSDNodePair pair = (TSDNodePair) mappings.get(0);
+        assertSame(a, pair.getFirstNode());
+        assertSame(b, pair.getSecondNode());
+        manager.updateMetaEdges(mappings, oldMetaEdges, metaEdges);
+        TSDEdge metaEdge = (TSDEdge) metaEdges.get(0);
+        assertTrue(metaEdge.isMetaEdge());
+        assertSame(graph, metaEdge.getOwner());
+
+        // once a is expanded the edge leaves from the inner node, so the meta-edge is obsolete
+        TSNestingManager.expand(a);
+        manager.checkMetaEdges(mappings, oldMetaEdges);
+        assertSame(innerA, ((TSDNodePair) mappings.get(0)).getFirstNode());
+        assertEquals(Arrays.asList(metaEdge), oldMetaEdges);
     }
 }

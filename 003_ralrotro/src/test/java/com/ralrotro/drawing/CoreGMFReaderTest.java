@@ -3,8 +3,10 @@ package com.ralrotro.drawing;
 import com.ralrotro.drawing.geometry.TSConstPoint;
 import org.junit.Test;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
@@ -40,5 +42,12 @@ public class CoreGMFReaderTest {
         assertEquals("C", ((TSDNode) b.getChildGraph().nodes().get(0)).getText());
         assertEquals(40.0, b.getLocalWidth(), 1e-9);
         assertEquals(50.0, b.expandedNodeExtension().getPreExpandSize().getWidth(), 0.0);
+    }
+
+    @Test
+    public void reportsAnEdgeToAnUnknownNode() {
+        String text = "graphManager {\n graph 1 {\n  node 2 { }\n  edge 3 { source 2 target 9 }\n }\n}\n";
+        IOException e = assertThrows(IOException.class, () -> new TSDGraphManager().readGMF(new StringReader(text), null));
+        assertTrue(e.getMessage(), e.getMessage().contains("line 4"));
     }
 }

@@ -7,7 +7,14 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.velvedex.precision.common.ConnectionPool;
+import com.velvedex.topoviz.webtop.WebtopDAO;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 import java.security.Principal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -19,18 +26,36 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+
+import org.apache.commons.digester.Digester;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionServlet;
+import org.apache.struts.action.DynaActionForm;
+import org.apache.struts.config.ConfigRuleSet;
+import org.apache.struts.config.FormBeanConfig;
+import org.apache.struts.config.ModuleConfig;
+import org.apache.struts.config.ModuleConfigFactory;
 
 /**
  * Test rows and requests for the web app's jobs. The rows go to the MariaDB that the settings home
  * (system property precision.home) names, through the app's own ConnectionPool: devices 9001-9004 in
- * the NCOMS topology database, views named "test ..." in ncp. Requests are Mockito mocks of a
- * logged-in user's request, with maps behind parameters and attributes.
+ * the NCOMS topology database, and views of the user "test_user" in ncp. Requests are Mockito mocks
+ * of a logged-in user's request, with maps behind parameters and attributes.
  */
 public class TopoFixture {
 
     public static final String DOMAIN = "NCOMS";
+
+    /** The session's Webtop DAO of a user without Webtop (no event status). */
+    public static final WebtopDAO NO_WEBTOP = new WebtopDAO(null, null, true);
+
+    /** The user whose views the tests make; "user:test_user" is the view type of those views. */
+    public static final String USER = "test_user";
 
     /** Runs one statement with parameters on the database of the given name ("ncp" or a domain). */
     public static int sql(String db, String sql, Object... args) throws Exception {
@@ -61,8 +86,8 @@ public class TopoFixture {
         }
     }
 
-    /** Inserts a view with a mainNodeDetails filter and returns its id. */
-    public static int view(String name, String type, int parent, String accessLevel, String accessId, String filter) throws Exception {
+    /** Inserts a view of the test user with a mainNodeDetails filter (or none) and returns its id. */
+    public static int view(String name, String type, int parent, String filter) throws Exception {
         Connection conn = ConnectionPool.getConnection("ncp");
         try {
             PreparedStatement stmt = conn.prepareStatement("INSERT INTO views (name, type, domain, parent, layout, background, tile,"
@@ -72,8 +97,8 @@ public class TopoFixture {
             stmt.setString(2, type);
             stmt.setString(3, type.equals("container") ? "" : DOMAIN);
             stmt.setInt(4, parent);
-            stmt.setString(5, accessLevel);
-            stmt.setString(6, accessId);
+            stmt.setString(5, "user");
+            stmt.setString(6, USER);
             stmt.executeUpdate();
             ResultSet keys = stmt.getGeneratedKeys();
             keys.next();
@@ -89,7 +114,7 @@ public class TopoFixture {
 
     /**
      * A small network in NCOMS: router r9001 - switch s9002 - node n9003 (layer 2), router r9001 -
-     * router r9004 (layer 3); s9002 has the interface s9002[ 0 [ 1 ]].
+     * router r9004 (layer 3), each link stored both ways.
      */
     public static void network() throws Exception {
         clear();
@@ -98,7 +123,6 @@ public class TopoFixture {
         for (String[] d : devices)
             sql(DOMAIN, "INSERT INTO mainNodeDetails (ObjectId, EntityName, IPAddress, topoVizType, ClassName, XMLDump)"
                 + " VALUES (?, ?, ?, ?, ?, '<device/>')", Integer.valueOf(d[0]), d[1], d[2], d[3], d[4]);
-        sql(DOMAIN, "INSERT INTO interfaces (EntityName, ChassisName, IPAddress) VALUES ('s9002[ 0 [ 1 ]]', 's9002', '10.9.1.2')");
         link("connectivity", 9001, "r9001", 9002, "s9002");
         link("connectivity", 9002, "s9002", 9003, "n9003");
         link("L3ConnVisual", 9001, "r9001", 9004, "r9004");
@@ -116,12 +140,10 @@ public class TopoFixture {
     /** Deletes the rows that the tests insert. */
     public static void clear() throws Exception {
         sql(DOMAIN, "DELETE FROM mainNodeDetails WHERE ObjectId BETWEEN 9000 AND 9099");
-        sql(DOMAIN, "DELETE FROM interfaces WHERE ChassisName LIKE '_90__'");
-        sql(DOMAIN, "DELETE FROM mplsVpns WHERE BaseName LIKE '_90__'");
         for (String table : new String[] {"connectivity", "L3ConnVisual", "Layer3Connectivity"})
             sql(DOMAIN, "DELETE FROM " + table + " WHERE srcObjectId BETWEEN 9000 AND 9099");
-        sql("ncp", "DELETE FROM filters WHERE viewId IN (SELECT id FROM views WHERE name LIKE 'test %')");
-        sql("ncp", "DELETE FROM views WHERE name LIKE 'test %'");
+        sql("ncp", "DELETE FROM filters WHERE viewId IN (SELECT id FROM views WHERE accessId = ?)", USER);
+        sql("ncp", "DELETE FROM views WHERE accessId = ?", USER);
     }
 
     /** A request of the logged-in user with the given roles. */
@@ -145,9 +167,9 @@ public class TopoFixture {
         return request;
     }
 
-    /** A request of the administrator "admin", who has every role of the app. */
-    public static HttpServletRequest adminRequest(Map<String, String> params) {
-        return request(params, "admin", "ncp_networkview", "netcool_rw", "ncp_networkview_admin_global",
+    /** A request of the test user, who has every role of the app. */
+    public static HttpServletRequest userRequest(Map<String, String> params) {
+        return request(params, USER, "ncp_networkview", "netcool_rw", "ncp_networkview_admin_global",
                        "ncp_networkview_admin_group", "ncp_networkview_admin_user", "ncp_networkview_admin_all_users", "ncw_user");
     }
 
@@ -159,6 +181,56 @@ public class TopoFixture {
         doAnswer(i -> attributes.put(i.getArgument(0), i.getArgument(1))).when(session).setAttribute(anyString(), any());
         doAnswer(i -> attributes.remove(i.getArgument(0))).when(session).removeAttribute(anyString());
         return session;
+    }
+
+    /** The app's struts-config.xml, read as the ActionServlet reads it. */
+    private static ModuleConfig ms_Struts = null;
+
+    private static synchronized ModuleConfig struts() throws Exception {
+        if (ms_Struts == null) {
+            ModuleConfig config = ModuleConfigFactory.createFactory().createModuleConfig("");
+            Digester digester = new Digester();
+            digester.register("-//Apache Software Foundation//DTD Struts Configuration 1.2//EN",
+                              ActionServlet.class.getResource("/org/apache/struts/resources/struts-config_1_2.dtd").toString());
+            digester.push(config);
+            digester.addRuleSet(new ConfigRuleSet());
+            digester.parse(new File("src/main/webapp/WEB-INF/struts-config.xml"));
+            config.freeze();
+            ms_Struts = config;
+        }
+        return ms_Struts;
+    }
+
+    /** The action mapping of struts-config.xml for a path such as "/netview/ToolBar". */
+    public static ActionMapping mapping(String path) throws Exception {
+        return (ActionMapping) struts().findActionConfig(path);
+    }
+
+    /** A new form bean of struts-config.xml, with its initial values. */
+    public static ActionForm form(String name) throws Exception {
+        FormBeanConfig config = struts().findFormBeanConfig(name);
+        ActionForm form = config.createActionForm(null);
+        if (form instanceof DynaActionForm)
+            ((DynaActionForm) form).initialize(config);
+        return form;
+    }
+
+    /** A response whose body goes to the given buffer. */
+    public static HttpServletResponse response(ByteArrayOutputStream body) throws Exception {
+        HttpServletResponse response = mock(HttpServletResponse.class);
+        ServletOutputStream out = new ServletOutputStream() {
+            public void write(int b) {
+                body.write(b);
+            }
+        };
+        when(response.getOutputStream()).thenReturn(out);
+        when(response.getWriter()).thenReturn(new PrintWriter(new OutputStreamWriter(body, "UTF-8"), true));
+        return response;
+    }
+
+    /** The Java object serialised in a response body. */
+    public static Object readObject(ByteArrayOutputStream body) throws Exception {
+        return new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
     }
 
     /** Parameters from name, value pairs. */

@@ -84,13 +84,19 @@ public final class TSPlacement {
      * Levels by longest path from the sources; an edge that closes a cycle is ignored.
      */
     static int[] longestPath(int n, int[] from, int[] to) {
+        // A depth-first search marks the edges that lead back to a node on its stack.
+        boolean[] back = new boolean[from.length];
+        int[] state = new int[n];
+        for (int root = 0; root < n; root++) {
+            if (state[root] == 0) {
+                markBackEdges(root, from, to, state, back);
+            }
+        }
         int[] level = new int[n];
-        // Edges are relaxed in rounds; on a graph without cycles n rounds reach the fixpoint, and
-        // the bound keeps a cycle from raising its levels forever.
         for (int round = 0; round < n; round++) {
             boolean changed = false;
             for (int e = 0; e < from.length; e++) {
-                if (from[e] != to[e] && level[to[e]] < level[from[e]] + 1 && level[from[e]] + 1 < n) {
+                if (!back[e] && level[to[e]] < level[from[e]] + 1) {
                     level[to[e]] = level[from[e]] + 1;
                     changed = true;
                 }
@@ -100,6 +106,20 @@ public final class TSPlacement {
             }
         }
         return level;
+    }
+
+    private static void markBackEdges(int v, int[] from, int[] to, int[] state, boolean[] back) {
+        state[v] = 1;
+        for (int e = 0; e < from.length; e++) {
+            if (from[e] == v) {
+                if (state[to[e]] == 1) {
+                    back[e] = true;
+                } else if (state[to[e]] == 0) {
+                    markBackEdges(to[e], from, to, state, back);
+                }
+            }
+        }
+        state[v] = 2;
     }
 
     /**
@@ -247,11 +267,12 @@ public final class TSPlacement {
 
     static void circular(double[] w, double[] h, double[] x, double[] y, int spacing) {
         int n = w.length;
-        double circumference = 0;
+        double size = 0;
         for (int v = 0; v < n; v++) {
-            circumference += Math.max(w[v], h[v]) + spacing;
+            size = Math.max(size, Math.max(w[v], h[v]));
         }
-        double radius = (n == 1) ? 0.0 : circumference / (2.0 * Math.PI);
+        // Neighbours on the circle are the largest node size plus the spacing apart.
+        double radius = (n == 1) ? 0.0 : (size + spacing) / (2.0 * Math.sin(Math.PI / n));
         for (int v = 0; v < n; v++) {
             double angle = 2.0 * Math.PI * v / n;
             x[v] = radius * Math.cos(angle);

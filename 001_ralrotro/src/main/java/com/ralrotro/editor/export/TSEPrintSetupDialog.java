@@ -676,8 +676,8 @@ public class TSEPrintSetupDialog extends JDialog implements ActionListener {
                 lineCount++) {
                 int startIndex = captionArea.getLineStartOffset(lineCount);
 
-                //subtract 1 to leave out the line break at the end of each line
-                int endIndex = captionArea.getLineEndOffset(lineCount)-startIndex-1;
+                //subtract 1 to leave out the line break that ends each line but the last
+                int endIndex = captionArea.getLineEndOffset(lineCount)-startIndex-(lineCount < captionArea.getLineCount()-1 ? 1 : 0);
 
                 captionLines.addElement(captionArea.getText(startIndex,endIndex));
             }
@@ -801,15 +801,15 @@ public class TSEPrintSetupDialog extends JDialog implements ActionListener {
         //initialize caption font state information
         captionArea.setFont(printSetup.getCaptionFont().getFont());
 
-        // The caption is expected to hold at least one line. The first element is read without a
-        // check, so an empty vector would throw NoSuchElementException.
+        // The caption may be empty, as it is by default; the area then starts empty.
         Vector captionLines = printSetup.getCaption();
         // The area is cleared first so the lines below are appended to an empty area and not to
         // leftover text.
         captionArea.setText(null);
         Enumeration captionLineEnumeration = captionLines.elements();
 
-        captionArea.append((String)captionLineEnumeration.nextElement());
+        if(captionLineEnumeration.hasMoreElements())
+            captionArea.append((String)captionLineEnumeration.nextElement());
         while(captionLineEnumeration.hasMoreElements()) {
 
             //each further line is preceded by a line feed
@@ -918,11 +918,11 @@ public class TSEPrintSetupDialog extends JDialog implements ActionListener {
                 lineCount < captionArea.getLineCount();
                 lineCount++) {
 
-                //subtract 1 to leave out the line break at the end of each line
+                //subtract 1 to leave out the line break that ends each line but the last
                 int startIndex = captionArea.getLineStartOffset(lineCount);
                 // The second value is a length for getText, not an end offset. For a line from 4
                 // to 9 with its line feed, the length is 9 - 4 - 1 = 4.
-                int endIndex = captionArea.getLineEndOffset(lineCount)-startIndex-1;
+                int endIndex = captionArea.getLineEndOffset(lineCount)-startIndex-(lineCount < captionArea.getLineCount()-1 ? 1 : 0);
                 captionLines.addElement(captionArea.getText(startIndex,endIndex));
             }
         } catch (BadLocationException exception) {

@@ -2,6 +2,7 @@ package com.ralrotro.layout.glt1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralrotro.graph.TSDEdge;
 import com.ralrotro.graph.TSDGraph;
@@ -12,6 +13,7 @@ import com.ralrotro.layout.TSRMILayoutServer;
 import java.io.File;
 import java.net.ServerSocket;
 import java.rmi.Naming;
+import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 
 import org.junit.After;
@@ -42,7 +44,8 @@ public class TSRMILayoutServerImpTest {
         String host = "localhost:" + port;
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djava.security.policy=layoutserver.policy", "-cp", System.getProperty("java.class.path"),
-                TSRMILayoutServerImp.class.getName(), "-host", host, "LayoutServer").inheritIO().start();
+                TSRMILayoutServerImp.class.getName(), "-host", host, "LayoutServer")
+                .redirectErrorStream(true).redirectOutput(new File("target/layoutserver.log")).start();
 
         TSRMILayoutServer layoutServer = null;
         for (int i = 0; layoutServer == null; i++) {
@@ -75,5 +78,12 @@ public class TSRMILayoutServerImpTest {
         assertEquals(64.0, b.getWidth(), 0.0);
         assertEquals(1, ac.numberOfPathNodes());
         assertEquals(3, graph.numberOfEdges());
+
+        try {
+            layoutServer.fetch(data.id);
+            fail("data fetched twice");
+        } catch (RemoteException e) {
+            assertTrue(e.getMessage().contains("Unknown ID"));
+        }
     }
 }

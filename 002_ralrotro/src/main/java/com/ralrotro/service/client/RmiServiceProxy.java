@@ -103,7 +103,7 @@ class RmiServiceProxy implements TSIServiceProxy {
         StringBuffer inputStr = new StringBuffer();
         // The returned table maps the IDs written into the input string, and readOutput needs it
         // to resolve IDs in the reply.
-        TSObjectTable idTable = serviceName.getParameters().writeInput(inputData, 
+        TSObjectTable idTable = serviceName.getParameters().formatTable(inputData, 
             inputStr, serviceName);
         
         if (debugLevel > 0) {
@@ -132,7 +132,7 @@ class RmiServiceProxy implements TSIServiceProxy {
                 outputStr);
         }
         
-        serviceName.getParameters().readOutput(outputStr, idTable,
+        serviceName.getParameters().decodeOutput(outputStr, idTable,
             outputData, serviceName);        
     }
     

@@ -64,7 +64,7 @@ class ServletServiceProxy implements TSIServiceProxy {
         StringBuffer inputData = new StringBuffer();
 
         TSObjectTable objectTable =
-                context.getParameters().writeInput(data, inputData, context);
+                context.getParameters().formatTable(data, inputData, context);
 
         if (debugLevel > 0) {
             System.out.println("" + "TSIServletServiceProxy debug:" + " " +
@@ -83,7 +83,7 @@ class ServletServiceProxy implements TSIServiceProxy {
                     dataReturned.length());
         }
         context.getParameters()
-                .readOutput(dataReturned, objectTable, outputData, context);
+                .decodeOutput(dataReturned, objectTable, outputData, context);
     }
 
     /**

@@ -75,7 +75,7 @@ class SoapServiceProxy implements TSIServiceProxy {
 
         StringBuffer inputData = new StringBuffer();
         TSObjectTable objectTable =
-                context.getParameters().writeInput(data, inputData, context);
+                context.getParameters().formatTable(data, inputData, context);
 
         if (debugLevel > 0) {
             System.out.println("" + "TSISOAPServiceProxy debug:" + " " +
@@ -91,7 +91,7 @@ class SoapServiceProxy implements TSIServiceProxy {
                     dataReturned);
         }
         context.getParameters()
-                .readOutput(dataReturned, objectTable, outputData, context);
+                .decodeOutput(dataReturned, objectTable, outputData, context);
     }
 
     /**

@@ -33,7 +33,7 @@ public class GzipXmlSerializer extends ParameterTable {
      * @param output the output data.
      * @param forService the service that will execute the encoder.
      */
-    final public TSObjectTable encodeData(
+    final public TSObjectTable formatTable(
         TSServiceInputData input,
         StringBuffer output, ServiceBase forService) {
         
@@ -89,7 +89,7 @@ public class GzipXmlSerializer extends ParameterTable {
      * @param output the service input data.
      * @param forService the service that will execute the encoder.
      */
-    final public TSObjectTable decodeData(
+    final public TSObjectTable parseTable(
         String input,
         TSServiceInputData output, ServiceBase forService) {
         // Reverses encodeData: text-decode, gunzip, then read as UTF-8 XML.

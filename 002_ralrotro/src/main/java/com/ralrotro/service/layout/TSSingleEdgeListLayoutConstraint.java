@@ -166,8 +166,8 @@ public abstract class TSSingleEdgeListLayoutConstraint
     public void onEdgeInserted(TSEdge edge) {
         // Reinserts only edges the list still tracks from an earlier removal; discarded or unknown
         // edges are ignored.
-        if (edges.needsInsert(edge)) {
-            edges.insert(edge);
+        if (edges.hasRememberedIndex(edge)) {
+            edges.addAtRememberedIndex(edge);
             fireConstraintChangedEvent();
         }
     }
@@ -181,7 +181,7 @@ public abstract class TSSingleEdgeListLayoutConstraint
      * @param edge The discarded edge.
      */
     public void onEdgeDiscarded(TSEdge edge) {
-        boolean discardResult = edges.discard(edge);
+        boolean discardResult = edges.removeAndForget(edge);
         if (discardResult) {
             fireConstraintChangedEvent();
         }

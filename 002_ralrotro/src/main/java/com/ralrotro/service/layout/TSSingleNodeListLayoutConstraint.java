@@ -164,8 +164,8 @@ public abstract class TSSingleNodeListLayoutConstraint
      */
     public void onNodeInserted(TSNode node) {
         // Reinserts only nodes the list still tracks from an earlier removal.
-        if (nodes.needsInsert(node)) {
-            nodes.insert(node);
+        if (nodes.hasRememberedIndex(node)) {
+            nodes.addAtRememberedIndex(node);
             fireConstraintChangedEvent();
         }
     }
@@ -179,7 +179,7 @@ public abstract class TSSingleNodeListLayoutConstraint
      * @param node The discarded node.
      */
     public void onNodeDiscarded(TSNode node) {
-        boolean discardResult = nodes.discard(node);
+        boolean discardResult = nodes.removeAndForget(node);
         if (discardResult) {
             fireConstraintChangedEvent();
         }

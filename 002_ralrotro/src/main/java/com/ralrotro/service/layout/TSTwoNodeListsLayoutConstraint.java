@@ -126,17 +126,17 @@ public abstract class TSTwoNodeListsLayoutConstraint extends TSLayoutConstraint 
     }
     
     /**
-     * Restores the node in each list that holds it as discarded, which undoes onNodeDiscarded, and
-     * fires only if at least one list changed.
+     * Restores the node in each list that remembers it from onNodeRemoved, and fires only if at
+     * least one list changed.
      */
     public void onNodeInserted(TSNode node) {
         boolean modified = false;
-        if(firstNodes.containsDiscarded(node)) {
-            firstNodes.restore(node);
+        if(firstNodes.hasRememberedIndex(node)) {
+            firstNodes.addAtRememberedIndex(node);
             modified = true;
         }
-        if(secondNodes.containsDiscarded(node)) {
-            secondNodes.restore(node);
+        if(secondNodes.hasRememberedIndex(node)) {
+            secondNodes.addAtRememberedIndex(node);
             modified = true;
         }
         
@@ -146,13 +146,13 @@ public abstract class TSTwoNodeListsLayoutConstraint extends TSLayoutConstraint 
     }
     
     /**
-     * Marks the node discarded rather than removing it, so a later onNodeInserted can restore it;
+     * Removes the node and forgets its position, so a later onNodeInserted does not restore it;
      * "|" runs both discards.
      */
     public void onNodeDiscarded(TSNode node) {
         boolean modified = false;
-        modified = modified | firstNodes.discard(node);
-        modified = modified | secondNodes.discard(node);
+        modified = modified | firstNodes.removeAndForget(node);
+        modified = modified | secondNodes.removeAndForget(node);
         if (modified) {
             fireConstraintChangedEvent();
         }

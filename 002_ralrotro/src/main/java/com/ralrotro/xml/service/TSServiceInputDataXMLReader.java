@@ -313,7 +313,7 @@ public class TSServiceInputDataXMLReader extends TSTopLevelXMLReader {
 		ServiceBase service = getServiceInputData().getServiceName();
 		if (service!=null){
 			// Option names the service does not declare are ignored.
-			BoundedParameter parameter = (BoundedParameter) service.getDescriptor().getParameters().get(paramName);
+			BoundedParameter parameter = (BoundedParameter) service.getDescriptor().getInputDescription().getItem(paramName);
 			if (parameter!=null){
 				Object value = convertStringToValue(valueString, parameter);
 				Object defaultValue = parameter.getDefaultValue();

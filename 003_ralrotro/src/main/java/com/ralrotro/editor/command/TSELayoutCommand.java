@@ -7,7 +7,7 @@ import com.ralrotro.editor.TSEGraphManager;
 import com.ralrotro.editor.TSEGraphWindow;
 import com.ralrotro.editor.service.TSEAllOptionsServiceInputData;
 import com.ralrotro.editor.service.layout.TSEInteractiveLayoutInputTailor;
-import com.ralrotro.service.ServiceOptionReader;
+import com.ralrotro.service.OptionReader;
 import com.ralrotro.service.TSServiceInputData;
 import com.ralrotro.service.client.TSServiceProxy;
 
@@ -126,7 +126,7 @@ public class TSELayoutCommand extends TSELayoutOperationCommand {
         // Captures the style currently in the input data so undo can put it back. It is read once,
         // at construction, so an option changed between construction and execution is not what
         // undo restores.
-        oldLayoutStyle = new ServiceOptionReader(serviceProxy.getServiceName()).getIntegerOption(
+        oldLayoutStyle = new OptionReader(serviceProxy.getServiceName()).getInt(
                                                                                 inputData, graph,
                                                                                 "layout:all:graph:layoutStyle");
     }
@@ -150,7 +150,7 @@ public class TSELayoutCommand extends TSELayoutOperationCommand {
         newLayoutStyle = layoutStyle;
         // Uses this.graph, the field the superclass just set, rather than the parameter. In this
         // constructor both refer to the same graph.
-        oldLayoutStyle = new ServiceOptionReader(serviceProxy.getServiceName()).getIntegerOption(
+        oldLayoutStyle = new OptionReader(serviceProxy.getServiceName()).getInt(
                                                                                 inputData, this.graph,
                                                                                 "layout:all:graph:layoutStyle");
     }

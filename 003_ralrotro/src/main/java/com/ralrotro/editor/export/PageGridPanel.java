@@ -92,7 +92,7 @@ class PageGridPanel extends JPanel {
         Component component = getComponent(0);
         // The first child must be a ScaledCell, otherwise this cast throws ClassCastException.
         ScaledCell scaledCell = (ScaledCell) component;
-        return scaledCell.cellValue(cellWidth, cellHeight);
+        return scaledCell.getFitScale(cellWidth, cellHeight);
     }
 
     /**

@@ -32,12 +32,12 @@ class OverviewResizeTool extends TSEWindowInputTool
 		super( windowTool );
 		this.overviewPanel = panel;
 
-		TSDNode node = overviewPanel.selectedNode;		
+		TSDNode node = overviewPanel.boundsNode;		
 		
 		// The wait cursor is hidden during the resize and the earlier setting is restored on
 		// release.
-		waitCursorWasShown = overviewPanel.graphWindow.isWaitCursorShownOnCanvas();
-		overviewPanel.graphWindow.setWaitCursorShownOnCanvas( false );
+		waitCursorWasShown = overviewPanel.sourceWindow.isWaitCursorShownOnCanvas();
+		overviewPanel.sourceWindow.setWaitCursorShownOnCanvas( false );
 		
 		switch( area )
 		{
@@ -123,7 +123,7 @@ class OverviewResizeTool extends TSEWindowInputTool
 
 		int context = getEventManager().getContext();
 		getEventManager().setContext(getEventContext());
-		overviewPanel.graphWindow.fitRectInWindow(new TSConstRect(anchorX, anchorY, newX, newY), true);		
+		overviewPanel.sourceWindow.fitRectInWindow(new TSConstRect(anchorX, anchorY, newX, newY), true);		
 		getEventManager().setContext(context);
 	}
 
@@ -138,7 +138,7 @@ class OverviewResizeTool extends TSEWindowInputTool
 			finalizeTool();
 		}
 		
-		overviewPanel.graphWindow.setWaitCursorShownOnCanvas( waitCursorWasShown );		
+		overviewPanel.sourceWindow.setWaitCursorShownOnCanvas( waitCursorWasShown );		
 	}
 	
 	

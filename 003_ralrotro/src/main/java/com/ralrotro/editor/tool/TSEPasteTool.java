@@ -263,7 +263,7 @@ public class TSEPasteTool extends TSEWindowInputTool {
 
             // The window transform is copied so that moving the world here does not change the
             // transform of g itself.
-            TSTransform tmpTransform = new TSTransform(0, 0, 1.0, 1.0);
+            TSTransform tmpTransform = new TSTransform(0, 0, 1, 1);
             tmpTransform.copy(g.getTSTransform());
             // The preview is shifted by the clipboard center minus the cursor. For example, a
             // center of (100, 50) and a cursor at (30, 20) move the world by (70, 30).
@@ -279,19 +279,19 @@ public class TSEPasteTool extends TSEWindowInputTool {
                 drawUI(((TSEGraph) (cutCopyPasteControl.getClipboardGraph())).getUI(), graphics);
             }
             else if (selectedObject instanceof TSEEdge) {
-                for (TSEEdgeLabel edgeLabel : cutCopyPasteControl
+                for (TSEEdgeLabel edgeLabel : (java.util.List<TSEEdgeLabel>) cutCopyPasteControl
                         .getDemoEdge().<TSEEdgeLabel>labels()) {
                     drawUI(edgeLabel.getUI(), graphics);
                 }
             }
             else if (selectedObject instanceof TSENode) {
-                for (TSENodeLabel nodeLabel : cutCopyPasteControl
+                for (TSENodeLabel nodeLabel : (java.util.List<TSENodeLabel>) cutCopyPasteControl
                         .getDemoNode().<TSENodeLabel>labels()) {
                     drawUI(nodeLabel.getUI(), graphics);
                 }
             }
             else if (selectedObject instanceof TSEConnector) {
-                for (TSEConnectorLabel connectorLabel : cutCopyPasteControl
+                for (TSEConnectorLabel connectorLabel : (java.util.List<TSEConnectorLabel>) cutCopyPasteControl
                         .getDemoConnector().<TSEConnectorLabel>labels()) {
                     drawUI(connectorLabel.getUI(), graphics);
                 }

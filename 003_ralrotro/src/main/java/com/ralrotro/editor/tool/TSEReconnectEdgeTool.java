@@ -252,7 +252,7 @@ public class TSEReconnectEdgeTool extends TSEBuildEdgeTool {
         // nothing.
         oldPointList = new Vector();
 
-        for (TSEPNode node : edge.<TSEPNode>pathNodes()) {
+        for (TSEPNode node : (java.util.List<TSEPNode>) edge.pathNodes()) {
             oldPointList.add(node.getCenter());
             pointList.add(node.getCenter());
         }

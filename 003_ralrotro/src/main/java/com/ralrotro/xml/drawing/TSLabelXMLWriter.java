@@ -1,6 +1,7 @@
 package com.ralrotro.xml.drawing;
 
 import com.ralrotro.drawing.TSLabel;
+import com.ralrotro.drawing.TSRectangularObjectLabel;
 import com.ralrotro.xml.TSXMLWriter;
 import com.ralrotro.xml.graph.GraphXMLUtilities;
 
@@ -45,8 +46,9 @@ public abstract class TSLabelXMLWriter extends TSXMLWriter {
         // Write the name of the label.
         GraphXMLUtilities.writeName(getLabel(), element, this);
 
-        // Label offsets are written here for every label. The node label writer then calls
-        // writeLabelOffsets again after this.
-        ShapeXMLHelper.writeLabelOffsets(getLabel(), element);
+        // Label offsets are written here for node and connector labels. The node label writer
+        // then calls writeLabelOffsets again after this.
+        if (getLabel() instanceof TSRectangularObjectLabel)
+            ShapeXMLHelper.writeLabelOffsets((TSRectangularObjectLabel) getLabel(), element);
     }
 }

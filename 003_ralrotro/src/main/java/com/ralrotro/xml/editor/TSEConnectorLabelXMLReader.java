@@ -32,16 +32,16 @@ public class TSEConnectorLabelXMLReader extends TSConnectorLabelXMLReader
         {
             TSEConnectorLabel label = (TSEConnectorLabel)getLabel();
             // read object data
-            EditorObjectXMLHelper.readObjectData((TSEObject)label, parent, (TSXMLReader)this);
+            EditorObjectXMLHelper.readUrl((TSEObject)label, parent, (TSXMLReader)this);
                         
             // read graph object data
-            EditorObjectXMLHelper.readGraphObjectData(label, parent, this);
+            EditorObjectXMLHelper.readVisible(label, parent, this);
             
             // read solid object data
-            EditorObjectXMLHelper.readSolidObjectData((TSESolidObject)label, parent, (TSXMLReader)this);
+            EditorObjectXMLHelper.readResizability((TSESolidObject)label, parent, (TSXMLReader)this);
             
             // read connector label ui data.
-            EditorObjectXMLHelper.readUI(label,
+            EditorObjectXMLHelper.readSolidGraphics(label,
                     parent,
                     this,
                     defaultConnectorUIClass == null

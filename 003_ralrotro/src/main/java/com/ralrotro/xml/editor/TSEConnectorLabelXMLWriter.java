@@ -30,16 +30,16 @@ public class TSEConnectorLabelXMLWriter extends TSConnectorLabelXMLWriter
         {
             TSEConnectorLabel label = (TSEConnectorLabel)getLabel();
             // write object data.
-            EditorObjectXMLHelper.writeObjectData((TSEObject)label, parent);
+            EditorObjectXMLHelper.writeUrl((TSEObject)label, parent);
             
             // write graph object data.
-            EditorObjectXMLHelper.writeGraphObjectData((TSGraphObject) label, parent);
+            EditorObjectXMLHelper.writeVisible((TSGraphObject) label, parent);
             
             // write solid object data.
-            EditorObjectXMLHelper.writeSolidObjectData((TSESolidObject) label, parent);
+            EditorObjectXMLHelper.writeResizability((TSESolidObject) label, parent);
             
             // write ui.
-            EditorObjectXMLHelper.writeUI( label,
+            EditorObjectXMLHelper.writeGraphics( label,
                           parent,
                           this,
                           defaultLabelUIClass == null

@@ -50,13 +50,13 @@ public class TSEConnectorXMLReader extends TSConnectorXMLReader
         {
             TSEConnector connector = (TSEConnector)getConnector();
             // add object data.
-            EditorObjectXMLHelper.readObjectData((TSEObject)connector, parent, (TSXMLReader)this);
+            EditorObjectXMLHelper.readUrl((TSEObject)connector, parent, (TSXMLReader)this);
             
             // add graph object data.
-            EditorObjectXMLHelper.readGraphObjectData(connector, parent, this);
+            EditorObjectXMLHelper.readVisible(connector, parent, this);
             
             // add ui data.
-            EditorObjectXMLHelper.readUI((TSEObject)connector, parent, (TSXMLReader)this,
+            EditorObjectXMLHelper.readGraphics((TSEObject)connector, parent, (TSXMLReader)this,
                     defaultConnectorUIClass == null
                     ? (defaultConnectorUIClass = classForName(
                         "com.ralrotro.editor.ui.TSEDefaultConnectorUI"))

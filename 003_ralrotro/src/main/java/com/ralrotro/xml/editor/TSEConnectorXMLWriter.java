@@ -48,13 +48,13 @@ public class TSEConnectorXMLWriter extends TSConnectorXMLWriter
         {
             TSEConnector connector = (TSEConnector)getConnector();
             // write all editor object data.
-            EditorObjectXMLHelper.writeObjectData((TSEObject)connector, parent);
+            EditorObjectXMLHelper.writeUrl((TSEObject)connector, parent);
             
             // write graph object data.
-            EditorObjectXMLHelper.writeGraphObjectData((TSGraphObject) connector, parent);
+            EditorObjectXMLHelper.writeVisible((TSGraphObject) connector, parent);
 
             // write ui.
-            EditorObjectXMLHelper.writeUI( connector,
+            EditorObjectXMLHelper.writeGraphics( connector,
                          parent,
                          this,
                          defaultConnectorUIClass == null

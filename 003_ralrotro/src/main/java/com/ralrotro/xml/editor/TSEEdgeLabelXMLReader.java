@@ -31,16 +31,16 @@ public class TSEEdgeLabelXMLReader extends TSEdgeLabelXMLReader
         {
             TSEEdgeLabel edgeLabel = (TSEEdgeLabel)getLabel();
             // read editor object data.
-            EditorObjectXMLHelper.readObjectData((TSEObject)edgeLabel, parent, (TSXMLReader)this);
+            EditorObjectXMLHelper.readUrl((TSEObject)edgeLabel, parent, (TSXMLReader)this);
             
             // read graph object data.
-            EditorObjectXMLHelper.readGraphObjectData(edgeLabel, parent, this);
+            EditorObjectXMLHelper.readVisible(edgeLabel, parent, this);
             
             // read solid object data.
-            EditorObjectXMLHelper.readSolidObjectData((TSESolidObject)edgeLabel, parent, (TSXMLReader)this);
+            EditorObjectXMLHelper.readResizability((TSESolidObject)edgeLabel, parent, (TSXMLReader)this);
             
             // read label ui.
-            EditorObjectXMLHelper.readUI( edgeLabel,
+            EditorObjectXMLHelper.readSolidGraphics( edgeLabel,
                          parent,
                          this,
                          defaultLabelUIClass == null

@@ -29,16 +29,16 @@ public class TSEEdgeLabelXMLWriter extends TSEdgeLabelXMLWriter
         {
             TSEEdgeLabel label = (TSEEdgeLabel)getLabel();
             // persist object data
-            EditorObjectXMLHelper.writeObjectData((TSEObject)label, parent);
+            EditorObjectXMLHelper.writeUrl((TSEObject)label, parent);
             
             // persist graph object data
-            EditorObjectXMLHelper.writeGraphObjectData((TSGraphObject)label, parent);
+            EditorObjectXMLHelper.writeVisible((TSGraphObject)label, parent);
             
             // persist graph solid object data
-            EditorObjectXMLHelper.writeSolidObjectData((TSESolidObject)label, parent);
+            EditorObjectXMLHelper.writeResizability((TSESolidObject)label, parent);
             
             // persist ui data.
-            EditorObjectXMLHelper.writeUI( label,
+            EditorObjectXMLHelper.writeGraphics( label,
                          parent,
                          this,
                          defaultLabelUIClass == null

@@ -51,13 +51,13 @@ public class TSEEdgeXMLReader extends TSDEdgeXMLReader
         {
             TSEEdge edge = (TSEEdge)getEdge();
             // read object data.
-            EditorObjectXMLHelper.readObjectData((TSEObject)edge, parentElement, (TSXMLReader)this);
+            EditorObjectXMLHelper.readUrl((TSEObject)edge, parentElement, (TSXMLReader)this);
             
             // read graph object data.
-            EditorObjectXMLHelper.readGraphObjectData(edge, parentElement, this);
+            EditorObjectXMLHelper.readVisible(edge, parentElement, this);
             
             // read edge ui data.
-            EditorObjectXMLHelper.readUI(edge,
+            EditorObjectXMLHelper.readGraphics(edge,
                     parentElement,
                     this,
                     defaultEdgeUIClass == null

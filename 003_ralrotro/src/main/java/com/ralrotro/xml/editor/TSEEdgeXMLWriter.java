@@ -44,13 +44,13 @@ public class TSEEdgeXMLWriter extends TSDEdgeXMLWriter
         {
             TSEEdge edge = (TSEEdge)getEdge();
             // persist object data.
-            EditorObjectXMLHelper.writeObjectData((TSEObject)edge, parent);
+            EditorObjectXMLHelper.writeUrl((TSEObject)edge, parent);
             
             // persist graph object data.
-            EditorObjectXMLHelper.writeGraphObjectData((TSGraphObject)edge, parent);
+            EditorObjectXMLHelper.writeVisible((TSGraphObject)edge, parent);
             
             // persist ui data.
-            EditorObjectXMLHelper.writeUI( edge,
+            EditorObjectXMLHelper.writeGraphics( edge,
                          parent,
                          this,
                          defaultEdgeUIClass == null

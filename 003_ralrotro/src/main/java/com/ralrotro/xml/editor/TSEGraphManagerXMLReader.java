@@ -212,7 +212,7 @@ public class TSEGraphManagerXMLReader extends TSDGraphManagerXMLReader {
 
                 // The default node UI class is resolved on first use and kept in a static field
                 // for later calls.
-                EditorObjectXMLHelper.readNestingRelation(
+                EditorObjectXMLHelper.readSolidGraphics(
                     embeddedNode, ele, this,
                     defaultNodeUIClass == null
                      ? (defaultNodeUIClass =
@@ -273,7 +273,7 @@ public class TSEGraphManagerXMLReader extends TSDGraphManagerXMLReader {
 
       if (getGraphManager() instanceof TSEGraphManager) {
           try {
-              TSEHidingManager hidingManager = TSEHidingManager.getManager(
+              TSEHidingManager hidingManager = (TSEHidingManager) TSEHidingManager.getManager(
                 (TSEGraphManager)getGraphManager());
 
               // When the hiding feature is not licensed, this call is skipped and the nodes and

@@ -284,7 +284,7 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
             // An expanded node writes its nesting relation from the node itself; a collapsed node
             // writes it from its original UI, with the extra true argument.
             if (embeddedNode.isExpanded()) {
-                EditorObjectXMLHelper.writeNestingRelation(
+                EditorObjectXMLHelper.writeGraphics(
                     embeddedNode, nodeElement, this,
                     defaultNodeUIClass == null
                      ? (defaultNodeUIClass =
@@ -293,7 +293,7 @@ public class TSEGraphManagerXMLWriter extends TSDGraphManagerXMLWriter implement
             } 
             else if (embeddedNode.getOriginalUI() != null) {
                 // A collapsed node that has no original UI gets no editor-specific nesting data.
-                EditorObjectXMLHelper.writeNestingRelation(
+                EditorObjectXMLHelper.writeUI(
                     embeddedNode.getOriginalUI(), nodeElement, this,
                     defaultNodeUIClass == null
                      ? (defaultNodeUIClass =

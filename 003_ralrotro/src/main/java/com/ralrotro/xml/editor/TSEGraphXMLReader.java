@@ -95,10 +95,10 @@ public class TSEGraphXMLReader extends TSDGraphXMLReader
             // Call various helper functions to read/set values on the various
             // objects of the editor infrastructure.
 
-            EditorObjectXMLHelper.readEditorObject(graph, element, this);
+            EditorObjectXMLHelper.readUrl(graph, element, this);
             // The default UI class is loaded by name on first use and cached in a static field;
             // two threads racing here both load the same class, which does no harm.
-            EditorObjectXMLHelper.readUi(graph, element, this, defaultGraphUiClass == null ?
+            EditorObjectXMLHelper.readGraphics(graph, element, this, defaultGraphUiClass == null ?
                 defaultGraphUiClass = loadClass("com.ralrotro.editor.ui.TSEDefaultGraphUI") : defaultGraphUiClass);
         }
     }

@@ -112,10 +112,10 @@ public class TSEGraphXMLWriter extends TSDGraphXMLWriter
             // Call various helper functions to write/set values on the various
             // objects of the editor infrastructure.
 
-            EditorObjectXMLHelper.writeEditorObject(graph, element);
+            EditorObjectXMLHelper.writeUrl(graph, element);
             // This must name the same default UI class as TSEGraphXMLReader; if the two differ, UI
             // data will not come back the same after a write and read.
-            EditorObjectXMLHelper.writeUi(graph, element, this, defaultGraphUiClass == null ?
+            EditorObjectXMLHelper.writeGraphics(graph, element, this, defaultGraphUiClass == null ?
                 defaultGraphUiClass = loadClass("com.ralrotro.editor.ui.TSEDefaultGraphUI") : defaultGraphUiClass);
         }
     }

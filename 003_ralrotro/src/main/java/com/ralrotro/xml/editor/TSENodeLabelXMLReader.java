@@ -30,10 +30,10 @@ public class TSENodeLabelXMLReader extends TSNodeLabelXMLReader
 
             // The editor-object, local-state, solid-object and UI data are read in the same order
             // as TSENodeLabelXMLWriter writes them, so keep the two files in step.
-            EditorObjectXMLHelper.readEditorObject(label, element, this);
-            EditorObjectXMLHelper.readLocalState(label, element, this);
-            EditorObjectXMLHelper.readSolidObject(label, element, this);
-            EditorObjectXMLHelper.readUi(label, element, this, defaultLabelUiClass == null ?
+            EditorObjectXMLHelper.readUrl(label, element, this);
+            EditorObjectXMLHelper.readVisible(label, element, this);
+            EditorObjectXMLHelper.readResizability(label, element, this);
+            EditorObjectXMLHelper.readSolidGraphics(label, element, this, defaultLabelUiClass == null ?
                 defaultLabelUiClass = loadClass("com.ralrotro.editor.ui.TSEDefaultLabelUI") : defaultLabelUiClass);
         }
     }

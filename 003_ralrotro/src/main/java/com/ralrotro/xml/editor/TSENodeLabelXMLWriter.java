@@ -27,13 +27,13 @@ public class TSENodeLabelXMLWriter extends TSNodeLabelXMLWriter
 
             TSENodeLabel label = (TSENodeLabel)getLabel();
 
-            EditorObjectXMLHelper.writeEditorObject(label, element);
-            // The reader calls readLocalState where this calls writeGraphObject, so the two must
+            EditorObjectXMLHelper.writeUrl(label, element);
+            // The reader calls readVisible where this calls writeVisible, so the two must
             // keep matching element content.
-            EditorObjectXMLHelper.writeGraphObject(label, element);
-            EditorObjectXMLHelper.writeSolidObject(label, element);
+            EditorObjectXMLHelper.writeVisible(label, element);
+            EditorObjectXMLHelper.writeResizability(label, element);
             // Default label UI class, cached statically after the first lookup by name.
-            EditorObjectXMLHelper.writeUi(label, element, this, defaultLabelUiClass == null ?
+            EditorObjectXMLHelper.writeGraphics(label, element, this, defaultLabelUiClass == null ?
                 defaultLabelUiClass = loadClass("com.ralrotro.editor.ui.TSEDefaultLabelUI") : defaultLabelUiClass);
         }
     }

@@ -52,15 +52,15 @@ public class TSENodeXMLReader extends TSDNodeXMLReader
 
             TSENode node = (TSENode)getNode();
 
-            EditorObjectXMLHelper.readEditorObject(node, element, this);
+            EditorObjectXMLHelper.readUrl(node, element, this);
             // The original size is saved after the local state has been read, because the
             // solid-object and UI readers may overwrite it.
-            EditorObjectXMLHelper.readLocalState(node, element, this);
+            EditorObjectXMLHelper.readVisible(node, element, this);
 
             TSConstSize originalSize = node.getLocalOriginalSize();
 
-            EditorObjectXMLHelper.readSolidObject(node, element, this);
-            EditorObjectXMLHelper.readUi(node, element, this, 
+            EditorObjectXMLHelper.readResizability(node, element, this);
+            EditorObjectXMLHelper.readSolidGraphics(node, element, this, 
                 defaultNodeUiClass == null ?
                 defaultNodeUiClass =  loadClass("com.ralrotro.editor.ui.TSEDefaultNodeUI") : defaultNodeUiClass);
 

@@ -50,16 +50,16 @@ public class TSENodeXMLWriter extends TSDNodeXMLWriter
 
             TSENode node = (TSENode)getNode();
 
-            EditorObjectXMLHelper.writeEditorObject(node, element);
-            EditorObjectXMLHelper.writeGraphObject(node, element);
+            EditorObjectXMLHelper.writeUrl(node, element);
+            EditorObjectXMLHelper.writeVisible(node, element);
 
             // A collapsed node writes its current shape and UI. An expanded node instead writes
             // the resizability and UI it had before expanding, so the collapsed appearance can be
             // restored.
             if (!node.isExpanded())
             {
-                EditorObjectXMLHelper.writeSolidObject(node, element);
-                EditorObjectXMLHelper.writeUi(node, element, this, 
+                EditorObjectXMLHelper.writeResizability(node, element);
+                EditorObjectXMLHelper.writeGraphics(node, element, this, 
                     defaultNodeUiClass == null ?
                     defaultNodeUiClass = loadClass("com.ralrotro.editor.ui.TSEDefaultNodeUI") : defaultNodeUiClass);
             }
@@ -70,11 +70,11 @@ public class TSENodeXMLWriter extends TSDNodeXMLWriter
                 // fails with ClassCastException.
                 TSEExpandedNodeExtension expandedNodeExtension = (TSEExpandedNodeExtension)((TSDChildGraphForestEdge)(node.getChildGraphForestEdge())).getExpandedNodeExtension();
 
-                EditorObjectXMLHelper.writePreExpandResizability(
+                EditorObjectXMLHelper.writeResizabilityValue(
                         expandedNodeExtension.getPreExpandResizability(), element);
-                // The trailing true is passed to writeOriginalUi alongside the cached default node
+                // The trailing true is passed to writeUI alongside the cached default node
                 // UI class.
-                EditorObjectXMLHelper.writeOriginalUi(node.getOriginalNodeUI(), element, this, 
+                EditorObjectXMLHelper.writeUI(node.getOriginalNodeUI(), element, this, 
                     defaultNodeUiClass == null ?
                 defaultNodeUiClass = loadClass("com.ralrotro.editor.ui.TSEDefaultNodeUI") : defaultNodeUiClass,true);
 

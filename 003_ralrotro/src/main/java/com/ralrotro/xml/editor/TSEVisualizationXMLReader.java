@@ -174,7 +174,7 @@ public class TSEVisualizationXMLReader extends TSCompositeXMLReader
 
         if (did.getServiceName() != null)
         {
-            name = did.getServiceName().getNameString();
+            name = did.getServiceName().getName();
         }
 
         setServiceInputData(name, did);

@@ -141,7 +141,7 @@ public class TSEVisualizationXMLWriter extends TSCompositeXMLWriter
 	  	// inputData must not be null, since its service name is read before anything is stored.
 	  	if (inputData.getServiceName() != null)
 	  	{
-	  		name = inputData.getServiceName().c();
+	  		name = inputData.getServiceName().getName();
       }
       
     setServiceInputData(name, inputData);

@@ -69,6 +69,6 @@ public class TSEdgeXMLReader extends TSXMLReader {
     public void processDOMElement(Element anElement)
         throws TSObjectNotFoundException {
         // read name
-        GraphXMLIO.readName(getEdge(), anElement, this);
+        GraphXMLUtilities.readName(getEdge(), anElement, this);
     }
 }

@@ -65,6 +65,6 @@ public class TSEdgeXMLWriter extends TSXMLWriter {
      */
     public void populateDOMElement(Element aDOMElement) {
         // write name
-        GraphXMLIO.writeName(getEdge(), aDOMElement, this);
+        GraphXMLUtilities.writeName(getEdge(), aDOMElement, this);
     }
 }

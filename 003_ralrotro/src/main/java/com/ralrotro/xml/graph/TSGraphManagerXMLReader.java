@@ -206,7 +206,7 @@ public class TSGraphManagerXMLReader extends TSTopLevelXMLReader {
         templateReader = new TemplateResolver(aDOMElement);
 
         // graph manager ID
-        setID(GraphXMLIO.parseId(aDOMElement), getGraphManager());
+        setID(GraphXMLUtilities.parseId(aDOMElement), getGraphManager());
 
         // instances
         Element instancesElement = TSXMLUtilities.findElement(aDOMElement,
@@ -260,7 +260,7 @@ public class TSGraphManagerXMLReader extends TSTopLevelXMLReader {
      * @param graphElement the element describing the graph.
      */
     private void processGraph(Element graphElement) {
-        String graphID = GraphXMLIO.parseId(graphElement);
+        String graphID = GraphXMLUtilities.parseId(graphElement);
         // Reuse a graph already registered under this ID so that reading again fills in the same
         // graph instead of adding another.
         TSGraph graph = (TSGraph) getObject(graphID);
@@ -309,7 +309,7 @@ public class TSGraphManagerXMLReader extends TSTopLevelXMLReader {
     private void processChildGraphRelation(Element edgeElement,
         boolean requireParentExists) {
         // ID
-        String id = GraphXMLIO.parseId(edgeElement);
+        String id = GraphXMLUtilities.parseId(edgeElement);
 
         // parent
         String parentID = TSXMLUtilities.parseStringAttribute("parent",
@@ -379,10 +379,10 @@ public class TSGraphManagerXMLReader extends TSTopLevelXMLReader {
      */
     private void processIntergraphEdge(Element edgeElement) {
         // ID
-        String id = GraphXMLIO.parseId(edgeElement);
+        String id = GraphXMLUtilities.parseId(edgeElement);
 
         // type
-        int edgeType = GraphXMLIO.parseType(edgeElement, 0);
+        int edgeType = GraphXMLUtilities.parseType(edgeElement, 0);
 
         // source node
         String sourceNodeID = TSXMLUtilities.parseStringAttribute("source",

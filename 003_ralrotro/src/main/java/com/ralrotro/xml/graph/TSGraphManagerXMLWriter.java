@@ -254,7 +254,7 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
      */
     public void populateDOMElement(Element aDOMElement) {
         // graph manager ID
-        GraphXMLIO.writeId(getID(getGraphManager()), aDOMElement);
+        GraphXMLUtilities.writeId(getID(getGraphManager()), aDOMElement);
 
         // instances
         Element instancesElement = TSXMLUtilities.createElement("instances",
@@ -294,7 +294,7 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
                     getGraphWriter().getTagName(), graphsElement);
                 // The ID is written here, not by the graph writer, because the graph writer skips
                 // its ID when its parent is this class.
-                GraphXMLIO.writeId(getID(aGraph), graphElement);
+                GraphXMLUtilities.writeId(getID(aGraph), graphElement);
 
                 // write
                 getGraphWriter().setGraph(aGraph);
@@ -327,7 +327,7 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
                 // edge
                 Element edgeElement = TSXMLUtilities.createElement(
                     getEdgeWriter().getTagName(), edgesElement);
-                GraphXMLIO.writeId(getID(anEdge), edgeElement);
+                GraphXMLUtilities.writeId(getID(anEdge), edgeElement);
 
                 // source
                 TSXMLUtilities.writeStringAttribute("source",
@@ -374,7 +374,7 @@ public class TSGraphManagerXMLWriter extends TSTopLevelXMLWriter {
                             childGraphRelationsElement);
                     // The ID of the parent's forest edge becomes the relation ID, which the reader
                     // uses to avoid making a relation twice.
-                    GraphXMLIO.writeId(getID(parentObject
+                    GraphXMLUtilities.writeId(getID(parentObject
                         .getChildGraphForestEdge()), childGraphRelationElement);
 
                     // parent

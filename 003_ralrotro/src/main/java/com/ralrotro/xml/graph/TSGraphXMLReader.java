@@ -229,11 +229,11 @@ public class TSGraphXMLReader extends TSTopLevelXMLReader {
         if (getParent() instanceof TSGraphManagerXMLReader == false) {
             // Under a graph manager reader, processGraph has already registered the graph ID, so
             // it is not set again here.
-            setID(GraphXMLIO.parseId(aDOMElement), getGraph());
+            setID(GraphXMLUtilities.parseId(aDOMElement), getGraph());
         }
 
         // read name
-        GraphXMLIO.readName(getGraph(), aDOMElement, this);
+        GraphXMLUtilities.readName(getGraph(), aDOMElement, this);
 
         // nodes
         Element nodesElement = TSXMLUtilities.findElement(aDOMElement, TSXMLTagConstants.NODES);
@@ -271,12 +271,12 @@ public class TSGraphXMLReader extends TSTopLevelXMLReader {
      */
     private void processEdge(Element edgeElement) {
         // ID
-        String id = GraphXMLIO.parseId(edgeElement);
+        String id = GraphXMLUtilities.parseId(edgeElement);
         // An edge already registered under this ID is reused, and only its name is read again.
         TSEdge anEdge = (TSEdge) getObject(id);
 
         // type
-        int edgeType = GraphXMLIO.parseType(edgeElement, 0);
+        int edgeType = GraphXMLUtilities.parseType(edgeElement, 0);
 
         // source node
         String sourceNodeID = TSXMLUtilities.parseStringAttribute("source", edgeElement);
@@ -336,10 +336,10 @@ public class TSGraphXMLReader extends TSTopLevelXMLReader {
      */
     private void processNode(Element nodeElement) {
         // ID
-        String id = GraphXMLIO.parseId(nodeElement);
+        String id = GraphXMLUtilities.parseId(nodeElement);
 
         // type
-        int nodeType = GraphXMLIO.parseType(nodeElement, 0);
+        int nodeType = GraphXMLUtilities.parseType(nodeElement, 0);
         // A node already registered under this ID is reused, so reading twice adds no duplicates.
         TSNode aNode = (TSNode) getObject(id);
 

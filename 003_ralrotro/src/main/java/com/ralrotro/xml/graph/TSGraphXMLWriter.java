@@ -256,11 +256,11 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
         // graph ID
         if (getParent() instanceof TSGraphManagerXMLWriter == false) {
             // Under a graph manager writer the ID has already been written by writeGraphs.
-            GraphXMLIO.writeId(getID(getGraph()), aDOMElement);
+            GraphXMLUtilities.writeId(getID(getGraph()), aDOMElement);
         }
 
         // write name
-        GraphXMLIO.writeName(getGraph(), aDOMElement, this);
+        GraphXMLUtilities.writeName(getGraph(), aDOMElement, this);
 
         // nodes
         Element nodesElement = TSXMLUtilities.createElement("nodes", aDOMElement);
@@ -293,7 +293,7 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
             // node
             Element nodeElement = TSXMLUtilities.createElement(getNodeWriter()
                 .getTagName(), aParentElement);
-            GraphXMLIO.writeId(getID(aNode), nodeElement);
+            GraphXMLUtilities.writeId(getID(aNode), nodeElement);
 
             // type
             if (aNode.getType() != 0) {
@@ -329,7 +329,7 @@ public class TSGraphXMLWriter extends TSTopLevelXMLWriter {
                 // edge
                 Element edgeElement = TSXMLUtilities.createElement(
                     getEdgeWriter().getTagName(), aParentElement);
-                GraphXMLIO.writeId(getID(anEdge), edgeElement);
+                GraphXMLUtilities.writeId(getID(anEdge), edgeElement);
 
                 // source
                 TSXMLUtilities.writeStringAttribute("source",

@@ -64,6 +64,6 @@ public class TSNodeXMLReader extends TSXMLReader {
     public void processDOMElement(Element anElement)
         throws TSObjectNotFoundException {
         // read name
-        GraphXMLIO.readName(getNode(), anElement, this);
+        GraphXMLUtilities.readName(getNode(), anElement, this);
     }
 }

@@ -63,6 +63,6 @@ public class TSNodeXMLWriter extends TSXMLWriter {
      */
     public void populateDOMElement(Element aDOMElement) {
         // write name
-        GraphXMLIO.writeName(getNode(), aDOMElement, this);
+        GraphXMLUtilities.writeName(getNode(), aDOMElement, this);
     }
 }

@@ -65,4 +65,25 @@ public class CoreDrawingCommandsTest {
         assertEquals(1, edge.numberOfPathNodes());
         assertEquals(new TSConstPoint(12.5, 20), edge.getLocalSourceClippingPoint());
     }
+
+    @Test
+    public void deletingANodeDisconnectsItsEdgeUntilUndo() {
+        TSDGraphManager manager = new TSDGraphManager();
+        TSDGraph graph = manager.getMainDisplayGraph();
+        TSDNode a = (TSDNode) graph.addNode();
+        TSDNode b = (TSDNode) graph.addNode();
+        TSDEdge edge = (TSDEdge) graph.addEdge(a, b);
+
+        TSDeleteNodeCommand delete = new TSDeleteNodeCommand(b);
+        delete.execute();
+        assertFalse(b.isOwned());
+        assertFalse(edge.isConnected());
+        assertTrue(graph.disconnectedEdges().contains(edge));
+        assertTrue(a.outEdges().isEmpty());
+
+        delete.undo();
+        assertTrue(edge.isConnected());
+        assertSame(edge, a.outEdges().get(0));
+        assertSame(edge, b.inEdges().get(0));
+    }
 }

@@ -15,8 +15,9 @@ import org.apache.jetspeed.om.security.JetspeedUser;
 
 /**
  * Stand-in for the portal's security service (Jetspeed 1 is not served). Users and their groups
- * are read, on every call, from a plain properties file whose path is given by the system
- * property {@value #SETTINGS_PROPERTY}. Each user has one line, naming its groups in order:
+ * are read, on every call, from the plain properties file {@value #SETTINGS_FILE} under the
+ * settings home that the system property {@value #HOME_PROPERTY} names (the web app's one setting).
+ * Each user has one line, naming its groups in order:
  * <pre>
  * user.&lt;user name&gt;=&lt;group&gt;,&lt;group&gt;,...
  * </pre>
@@ -24,8 +25,11 @@ import org.apache.jetspeed.om.security.JetspeedUser;
  */
 public class JetspeedSecurity {
 
-    /** The system property that gives the path of the settings file. */
-    public static final String SETTINGS_PROPERTY = "jetspeed.security.file";
+    /** The system property that gives the settings home. */
+    public static final String HOME_PROPERTY = "precision.home";
+
+    /** The settings file, relative to the settings home. */
+    public static final String SETTINGS_FILE = "guifoundation/conf/jetspeed-security.properties";
 
     private static final String USER_PREFIX = "user.";
 
@@ -54,11 +58,11 @@ public class JetspeedSecurity {
 
     private static Properties load() throws IOException {
 
-        String path = System.getProperty(SETTINGS_PROPERTY);
-        if (path == null)
-            throw new IOException("System property " + SETTINGS_PROPERTY + " (users and groups file) is not set");
+        String home = System.getProperty(HOME_PROPERTY);
+        if (home == null)
+            throw new IOException("System property " + HOME_PROPERTY + " (settings home) is not set");
         Properties settings = new Properties();
-        InputStream in = new FileInputStream(path);
+        InputStream in = new FileInputStream(home + "/" + SETTINGS_FILE);
         try {
             settings.load(in);
         }

@@ -96,12 +96,12 @@ public class TSLayoutInputFilter extends TSServiceInputFilter {
 		for (Iterator it = data.getAllValueList().iterator(); it.hasNext();) {
 			InputDataEntry entry = (InputDataEntry)it.next();
 			// Labeling options are always kept.
-			if (!entry.getKey().startsWith(
+			if (!entry.getName().startsWith(
 					"labeling") &&
 					isWrongOperation(
 							operation,
-							entry.getKey())) {
-				data.remove(entry.getOwner(), entry.getKey());
+							entry.getName())) {
+				data.remove(entry.getKey(), entry.getName());
 			}
 		}
 	}
@@ -199,8 +199,8 @@ public class TSLayoutInputFilter extends TSServiceInputFilter {
 		// Entries with no owner are never removed here.
 		for (Iterator it = data.getAllValueList().iterator(); it.hasNext();) {
 			InputDataEntry entry = (InputDataEntry)it.next();
-			Object owner = entry.getOwner();
-			String key = entry.getKey();
+			Object owner = entry.getKey();
+			String key = entry.getName();
 
 			if (owner != null) {
 				if (owner instanceof TSGraphManager) {

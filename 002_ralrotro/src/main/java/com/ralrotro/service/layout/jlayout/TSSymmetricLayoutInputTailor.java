@@ -61,7 +61,7 @@ public class TSSymmetricLayoutInputTailor extends TSGeneralLayoutInputTailor {
     public int getQuality() {
         // The value is read through the layout helper, so an unset option yields whatever default
         // the helper supplies for this key.
-        return (getLayoutHelper().getIntegerOption(getInputData(), getGraph(),
+        return (getLayoutHelper().getInt(getInputData(), getGraph(),
                 "layout:symmetric:graph:quality"));
     }
 
@@ -81,7 +81,7 @@ public class TSSymmetricLayoutInputTailor extends TSGeneralLayoutInputTailor {
      * @return the spacing between the nodes.
      */
     public double getNodeSpacing() {
-        return (getLayoutHelper().getDoubleOption(getInputData(), getGraph(),
+        return (getLayoutHelper().getDouble(getInputData(), getGraph(),
                 "layout:symmetric:graph:nodeSpacing"));
     }
 
@@ -102,7 +102,7 @@ public class TSSymmetricLayoutInputTailor extends TSGeneralLayoutInputTailor {
      * @return a seed for the random number generation.
      */
     public int getRandomSeed() {
-        return (getLayoutHelper().getIntegerOption(getInputData(), getGraph(),
+        return (getLayoutHelper().getInt(getInputData(), getGraph(),
                 "layout:symmetric:graph:randomSeed"));
     }
 
@@ -124,7 +124,7 @@ public class TSSymmetricLayoutInputTailor extends TSGeneralLayoutInputTailor {
      * @return the desired length of the edge.
      */
     public double getDesiredLength(TSDEdge edge) {
-        return (getLayoutHelper().getDoubleOption(getInputData(), edge,
+        return (getLayoutHelper().getDouble(getInputData(), edge,
                 "layout:symmetric:edge:desiredLength"));
     }
 
@@ -146,7 +146,7 @@ public class TSSymmetricLayoutInputTailor extends TSGeneralLayoutInputTailor {
      * @return true if the node is constrained, false otherwise.
      */
     public boolean getConstrained(TSDNode node) {
-        return (getLayoutHelper().getBooleanOption(getInputData(), node,
+        return (getLayoutHelper().getBoolean(getInputData(), node,
                 "layout:symmetric:node:constrained"));
     }
 

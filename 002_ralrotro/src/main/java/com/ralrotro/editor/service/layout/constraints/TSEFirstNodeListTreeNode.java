@@ -8,7 +8,7 @@ import com.ralrotro.service.layout.TSTwoNodeListsLayoutConstraint;
 /**
  * The tree node containing first list of nodes or first node and node list.
  */
-class TSEFirstNodeListTreeNode extends TSENodeListTreeNode {
+public class TSEFirstNodeListTreeNode extends TSENodeListTreeNode {
     /**
      * Creates node tree tree for constraint having two node lists or node
      * and node list.

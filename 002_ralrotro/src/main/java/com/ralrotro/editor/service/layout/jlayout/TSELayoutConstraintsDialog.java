@@ -223,7 +223,7 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
         ConstraintContainer container = getConstraintManager();
         
         if (container != null) {
-            List allConstraints = container.getConstraintList();
+            List allConstraints = container.getConstraints();
             
             if (allConstraints != null) {
                 Iterator i = allConstraints.iterator();
@@ -577,7 +577,7 @@ public class TSELayoutConstraintsDialog extends TSEBaseLayoutConstraintsDialog {
             	((node.getConstraint().getStyle() &
                 getCurrentLayoutStyleFlag()) != 0);
         
-        int layoutStyle = layoutHelper.getIntegerOption(
+        int layoutStyle = layoutHelper.getInt(
                                 inputData,
                                 getGraph(),
                                 "layout:all:graph:layoutStyle");

@@ -14,7 +14,7 @@ import com.ralrotro.service.layout.jlayout.TSHasOrientationConstraint;
 import com.ralrotro.service.layout.jlayout.TSHasSpacingConstraint;
 import com.ralrotro.service.layout.jlayout.TSNodeViaConstraint;
 import com.ralrotro.xml.TSXMLUtilities;
-import com.ralrotro.xml.graph.XMLElementValues;
+import com.ralrotro.xml.graph.GraphXMLUtilities;
 import com.ralrotro.xml.service.ConstraintXMLReader;
 import com.ralrotro.xml.util.TSMappingTable;
 import com.ralrotro.xml.util.TSObjectNotFoundException;
@@ -48,14 +48,14 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 	    // A missing element keeps the constraint's current value. The same rule applies to every
 	    // optional field below.
 	    if (dom != null)
-	        getConstraint().setPriority(XMLElementValues.getIntValue(dom));
+	        getConstraint().setPriority(GraphXMLUtilities.parseIntValue(dom));
 	    if (getConstraint() instanceof TSLayoutConstraint)
 	    {
 	    	TSLayoutConstraint constraint = (TSLayoutConstraint) getConstraint();
 
 	        dom = TSXMLUtilities.findElement(domElement, "layoutStyle");
 	        if (dom != null)
-	            constraint.setStyle(XMLElementValues.getIntValue(dom));
+	            constraint.setStyle(GraphXMLUtilities.parseIntValue(dom));
 
 	        // These are independent checks rather than an else-if chain. A constraint matching
 	        // several types or interfaces gets every matching section read.
@@ -111,7 +111,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 				// Each noderef must resolve to an object already registered under that ID. An
 				// unknown ID throws TSObjectNotFoundException and stops reading partway through
 				// the list.
-				String id = XMLElementValues.getValue(e);
+				String id = GraphXMLUtilities.parseValue(e);
 				// The resolved object is cast to TSDNode, so an ID that points to a non-node
 				// object fails with ClassCastException.
 				TSDNode node = (TSDNode) getObject(id);
@@ -133,7 +133,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
         {
 			for( Element e : (List<Element>) (List) TSXMLUtilities.getChildrenByName("noderef", listElement) )
             {
-				String id = XMLElementValues.getValue(e);
+				String id = GraphXMLUtilities.parseValue(e);
                 TSDNode node = (TSDNode) getObject(id);
                 if (node == null)
                 {
@@ -152,7 +152,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 		dom = TSXMLUtilities.findElement(domElement, "noderef");
 		if(dom != null)
 		{
-			String id = XMLElementValues.getValue(dom);
+			String id = GraphXMLUtilities.parseValue(dom);
 			TSDNode node = (TSDNode) getObject(id);
 			if (node == null)
 			{
@@ -172,7 +172,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 		{
 			for( Element e : (List<Element>) (List) TSXMLUtilities.getChildrenByName("noderef", listElement) )
             {
-				String id = XMLElementValues.getValue(e);
+				String id = GraphXMLUtilities.parseValue(e);
                 TSDNode node = (TSDNode) getObject(id);
                 if (node == null)
                 {
@@ -191,7 +191,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 		if(dom != null) {
 			// The stored name is turned back into a value through the same "alignment" table key
 			// the writer used.
-			constraint.setAlignment(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getValueForName("alignment", XMLElementValues.getValue(dom)));
+			constraint.setAlignment(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getValueForName("alignment", GraphXMLUtilities.parseValue(dom)));
 		}
 	}
 	
@@ -201,7 +201,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 
 		dom = TSXMLUtilities.findElement(domElement, "direction");
 		if(dom != null) {
-			constraint.setDirection(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getValueForName("direction", XMLElementValues.getValue(dom)));
+			constraint.setDirection(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getValueForName("direction", GraphXMLUtilities.parseValue(dom)));
 		}
 	}
 	
@@ -211,7 +211,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 
 		dom = TSXMLUtilities.findElement(domElement, "orientation");
 		if(dom != null) {
-			constraint.setOrientation(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getValueForName("orientation", XMLElementValues.getValue(dom)));
+			constraint.setOrientation(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getValueForName("orientation", GraphXMLUtilities.parseValue(dom)));
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 		
 		Element dom = TSXMLUtilities.findElement(domElement, "spacing");
 		if (dom != null) {
-			constraint.setSpacing(XMLElementValues.getDoubleValue(dom));
+			constraint.setSpacing(GraphXMLUtilities.parseDoubleValue(dom));
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 		
 		Element dom = TSXMLUtilities.findElement(domElement, "distance");
 		if (dom != null) {
-			constraint.setDistance(XMLElementValues.getDoubleValue(dom));
+			constraint.setDistance(GraphXMLUtilities.parseDoubleValue(dom));
 		}
 	}
 	
@@ -246,7 +246,7 @@ public class TSLayoutConstraintXMLReader extends ConstraintXMLReader {
 		Element dom;
 		dom = TSXMLUtilities.findElement(domElement, "edgeref");
 		if (dom != null) {
-			String id = XMLElementValues.getValue(dom);
+			String id = GraphXMLUtilities.parseValue(dom);
 			// An unresolved edge ID throws, just like node references. A missing edgeref element
 			// leaves the edge unset.
 			TSDEdge edge = (TSDEdge) getObject(id);

@@ -13,7 +13,7 @@ import com.ralrotro.service.layout.jlayout.TSSeparationConstraint;
 import com.ralrotro.service.layout.jlayout.TSSequenceConstraint;
 import com.ralrotro.service.layout.jlayout.TSWithinRangeConstraint;
 import com.ralrotro.xml.TSXMLUtilities;
-import com.ralrotro.xml.graph.XMLElementValues;
+import com.ralrotro.xml.graph.GraphXMLUtilities;
 import com.ralrotro.xml.service.ConstraintXMLWriter;
 import com.ralrotro.xml.util.TSMappingTable;
 
@@ -48,10 +48,10 @@ public class TSLayoutConstraintXMLWriter extends ConstraintXMLWriter {
 			 // findElement. Renaming one here means renaming it there too, or the value is
 			 // silently skipped on reading.
 			 Element dom = TSXMLUtilities.createElement("priority", domElement);
-			 XMLElementValues.setValue(String.valueOf(getConstraint().getPriority()), dom);
+			 GraphXMLUtilities.writeValue(String.valueOf(getConstraint().getPriority()), dom);
 			 
 			 dom = TSXMLUtilities.createElement("layoutStyle", domElement);
-			 XMLElementValues.setValue(String.valueOf(constraint.getStyle()), dom);
+			 GraphXMLUtilities.writeValue(String.valueOf(constraint.getStyle()), dom);
 			 
 			 // The three branches are exclusive, so a constraint is written by the first base type
 			 // it matches. Each branch writes its node references before the subtype's own fields.
@@ -75,7 +75,7 @@ public class TSLayoutConstraintXMLWriter extends ConstraintXMLWriter {
 		// unset instead of failing.
 		if (constraint.getNode() != null) {
 			dom = TSXMLUtilities.createElement("noderef", domElement);
-			XMLElementValues.setValue(getID(constraint.getNode()), dom);
+			GraphXMLUtilities.writeValue(getID(constraint.getNode()), dom);
 		}
 		
 		// Only the exact location subtype adds fields here. Other single-node constraints end
@@ -97,7 +97,7 @@ public class TSLayoutConstraintXMLWriter extends ConstraintXMLWriter {
 		// document order, so the sequence is preserved.
 		for (TSDNode node : (List<TSDNode>) constraint.getNodeList()) {
      		dom = TSXMLUtilities.createElement("noderef", listElement);
-       		XMLElementValues.setValue(String.valueOf(getID(node)), dom);
+       		GraphXMLUtilities.writeValue(String.valueOf(getID(node)), dom);
 		}
         	
        	// Like the base-type dispatch, only the first matching subtype's fields are written. A
@@ -127,7 +127,7 @@ public class TSLayoutConstraintXMLWriter extends ConstraintXMLWriter {
  		for(TSDNode node : (List<TSDNode>) constraint.getFirstNodeList())
 	    {
 			dom = TSXMLUtilities.createElement("noderef", listElement);
-			XMLElementValues.setValue(String.valueOf(getID(node)), dom);
+			GraphXMLUtilities.writeValue(String.valueOf(getID(node)), dom);
 		}
         	
 	   	listElement = TSXMLUtilities.createElement("secondNodeList", domElement);
@@ -135,7 +135,7 @@ public class TSLayoutConstraintXMLWriter extends ConstraintXMLWriter {
 		for(TSDNode node : (List<TSDNode>) constraint.getSecondNodeList())
     	{
 			dom = TSXMLUtilities.createElement("noderef", listElement);
-			XMLElementValues.setValue(String.valueOf(getID(node)), dom);
+			GraphXMLUtilities.writeValue(String.valueOf(getID(node)), dom);
 		}
 		                
 	   	if(constraint instanceof TSSeparationConstraint) {
@@ -158,9 +158,9 @@ public class TSLayoutConstraintXMLWriter extends ConstraintXMLWriter {
 		Element dom = TSXMLUtilities.createElement("orientation", domElement);
 		// Orientation is stored by name through the enumeration table, not as a raw int. The
 		// "orientation" key must match the one the reader passes to getValueForName.
-		XMLElementValues.setValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("orientation", constraint.getOrientation()), dom);
+		GraphXMLUtilities.writeValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("orientation", constraint.getOrientation()), dom);
   		dom = TSXMLUtilities.createElement("distance", domElement);
-  		XMLElementValues.setValue(String.valueOf(constraint.getDistance()), dom);
+  		GraphXMLUtilities.writeValue(String.valueOf(constraint.getDistance()), dom);
 	}
 	
 	private void writeSequenceConstraint(TSSequenceConstraint constraint, Element domElement) {
@@ -168,27 +168,27 @@ public class TSLayoutConstraintXMLWriter extends ConstraintXMLWriter {
 		Element dom = TSXMLUtilities.createElement("direction", domElement);
 		// Direction and spacing use the same element names as in writeSeparationConstraint. The
 		// reader fills both through the shared direction and spacing interfaces.
-		XMLElementValues.setValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("direction", constraint.getDirection()), dom);
+		GraphXMLUtilities.writeValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("direction", constraint.getDirection()), dom);
  		dom = TSXMLUtilities.createElement("spacing", domElement);
- 		XMLElementValues.setValue(String.valueOf(constraint.getSpacing()), dom);
+ 		GraphXMLUtilities.writeValue(String.valueOf(constraint.getSpacing()), dom);
 	}
 	
 	private void writeAlignmentConstraint(TSAlignmentConstraint constraint, Element domElement) {
 		
 		Element dom = TSXMLUtilities.createElement("orientation", domElement);
-		XMLElementValues.setValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("orientation", constraint.getOrientation()), dom);
+		GraphXMLUtilities.writeValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("orientation", constraint.getOrientation()), dom);
  		dom = TSXMLUtilities.createElement("alignment", domElement);
  		// The "alignment" key must match the reader's getValueForName key, so the stored name maps
  		// back to the same value.
- 		XMLElementValues.setValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("alignment", constraint.getAlignment()), dom);
+ 		GraphXMLUtilities.writeValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("alignment", constraint.getAlignment()), dom);
 	}
 	
 	private void writeSeparationConstraint(TSSeparationConstraint constraint, Element domElement) {
 		
 		Element dom = TSXMLUtilities.createElement("direction", domElement);
-		XMLElementValues.setValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("direction", constraint.getDirection()), dom);
+		GraphXMLUtilities.writeValue(((TSMappingTable)TSConstraintEnumerationTable.getTable()).getNameForValue("direction", constraint.getDirection()), dom);
  		dom = TSXMLUtilities.createElement("spacing", domElement);
- 		XMLElementValues.setValue(String.valueOf(constraint.getSpacing()), dom);
+ 		GraphXMLUtilities.writeValue(String.valueOf(constraint.getSpacing()), dom);
 	}
 	
 	private void writeNodeViaConstraint(TSNodeViaConstraint constraint, Element domElement) {
@@ -197,7 +197,7 @@ public class TSLayoutConstraintXMLWriter extends ConstraintXMLWriter {
 		// If there is no edge, no edgeref element is written and the reader leaves the edge unset.
 		if (constraint.getEdge() != null) {
 			dom = TSXMLUtilities.createElement("edgeref", domElement);
-			XMLElementValues.setValue(getID(constraint.getEdge()), dom);
+			GraphXMLUtilities.writeValue(getID(constraint.getEdge()), dom);
 		}
 	}
 
