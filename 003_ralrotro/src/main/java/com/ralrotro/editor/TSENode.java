@@ -841,11 +841,11 @@ public class TSENode extends TSDNode implements TSESolidObject, TSEInspectable {
     }
 
     /**
-     * The node's current local size is passed as the desired size. The two given values fill the
+     * The two given values are the desired size; the node's current local size fills the
      * current-size parameters.
      */
-    public final TSSize adjustSize(double currentWidth, double currentHeight, TSSize size) {
-        return adjustSize(currentWidth, currentHeight, getLocalWidth(), getLocalHeight(), size);
+    public final TSSize adjustSize(double desiredWidth, double desiredHeight, TSSize size) {
+        return adjustSize(getLocalWidth(), getLocalHeight(), desiredWidth, desiredHeight, size);
     }
 
     /**

@@ -11,16 +11,30 @@ import com.ralrotro.drawing.command.TSAddEdgeLabelCommand;
 import com.ralrotro.drawing.command.TSAddNodeLabelCommand;
 import com.ralrotro.drawing.command.TSAddPNodeCommand;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.editor.TSEColor;
+import com.ralrotro.editor.TSEEdge;
+import com.ralrotro.editor.TSEFont;
+import com.ralrotro.editor.TSEGraph;
+import com.ralrotro.editor.TSEGraphManager;
+import com.ralrotro.editor.TSEGraphWindow;
+import com.ralrotro.editor.TSENode;
+import com.ralrotro.editor.TSEPreferences;
+import com.ralrotro.editor.ui.TSEDefaultNodeUI;
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSNode;
 import com.ralrotro.xml.drawing.TSDGraphManagerXMLReader;
 import com.ralrotro.xml.drawing.TSDGraphManagerXMLWriter;
+import com.ralrotro.xml.editor.TSEGraphManagerXMLReader;
+import com.ralrotro.xml.editor.TSEGraphManagerXMLWriter;
+import com.ralrotro.xml.editor.TSEPreferencesXMLReader;
+import com.ralrotro.xml.editor.TSEPreferencesXMLWriter;
 import com.ralrotro.xml.graph.TSGraphManagerXMLReader;
 import com.ralrotro.xml.graph.TSGraphManagerXMLWriter;
 import org.junit.Test;
 
+import java.awt.Font;
 import java.io.StringReader;
 import java.io.StringWriter;
 
@@ -96,5 +110,57 @@ public class XmlReadWriteTest {
         assertEquals("a-b", ((TSEdgeLabel) edgeCopy.labels().get(0)).getTag());
         assertEquals(((TSEdgeLabel) edge.labels().get(0)).getLocalCenter(),
             ((TSEdgeLabel) edgeCopy.labels().get(0)).getLocalCenter());
+    }
+
+    @Test
+    public void editorRoundTrip() throws Exception {
+        TSEGraphManager manager = new TSEGraphManager();
+        TSEGraph graph = (TSEGraph) manager.getMainDisplayGraph();
+        TSENode a = (TSENode) graph.addNode();
+        TSENode b = (TSENode) graph.addNode();
+        b.setLocalCenter(200, 50);
+        graph.addEdge(a, b);
+        new TSAddNodeLabelCommand(a, "north", 5, "A").execute();
+        a.setURL(new java.net.URL("http://example.com/a"));
+        ((TSEDefaultNodeUI) a.getUI()).setFont(new TSEFont(new Font("Serif", Font.BOLD, 14)));
+        ((TSEDefaultNodeUI) b.getUI()).setFillColor(TSEColor.red);
+
+        StringWriter out = new StringWriter();
+        TSEGraphManagerXMLWriter writer = new TSEGraphManagerXMLWriter(out);
+        writer.setGraphManager(manager);
+        writer.write();
+
+        TSEGraphManager copy = new TSEGraphManager();
+        TSEGraphManagerXMLReader reader = new TSEGraphManagerXMLReader(new StringReader(out.toString()));
+        reader.setGraphManager(copy);
+        assertTrue(reader.read());
+        TSEGraph graphCopy = (TSEGraph) copy.getMainDisplayGraph();
+        TSENode a2 = (TSENode) graphCopy.nodes().get(0);
+        TSENode b2 = (TSENode) graphCopy.nodes().get(1);
+        assertEquals("http://example.com/a", a2.getURL().toString());
+        assertEquals(new Font("Serif", Font.BOLD, 14), ((TSEDefaultNodeUI) a2.getUI()).getFont().getFont());
+        assertEquals(TSEColor.red.getColor(), ((TSEDefaultNodeUI) b2.getUI()).getFillColor().getColor());
+        assertEquals(1, a2.numberOfLabels());
+        assertTrue(graphCopy.edges().get(0) instanceof TSEEdge);
+    }
+
+    @Test
+    public void preferencesRoundTrip() throws Exception {
+        TSEPreferences preferences = new TSEGraphWindow(new TSEGraphManager()).getPreferences();
+        preferences.setValue(TSEPreferences.HIT_TOLERANCE, 7);
+        preferences.setValue(TSEPreferences.ENABLE_TOOLTIPS, false);
+        preferences.setValue(TSEPreferences.MAXIMUM_ZOOM_LEVEL, 8.5);
+        StringWriter out = new StringWriter();
+        TSEPreferencesXMLWriter writer = new TSEPreferencesXMLWriter(out);
+        writer.setPreferences(preferences);
+        writer.write();
+
+        TSEGraphWindow window = new TSEGraphWindow(new TSEGraphManager());
+        TSEPreferencesXMLReader reader = new TSEPreferencesXMLReader(new StringReader(out.toString()));
+        reader.setPreferences(window.getPreferences());
+        assertTrue(reader.read());
+        assertEquals(7, window.getPreferences().getIntValue(TSEPreferences.HIT_TOLERANCE));
+        assertFalse(window.getPreferences().getBooleanValue(TSEPreferences.ENABLE_TOOLTIPS));
+        assertEquals(8.5, window.getMaxZoomLevel(), 0);
     }
 }

@@ -21,9 +21,9 @@ public class EditorExample
                 TSENode a = graphWindow.addNode(0, 0, null);
                 TSENode b = graphWindow.addNode(150, 100, null);
                 TSENode c = graphWindow.addNode(-150, 100, null);
-                a.setTag("A");
-                b.setTag("B");
-                c.setTag("C");
+                a.setTag("Alpha");
+                b.setTag("Beta");
+                c.setTag("Gamma");
                 graphWindow.addEdge(a, b, null, null);
                 graphWindow.addEdge(a, c, null, null);
                 graphWindow.addEdge(b, c, null, null);

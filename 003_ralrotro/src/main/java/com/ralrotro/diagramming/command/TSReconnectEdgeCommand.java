@@ -114,6 +114,7 @@ public class TSReconnectEdgeCommand extends TSCommand
 			// end-connector events are fired once, after the previous setting is back.
 			boolean fempmTemp = getGraph().getOwnerGraphManager().getEventManager().isFiringEvents();
 			getGraph().getOwnerGraphManager().getEventManager().setFireEvents(false);
+			getGraph().getOwnerGraphManager().remove(edge);
 			if (mustReconnectSource())
 			{
 				edge.setSourceNode(newNode);
