@@ -91,6 +91,7 @@ public class TSDNode extends TSGNode {
         connectorList = new EdgeLabelList();
         labelList = new EdgeLabelList();
         defaultConnector = newConnector();
+        defaultConnector.setSpecified(false);
         insert(defaultConnector);
         setShape(null);
     }
@@ -210,6 +211,7 @@ public class TSDNode extends TSGNode {
         defaultConnector.setConstantYOffset(source.getConstantYOffset());
         defaultConnector.setMagnifiedXOffset(source.getMagnifiedXOffset());
         defaultConnector.setMagnifiedYOffset(source.getMagnifiedYOffset());
+        if (isStoreCloneInUtilityObject()) source.setUtilityObject(defaultConnector);
 
         for (TSDListCell c = node.connectorList.firstCell(); c != null; c = c.getNext()) {
             if (c.getObject() != source) {

@@ -196,7 +196,9 @@ public abstract class TSSystem
      */
     public static boolean isJava2()
     {
-        return (System.getProperty("java.version").charAt(2) >= '2');
+        // Versions from 9 on have no "1." prefix ("17.0.2").
+        return !System.getProperty("java.version").startsWith("1.")
+            || (System.getProperty("java.version").charAt(2) >= '2');
     }
 
 
