@@ -20,8 +20,7 @@ CREATE TABLE IF NOT EXISTS views (
 CREATE TABLE IF NOT EXISTS filters (
   viewId INT NOT NULL,
   tableName VARCHAR(32) NOT NULL,
-  filter TEXT NOT NULL,
-  INDEX (viewId)
+  filter TEXT NOT NULL
 );
 
 CREATE TABLE IF NOT EXISTS domains (

@@ -5,15 +5,13 @@ CREATE TABLE IF NOT EXISTS mainNodeDetails (
   IPAddress VARCHAR(15),
   topoVizType VARCHAR(16),
   ClassName VARCHAR(64),
-  XMLDump TEXT,
-  INDEX (EntityName)
+  XMLDump TEXT
 );
 
 CREATE TABLE IF NOT EXISTS interfaces (
   EntityName VARCHAR(255),
   ChassisName VARCHAR(255) NULL,
-  IPAddress VARCHAR(15),
-  INDEX (ChassisName)
+  IPAddress VARCHAR(15)
 );
 
 CREATE TABLE IF NOT EXISTS mplsVpns (

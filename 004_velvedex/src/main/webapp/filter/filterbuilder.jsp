@@ -15,9 +15,9 @@
   <p><html:radio property="mode" value="basic"/> basic: match
     <html:select property="match"><html:option value="any">any</html:option><html:option value="all">all</html:option></html:select> of</p>
   <table><tbody id="rows">
-<% for (int i = 0; i < fields.length; i++) { %>
+<% for (int i = 0; i < Math.max(1, fields.length); i++) { %>
     <tr><td><select name="fields"><% for (int c = 0; c < columns.length; c++) { %>
-        <option<%= columns[c].getName().equals(fields[i]) ? " selected" : "" %>><%= columns[c].getName() %></option><% } %></select></td>
+        <option<%= columns[c].getName().equals(i < fields.length ? fields[i] : "") ? " selected" : "" %>><%= columns[c].getName() %></option><% } %></select></td>
       <td><select name="comparators"><% for (int c = 0; c < comparatorSet.length; c++) { %>
         <option<%= comparatorSet[c].equals(i < comparators.length ? comparators[i] : "") ? " selected" : "" %>><%= comparatorSet[c] %></option><% } %></select></td>
       <td><input type="text" name="values" value="<%= i < values.length && values[i] != null ? values[i].replace("\"", "&quot;") : "" %>"></td>

@@ -6,7 +6,6 @@
   <logic:equal name="copyMoveViewForm" property="isSuccessful" value="true">
     <p>Done: <bean:write name="copyMoveViewForm" property="copyMoveAction"/> under
       <bean:write name="copyMoveViewForm" property="parentName"/>.</p>
-    <script>if (top.frames['treetoolbar']) top.frames['treetoolbar'].location.reload();</script>
   </logic:equal>
   <logic:equal name="copyMoveViewForm" property="isSuccessful" value="false"><p>The view could not be copied or moved.</p></logic:equal>
 </logic:equal>

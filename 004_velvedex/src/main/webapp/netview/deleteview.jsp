@@ -3,7 +3,6 @@
 <body>
 <logic:equal parameter="action" value="deleteview">
   <p>The view has been deleted.</p>
-  <script>if (top.frames['treetoolbar']) top.frames['treetoolbar'].location.reload();</script>
 </logic:equal>
 <logic:notEqual parameter="action" value="deleteview">
 <h3>Delete view</h3>

@@ -9,7 +9,7 @@
        map.append("&tableName" + n + "=" + tables[n] + "&filter" + n + "=" + enc(v.getFilter(tables[n]))); %>
 <html><head><title>Network View Toolbar</title></head>
 <body>
-<iframe name="title" width="100%" height="40" frameborder="0" src="<%= ctx %>/netview/Title.do?<%= q %>&dirty=<%= dirty %>"></iframe>
+<iframe name="title" src="<%= ctx %>/netview/Title.do?<%= q %>&dirty=<%= dirty %>"></iframe>
 <p><bean:write name="message"/></p>
 <logic:present parameter="selectNode"><bean:parameter id="selectNode" name="selectNode"/><p>Selected node: <bean:write name="selectNode"/></p></logic:present>
 <html:form action="/netview/ToolBar">

@@ -4,7 +4,7 @@
 <html><head><title>Network View Tree</title></head>
 <body>
 <html:form action="/netview/TreeToolBar">
-  <html:select property="viewType" onchange="this.form.submit()">
+  <html:select property="viewType">
     <html:options collection="viewTypeList" property="value" labelProperty="label"/>
   </html:select>
   <html:submit value="Show"/>
@@ -16,6 +16,6 @@
   <a target="map" href="<%= ctx %>/DeviceSearch.do">Device search</a> |
   <a target="_top" href="<%= ctx %>/HopView.do">Hop view</a>
 </p>
-<iframe name="tree" width="100%" height="80%" frameborder="0"
+<iframe name="tree" width="100%" height="80%"
   src="<%= ctx %>/NetViewTreeServlet?reload=true&accessLevel=<%= enc(request.getAttribute("accessLevel")) %>&accessId=<%= enc(request.getAttribute("accessId")) %>"></iframe>
 </body></html>

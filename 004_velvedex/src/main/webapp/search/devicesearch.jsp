@@ -16,7 +16,7 @@
 </html:form>
 <logic:present name="resultsList" scope="session">
 <% String domain = enc(((com.velvedex.topoviz.bean.DeviceSearchBean) session.getAttribute("deviceSearchForm")).getDomain()); %>
-<table border="1"><tr><th>Device</th><th>Id</th><th></th></tr>
+<table><tr><th>Device</th><th>Id</th><th></th></tr>
 <logic:iterate name="resultsList" scope="session" id="device" type="com.velvedex.precision.common.bean.LabelValueBean">
   <tr><td><bean:write name="device" property="label"/></td><td><bean:write name="device" property="value"/></td>
     <td><a target="_top" href="<%= ctx %>/HopView.do?action=view&domain=<%= domain %>&seed=<%= enc(device.getValue()) %>">Hop view</a>

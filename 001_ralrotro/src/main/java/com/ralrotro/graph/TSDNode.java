@@ -211,7 +211,9 @@ public class TSDNode extends TSGNode {
         defaultConnector.setConstantYOffset(source.getConstantYOffset());
         defaultConnector.setMagnifiedXOffset(source.getMagnifiedXOffset());
         defaultConnector.setMagnifiedYOffset(source.getMagnifiedYOffset());
-        if (isStoreCloneInUtilityObject()) source.setUtilityObject(defaultConnector);
+        if (isStoreCloneInUtilityObject()) {
+            source.setUtilityObject(defaultConnector);
+        }
 
         for (TSDListCell c = node.connectorList.firstCell(); c != null; c = c.getNext()) {
             if (c.getObject() != source) {

@@ -50,11 +50,7 @@ public class TextEscaper extends GraphFormatBase {
      * Reads the given key.
      */
     protected void expectKey(String key) throws IOException {
-        String token = nextToken();
-
-        if (!key.equals(token)) {
-            throw newParseException("'" + key + "' Expected, not '" + token + "'");
-        }
+        expectToken(key);
     }
 
     /**
@@ -65,19 +61,19 @@ public class TextEscaper extends GraphFormatBase {
     }
 
     protected void expectBlockStart() throws IOException {
-        expectKey("{");
+        expectOpenBrace();
     }
 
     protected void expectBlockEnd() throws IOException {
-        expectKey("}");
+        expectCloseBrace();
     }
 
     /**
      * Returns to the tokenizer the token just read, because it is not the
      * optional key that was looked for.
      */
-    protected void skipValue() {
-        getTokenizer().pushBack();
+    protected void skipValue() throws IOException {
+        pushBack();
     }
 
     /**

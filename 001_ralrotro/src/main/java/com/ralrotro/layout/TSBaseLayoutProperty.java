@@ -41,8 +41,4 @@ public abstract class TSBaseLayoutProperty implements Serializable {
      * @param value the text of the value.
      */
     public abstract void setCurrentValue(String value);
-
-    public String toString() {
-        return name + ": " + currentValue;
-    }
 }

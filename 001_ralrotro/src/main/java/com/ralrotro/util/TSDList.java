@@ -3,23 +3,13 @@ package com.ralrotro.util;
 /**
  * A doubly linked list of <code>TSDListCell</code>s.
  */
-public class TSDList implements TSList {
+public class TSDList extends TSList {
 
     /**
      * The first and the last cell, or null when the list is empty.
      */
     TSDListCell first;
     TSDListCell last;
-
-    /**
-     * The number of cells.
-     */
-    int size;
-
-    /**
-     * Counts the changes, so that iterators detect changes made outside them.
-     */
-    long changes;
 
     /**
      * Constructs an empty list.
@@ -48,17 +38,6 @@ public class TSDList implements TSList {
         insertObject(index == 0 ? null : cellInPosition(index - 1), obj);
     }
 
-    public void addAll(TSList list) {
-        TSDListCell prev = last;
-        for (TSIterator it = list.iterator(); it.hasNext(); ) {
-            prev = insertObject(prev, it.next());
-        }
-    }
-
-    protected long changeCount() {
-        return changes;
-    }
-
     public void clear() {
         for (TSDListCell c = first; c != null; c = c.next) {
             c.owner = null;
@@ -68,37 +47,11 @@ public class TSDList implements TSList {
         changes++;
     }
 
-    public boolean contains(Object obj) {
-        return indexOf(obj) >= 0;
-    }
-
     public Object get(int index) {
         return cellInPosition(index).object;
     }
 
-    public Object getFirst() {
-        return (first == null) ? null : first.object;
-    }
-
-    public int indexOf(Object obj) {
-        int i = 0;
-        for (TSDListCell c = first; c != null; c = c.next, i++) {
-            if ((obj == null) ? (c.object == null) : obj.equals(c.object)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    public boolean isEmpty() {
-        return size == 0;
-    }
-
     public TSListIterator iterator() {
-        return new DListIterator(this, 0);
-    }
-
-    public TSListIterator listIterator() {
         return new DListIterator(this, 0);
     }
 
@@ -108,20 +61,6 @@ public class TSDList implements TSList {
      */
     public TSListIterator listIterator(int index) {
         return new DListIterator(this, index);
-    }
-
-    public boolean remove(Object obj) {
-        for (TSDListCell c = first; c != null; c = c.next) {
-            if ((obj == null) ? (c.object == null) : obj.equals(c.object)) {
-                removeCell(c);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public int size() {
-        return size;
     }
 
     /**
@@ -199,13 +138,5 @@ public class TSDList implements TSList {
         size--;
         changes++;
         return cell;
-    }
-
-    public String toString() {
-        StringBuffer sb = new StringBuffer("[");
-        for (TSDListCell c = first; c != null; c = c.next) {
-            sb.append(c.object).append(c.next != null ? ", " : "");
-        }
-        return sb.append(']').toString();
     }
 }

@@ -4,72 +4,126 @@ package com.ralrotro.util;
  * An ordered list of objects: implemented as a singly linked list by
  * <code>TSSList</code> and as a doubly linked list by <code>TSDList</code>.
  */
-public interface TSList {
+public abstract class TSList {
+
+    /**
+     * The number of objects.
+     */
+    int size;
+
+    /**
+     * Counts the changes, so that iterators detect changes made outside them.
+     */
+    long changes;
 
     /**
      * Appends the object at the end of this list.
      * @param obj the object to append.
      */
-    void add(Object obj);
+    public abstract void add(Object obj);
 
     /**
      * Appends all objects of the given list at the end of this list.
      * @param list the list whose objects are appended.
      */
-    void addAll(TSList list);
+    public void addAll(TSList list) {
+        for (TSIterator it = list.iterator(); it.hasNext(); ) {
+            add(it.next());
+        }
+    }
 
     /**
      * Removes all objects from this list.
      */
-    void clear();
+    public abstract void clear();
 
     /**
      * @param obj the object to look for.
      * @return true if this list holds the object.
      */
-    boolean contains(Object obj);
+    public boolean contains(Object obj) {
+        return indexOf(obj) >= 0;
+    }
 
     /**
      * @param index the position, from 0.
      * @return the object at the given position.
      */
-    Object get(int index);
+    public abstract Object get(int index);
 
     /**
      * @return the first object, or null if this list is empty.
      */
-    Object getFirst();
+    public Object getFirst() {
+        return isEmpty() ? null : get(0);
+    }
 
     /**
      * @param obj the object to look for.
      * @return the position of the first occurrence of the object, or -1.
      */
-    int indexOf(Object obj);
+    public int indexOf(Object obj) {
+        int i = 0;
+        for (TSIterator it = iterator(); it.hasNext(); i++) {
+            Object o = it.next();
+            if ((obj == null) ? (o == null) : obj.equals(o)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     /**
      * @return true if this list holds no object.
      */
-    boolean isEmpty();
+    public boolean isEmpty() {
+        return size == 0;
+    }
 
     /**
      * @return an iterator over the objects of this list, from the first.
      */
-    TSListIterator iterator();
+    public abstract TSListIterator iterator();
 
     /**
      * @return an iterator over the objects of this list, from the first.
      */
-    TSListIterator listIterator();
+    public TSListIterator listIterator() {
+        return iterator();
+    }
 
     /**
      * Removes the first occurrence of the object.
      * @param obj the object to remove.
      * @return true if the object was found.
      */
-    boolean remove(Object obj);
+    public boolean remove(Object obj) {
+        for (TSIterator it = iterator(); it.hasNext(); ) {
+            Object o = it.next();
+            if ((obj == null) ? (o == null) : obj.equals(o)) {
+                it.remove();
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * @return the number of objects in this list.
      */
-    int size();
+    public int size() {
+        return size;
+    }
+
+    protected long changeCount() {
+        return changes;
+    }
+
+    public String toString() {
+        StringBuffer sb = new StringBuffer("[");
+        for (TSIterator it = iterator(); it.hasNext(); ) {
+            sb.append(it.next()).append(it.hasNext() ? ", " : "");
+        }
+        return sb.append(']').toString();
+    }
 }

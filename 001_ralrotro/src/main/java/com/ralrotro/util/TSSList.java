@@ -3,23 +3,13 @@ package com.ralrotro.util;
 /**
  * A singly linked list of <code>TSSListCell</code>s.
  */
-public class TSSList implements TSList {
+public class TSSList extends TSList {
 
     /**
      * The first and the last cell, or null when the list is empty.
      */
     TSSListCell first;
     TSSListCell last;
-
-    /**
-     * The number of cells.
-     */
-    int size;
-
-    /**
-     * Counts the changes, so that iterators detect changes made outside them.
-     */
-    long changes;
 
     /**
      * Constructs an empty list.
@@ -48,10 +38,6 @@ public class TSSList implements TSList {
         insertObject(index == 0 ? null : cellInPosition(index - 1), obj);
     }
 
-    public void addAll(TSList list) {
-        addAll(size, list);
-    }
-
     /**
      * Inserts the objects of the given list at the given position, in their order.
      * @param index the position, from 0 to size().
@@ -64,10 +50,6 @@ public class TSSList implements TSList {
         }
     }
 
-    protected long changeCount() {
-        return changes;
-    }
-
     public void clear() {
         for (TSSListCell c = first; c != null; c = c.next) {
             c.owner = null;
@@ -77,49 +59,12 @@ public class TSSList implements TSList {
         changes++;
     }
 
-    public boolean contains(Object obj) {
-        return indexOf(obj) >= 0;
-    }
-
     public Object get(int index) {
         return cellInPosition(index).object;
     }
 
-    public Object getFirst() {
-        return (first == null) ? null : first.object;
-    }
-
-    public int indexOf(Object obj) {
-        int i = 0;
-        for (TSSListCell c = first; c != null; c = c.next, i++) {
-            if ((obj == null) ? (c.object == null) : obj.equals(c.object)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    public boolean isEmpty() {
-        return size == 0;
-    }
-
     public TSListIterator iterator() {
         return new SListIterator(this, 0);
-    }
-
-    public TSListIterator listIterator() {
-        return new SListIterator(this, 0);
-    }
-
-    public boolean remove(Object obj) {
-        TSSListCell prev = null;
-        for (TSSListCell c = first; c != null; prev = c, c = c.next) {
-            if ((obj == null) ? (c.object == null) : obj.equals(c.object)) {
-                removeNext(prev);
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -129,10 +74,6 @@ public class TSSList implements TSList {
      */
     public Object remove(int index) {
         return removeNext(index == 0 ? null : cellInPosition(index - 1)).object;
-    }
-
-    public int size() {
-        return size;
     }
 
     /**
@@ -217,13 +158,5 @@ public class TSSList implements TSList {
             prev = c;
         }
         return prev;
-    }
-
-    public String toString() {
-        StringBuffer sb = new StringBuffer("[");
-        for (TSSListCell c = first; c != null; c = c.next) {
-            sb.append(c.object).append(c.next != null ? ", " : "");
-        }
-        return sb.append(']').toString();
     }
 }

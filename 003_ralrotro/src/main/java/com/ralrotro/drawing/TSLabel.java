@@ -142,10 +142,6 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return new TSConstSize(width, height);
     }
 
-    public TSConstSize getSize() {
-        return getLocalSize();
-    }
-
     public void setLocalSize(double width, double height) {
         assignSize(width, height);
     }

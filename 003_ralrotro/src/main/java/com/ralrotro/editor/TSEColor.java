@@ -39,13 +39,6 @@ public class TSEColor {
 	Color color;
 
     /**
-     * Creates an instance of this class.
-     */
-    public TSEColor() {
-        this(Color.black);
-    }
-
-    /**
      * Allocates an <code>TSEColor</code> object and initializes it
      * to the specified red, green, and blue values.
      * @param		r	the red component.
@@ -62,8 +55,7 @@ public class TSEColor {
      * @param		c	the <code>TSEColor</code> to be copied.
      */
     public TSEColor(TSEColor c) {
-        // A null argument yields a transparent color instead of failing, the same rule
-        // setColor(TSEColor) follows.
+        // A null argument yields a transparent color instead of failing.
         this(c == null ? null : c.getColor());
     }
 
@@ -138,22 +130,6 @@ public class TSEColor {
             // surfaces as IllegalArgumentException carrying the input string.
             throw new IllegalArgumentException(str);
         }
-    }
-
-    /**
-     * sets the color of this class
-     * @param	c	the <code>TSEColor</code> object to get the color.
-     */
-    public void setColor(TSEColor c) {
-        color = (c == null ? null : c.getColor());
-    }
-
-    /**
-     * sets the color of this class
-     * @param	c	the <code>Color</code> object to get the color.
-     */
-    public void setColor(Color c) {
-        color = c;
     }
 
     /**

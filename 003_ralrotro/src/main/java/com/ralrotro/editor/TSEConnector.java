@@ -7,7 +7,6 @@ import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.editor.event.TSESelectionChangeEvent;
-import com.ralrotro.editor.event.TSESelectionChangeEventData;
 import com.ralrotro.editor.inspector.TSEInspectable;
 import com.ralrotro.editor.inspector.TSEInspectorProperty;
 import com.ralrotro.editor.inspector.TSEInspectorPropertyID;
@@ -27,25 +26,16 @@ import java.util.List;
  */
 public class TSEConnector extends TSConnector implements TSESolidObject, TSEInspectable {
 
-    public static TSEInspectorPropertyID WIDTH_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Width"), Double.class);
-    public static TSEInspectorPropertyID HEIGHT_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Height"), Double.class);
-
-    TSEConnectorUI connectorUI;
-    boolean selected;
-    boolean dragged;
+    TSEObjectState state;
     int resizability;
-    URL url;
 
     protected TSEConnector() {
     }
 
     protected void initGraphObject() {
         super.initGraphObject();
-        selected = false;
-        dragged = false;
-        url = null;
+        state = new TSEObjectState(this, TSESelectionChangeEvent.CONNECTOR_SELECTION_CHANGED, TSEGraph::selectedConnectors);
         resizability = RESIZABILITY_NO_FIT;
-        connectorUI = null;
         setUI(newConnectorUI());
     }
 
@@ -63,22 +53,20 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
 
     public void copy(Object source, boolean deep) {
         super.copy(source, deep);
-        if (source instanceof TSEConnector) {
-            TSEConnector connector = (TSEConnector) source;
+        TSEConnector connector = (source instanceof TSEConnector) ? (TSEConnector) source : null;
+        if (connector != null) {
             setUI((TSEConnectorUI) connector.getUI().clone());
-            url = connector.url;
             resizability = connector.resizability;
         }
-        selected = false;
-        dragged = false;
+        state.copy((connector != null) ? connector.state : null);
     }
 
     public TSEObjectUI getUI() {
-        return connectorUI;
+        return state.ui;
     }
 
     public TSEConnectorUI getConnectorUI() {
-        return connectorUI;
+        return (TSEConnectorUI) state.ui;
     }
 
     /**
@@ -87,7 +75,8 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
      */
     public void setUI(TSEObjectUI ui) {
         if (ui instanceof TSEConnectorUI) {
-            connectorUI = (TSEConnectorUI) ui;
+            TSEConnectorUI connectorUI = (TSEConnectorUI) ui;
+            state.ui = connectorUI;
             connectorUI.setOwner(this);
             if (connectorUI.getShape() != null) {
                 setShape(connectorUI.getShape());
@@ -172,40 +161,19 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
     // Selection
 
     public boolean isDragged() {
-        return dragged;
+        return state.dragged;
     }
 
     public void setDragged(boolean dragged) {
-        this.dragged = dragged;
+        state.dragged = dragged;
     }
 
     public boolean isSelected() {
-        return selected;
+        return state.selected;
     }
 
-    /**
-     * Selects or unselects this connector and updates the selected
-     * connector list of its graph. Listeners may veto the change.
-     */
     public void setSelected(boolean selected) {
-        if (selected == this.selected || (selected && !isViewable())) {
-            return;
-        }
-        TSEGraph graph = (TSEGraph) getOwnerGraph();
-        if (graph == null) {
-            throw new IllegalStateException("connector has no owner graph");
-        }
-        TSESelectionChangeEvent event = new TSESelectionChangeEvent(TSESelectionChangeEvent.CONNECTOR_SELECTION_CHANGED,
-                new TSESelectionChangeEventData(this, selected));
-        if (graph.fireEvent(event, true)) {
-            this.selected = selected;
-            if (selected) {
-                graph.selectedConnectorsList.add(this);
-            } else {
-                graph.selectedConnectorsList.remove(this);
-            }
-            graph.fireEvent(event);
-        }
+        state.setSelected(selected, isViewable(), getOwnerGraph());
     }
 
     /**
@@ -219,24 +187,18 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
 
     public void onInsert(TSGraphObject owner) {
         super.onInsert(owner);
-        if (connectorUI != null) {
-            connectorUI.onOwnerInserted();
-        }
+        state.onInsert();
     }
 
     public void onRemove(TSGraphObject owner) {
         setSelected(false);
         setLabelsSelected(false);
-        if (connectorUI != null) {
-            connectorUI.onOwnerRemoved();
-        }
+        state.onRemove();
         super.onRemove(owner);
     }
 
     public void onDiscard(TSGraphObject owner) {
-        if (connectorUI != null) {
-            connectorUI.onOwnerDiscarded();
-        }
+        state.onDiscard();
         super.onDiscard(owner);
     }
 
@@ -245,51 +207,51 @@ public class TSEConnector extends TSConnector implements TSESolidObject, TSEInsp
     }
 
     public URL getURL() {
-        return url;
+        return state.url;
     }
 
     public void setURL(URL url) {
-        this.url = url;
+        state.url = url;
     }
 
     // Inspector
 
     public void getInspectorPropertyIDs(List ids) {
-        if (connectorUI != null) {
-            connectorUI.getInspectorPropertyIDs(ids);
+        if (state.ui != null) {
+            state.ui.getInspectorPropertyIDs(ids);
         }
-        ids.add(WIDTH_ID);
-        ids.add(HEIGHT_ID);
+        ids.add(TSENode.WIDTH_ID);
+        ids.add(TSENode.HEIGHT_ID);
     }
 
     public TSEInspectorProperty getInspectorProperty(TSEInspectorPropertyID id) {
-        if (connectorUI != null) {
-            TSEInspectorProperty property = connectorUI.getInspectorProperty(id);
+        if (state.ui != null) {
+            TSEInspectorProperty property = state.ui.getInspectorProperty(id);
             if (property != null) {
                 return property;
             }
         }
-        if (id.equals(WIDTH_ID)) {
+        if (id.equals(TSENode.WIDTH_ID)) {
             return new TSENumericInspectorProperty(new Double(getLocalWidth()), new Double(1.0), new Double(99999.0));
         }
-        if (id.equals(HEIGHT_ID)) {
+        if (id.equals(TSENode.HEIGHT_ID)) {
             return new TSENumericInspectorProperty(new Double(getLocalHeight()), new Double(1.0), new Double(99999.0));
         }
         return null;
     }
 
     public int setInspectorProperty(TSEInspectorPropertyID id, TSEInspectorProperty property) {
-        if (connectorUI != null) {
-            int result = connectorUI.setInspectorProperty(id, property);
+        if (state.ui != null) {
+            int result = state.ui.setInspectorProperty(id, property);
             if (result != 0) {
                 return result;
             }
         }
-        if (id.equals(WIDTH_ID)) {
+        if (id.equals(TSENode.WIDTH_ID)) {
             setLocalSize(((Double) property.getValue()).doubleValue(), getLocalHeight());
             return 2;
         }
-        if (id.equals(HEIGHT_ID)) {
+        if (id.equals(TSENode.HEIGHT_ID)) {
             setLocalSize(getLocalWidth(), ((Double) property.getValue()).doubleValue());
             return 2;
         }

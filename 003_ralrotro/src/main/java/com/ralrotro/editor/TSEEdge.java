@@ -11,7 +11,6 @@ import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSPoint;
 import com.ralrotro.editor.event.TSESelectionChangeEvent;
-import com.ralrotro.editor.event.TSESelectionChangeEventData;
 import com.ralrotro.editor.inspector.TSEInspectable;
 import com.ralrotro.editor.inspector.TSEInspectorProperty;
 import com.ralrotro.editor.inspector.TSEInspectorPropertyID;
@@ -32,22 +31,11 @@ import java.util.List;
  * TSEGraph} to represents edges within the graph.
  */
 public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
-	 public static TSEInspectorPropertyID NAME_ID = new TSEInspectorPropertyID(TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely("Name"), String.class);
-
-	//The UI that provides the edge drawing functionality.
-	TSEEdgeUI edgeUI;
-
-	//A flag representing whether this edge is currently being dragged.
-	boolean dragged;
-
-	//A flag representing whether this edge is currently selected.
-	boolean selected;
+	//The UI, the selected and dragged flags and the URL of this edge.
+	TSEObjectState state;
 
 	//A flag representing whether this edge is highlighted.
 	boolean highlighted;
-
-	//An optional URL associated with this edge.
-	URL url;
 
 	/**
 	 * This constructor is hidden to force the use of the graph manager.
@@ -61,11 +49,8 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	 */
 	protected void initGraphObject() {
 		super.initGraphObject();
-		edgeUI = null;
-		selected = false;
-		dragged = false;
+		state = new TSEObjectState(this, TSESelectionChangeEvent.EDGE_SELECTION_CHANGED, TSEGraph::selectedEdges);
 		highlighted = false;
-		url = null;
 		setUI(newEdgeUI());
 	}
 
@@ -112,13 +97,11 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	 */
 	public void copy(Object object, boolean deep) {
 		super.copy(object, deep);
-		if (object instanceof TSEEdge) {
-			TSEEdge origin = (TSEEdge) object;
+		TSEEdge origin = (object instanceof TSEEdge) ? (TSEEdge) object : null;
+		if (origin != null) {
 			setUI((TSEEdgeUI) origin.getUI().clone());
-			url = origin.url;
 		}
-		selected = false;
-		dragged = false;
+		state.copy((origin != null) ? origin.state : null);
 		highlighted = false;
 	}
 
@@ -300,7 +283,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	 * Returns whether this edge is drawn as a curve through its bends.
 	 */
 	public boolean isCurved() {
-		return edgeUI instanceof TSECurvedEdgeUI;
+		return state.ui instanceof TSECurvedEdgeUI;
 	}
 
 	/**
@@ -319,11 +302,11 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	}
 
 	public TSEObjectUI getUI() {
-		return edgeUI;
+		return state.ui;
 	}
 
 	public TSEEdgeUI getEdgeUI() {
-		return edgeUI;
+		return (TSEEdgeUI) state.ui;
 	}
 
 	/**
@@ -332,17 +315,17 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	 */
 	public void setUI(TSEObjectUI ui) {
 		if (ui instanceof TSEEdgeUI) {
-			edgeUI = (TSEEdgeUI) ui;
-			edgeUI.setOwner(this);
+			state.ui = ui;
+			((TSEEdgeUI) ui).setOwner(this);
 		}
 	}
 
 	public boolean isDragged() {
-		return dragged;
+		return state.dragged;
 	}
 
 	public void setDragged(boolean draggedFlag) {
-		dragged = draggedFlag;
+		state.dragged = draggedFlag;
 	}
 
 	public boolean isHighlighted() {
@@ -354,7 +337,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	}
 
 	public boolean isSelected() {
-		return selected;
+		return state.selected;
 	}
 
 	/**
@@ -362,24 +345,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	 * selected edge list of its owning graph. Listeners may veto the change.
 	 */
 	public void setSelected(boolean selectedFlag) {
-		if (selectedFlag == selected || (selectedFlag && !isViewable())) {
-			return;
-		}
-		TSEGraph ownerGraph = (TSEGraph) getOwner();
-		if (ownerGraph == null) {
-			throw new IllegalStateException("edge has no owner");
-		}
-		TSESelectionChangeEvent event = new TSESelectionChangeEvent(TSESelectionChangeEvent.EDGE_SELECTION_CHANGED,
-				new TSESelectionChangeEventData(this, selectedFlag));
-		if (ownerGraph.fireEvent(event, true)) {
-			selected = selectedFlag;
-			if (selectedFlag) {
-				ownerGraph.selectedEdgesList.add(this);
-			} else {
-				ownerGraph.selectedEdgesList.remove(this);
-			}
-			ownerGraph.fireEvent(event);
-		}
+		state.setSelected(selectedFlag, isViewable(), getOwner());
 	}
 
 	/**
@@ -393,9 +359,7 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 
 	public void onInsert(TSGraphObject owner) {
 		super.onInsert(owner);
-		if (edgeUI != null) {
-			edgeUI.onOwnerInserted();
-		}
+		state.onInsert();
 	}
 
 	/**
@@ -406,16 +370,12 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 		setSelected(false);
 		setHighlighted(false);
 		setLabelsSelected(false);
-		if (edgeUI != null) {
-			edgeUI.onOwnerRemoved();
-		}
+		state.onRemove();
 		super.onRemove(owner);
 	}
 
 	public void onDiscard(TSGraphObject owner) {
-		if (edgeUI != null) {
-			edgeUI.onOwnerDiscarded();
-		}
+		state.onDiscard();
 		super.onDiscard(owner);
 	}
 
@@ -436,11 +396,11 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	}
 
 	public URL getURL() {
-		return url;
+		return state.url;
 	}
 
 	public void setURL(URL url) {
-		this.url = url;
+		state.url = url;
 	}
 
 	/**
@@ -448,11 +408,11 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	 * non-null property wins.
 	 */
 	public TSEInspectorProperty getInspectorProperty(TSEInspectorPropertyID id) {
-		if (id.equals(NAME_ID)) {
+		if (id.equals(TSENode.NAME_ID)) {
 			return new TSEInspectorProperty((getTag() instanceof String) ? new String((String) getTag()) : new String());
 		}
-		if (edgeUI != null) {
-			TSEInspectorProperty property = edgeUI.getInspectorProperty(id);
+		if (state.ui != null) {
+			TSEInspectorProperty property = state.ui.getInspectorProperty(id);
 			if (property != null) {
 				return property;
 			}
@@ -464,9 +424,9 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	}
 
 	public void getInspectorPropertyIDs(List newList) {
-		newList.add(NAME_ID);
-		if (edgeUI != null) {
-			edgeUI.getInspectorPropertyIDs(newList);
+		newList.add(TSENode.NAME_ID);
+		if (state.ui != null) {
+			state.ui.getInspectorPropertyIDs(newList);
 		}
 		if (getChildGraph() instanceof TSEInspectable) {
 			((TSEInspectable) getChildGraph()).getInspectorPropertyIDs(newList);
@@ -474,12 +434,12 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	}
 
 	public int setInspectorProperty(TSEInspectorPropertyID id, TSEInspectorProperty property) {
-		if (id.equals(NAME_ID)) {
+		if (id.equals(TSENode.NAME_ID)) {
 			setTag((String) property.getValue());
 			return 1;
 		}
-		if (edgeUI != null) {
-			int result = edgeUI.setInspectorProperty(id, property);
+		if (state.ui != null) {
+			int result = state.ui.setInspectorProperty(id, property);
 			if (result != 0) {
 				return result;
 			}

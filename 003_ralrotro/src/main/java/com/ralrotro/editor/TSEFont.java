@@ -36,13 +36,6 @@ public class TSEFont extends TSFont {
     // ------------------------------------------------------------------------
     // Constructors
     // ------------------------------------------------------------------------
-    /**
-     * Default constructor. Uses the font of {@link #SANS_SERIF_10}.
-     */
-    public TSEFont(){
-        // This reuses the SANS_SERIF_10 Font object itself.
-        setFont(SANS_SERIF_10.getFont());
-    }
 
     /**
      * Convert a java fonts to TSEFonts.

@@ -21,7 +21,6 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.event.EventListenerList;
 
 public class TSEFontChooser
 extends JDialog
@@ -29,7 +28,6 @@ implements WindowListener,
 ActionListener,
 ItemListener
 {
-   protected EventListenerList listenerList;
    /**
     * OK and CANCEL are the values getExitCode reports; code compares against them rather than the
     * button commands.
@@ -54,64 +52,24 @@ ItemListener
    JComboBox styleCombo;
    JButton okButton;
    JButton cancelButton;
-   static Class actionListenerClass;
-   
-   public TSEFontChooser() {
-      super();
-      this.listenerList = new EventListenerList();
-      this.setTitle(DEFAULT_TITLE);
-      this.init();
-      this.setLocationRelativeTo(null);
-   }
    
    public TSEFontChooser(Frame owner, String title, boolean modal) {
       super(owner, title, modal);
-      this.listenerList = new EventListenerList();
       this.init();
       this.setLocationRelativeTo(owner);
-   }
-   
-   public TSEFontChooser(Frame owner, boolean modal) {
-      super(owner, modal);
-      this.listenerList = new EventListenerList();
-      this.setTitle(DEFAULT_TITLE);
-      this.init();
-      this.setLocationRelativeTo(owner);
-   }
-   
-   public TSEFontChooser(boolean modal) {
-      super();
-      this.listenerList = new EventListenerList();
-      this.setTitle(DEFAULT_TITLE);
-      this.setModal(modal);
-      this.init();
-      this.setLocationRelativeTo(null);
    }
    
    @Override
    public void actionPerformed(ActionEvent e) {
       String command = e.getActionCommand();
       // The commands are compared against the buttons' own action commands, "OK" and "cancel", not
-      // their localized labels. Listeners are told before the dialog hides, so a modal show
-      // returns only after they have run.
+      // their localized labels.
       if (command.equals(this.okButton.getActionCommand())) {
-         this.fireActionPerformed(new ActionEvent(this, 1001, command));
          this.closeDialog(111);
       }
       if (command.equals(this.cancelButton.getActionCommand())) {
-         this.fireActionPerformed(new ActionEvent(this, 1001, command));
          this.closeDialog(2323);
       }
-   }
-   
-   public void addActionListener(ActionListener listener) {
-      Class listenerType;
-      // The ActionListener class object is looked up once and cached in a static field shared by
-      // add, remove and fire.
-      if ((listenerType = TSEFontChooser.actionListenerClass) == null) {
-         listenerType = (TSEFontChooser.actionListenerClass = classForName("java.awt.event.ActionListener"));
-      }
-      this.listenerList.add(listenerType, listener);
    }
    
    void adjustFontDisplay() {
@@ -124,39 +82,9 @@ ItemListener
       this.repaint();
    }
    
-   /**
-    * A missing class is rethrown as an Error, so callers need no checked exception handling.
-    */
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-   
    void closeDialog(int code) {
       this.exitCode = code;
       this.setVisible(false);
-   }
-   
-   protected void fireActionPerformed(ActionEvent event) {
-      Object[] listeners = this.listenerList.getListenerList();
-      ActionEvent newevt = null;
-      // EventListenerList stores type and listener pairs in one array; stepping by two from the
-      // end calls the most recently added listener first.
-      for (int i = listeners.length - 2; i >= 0; i -= 2) {
-         Class listenerType;
-         if (listeners[i] == ((listenerType = TSEFontChooser.actionListenerClass) != null ? listenerType : (TSEFontChooser.actionListenerClass = classForName("java.awt.event.ActionListener")))) {
-            // One event copy with this chooser as source is built lazily and shared by every
-            // listener; no copy is made when nothing is registered.
-            if (newevt == null) {
-               newevt = new ActionEvent(this, 1001, event.getActionCommand(), event.getModifiers());
-            }
-            ((ActionListener)listeners[i + 1]).actionPerformed(newevt);
-         }
-      }
    }
    
    public int getExitCode() {
@@ -253,14 +181,6 @@ ItemListener
       this.repaint();
    }
    
-   public void removeActionListener(ActionListener listener) {
-      Class listenerType;
-      if ((listenerType = TSEFontChooser.actionListenerClass) == null) {
-         listenerType = (TSEFontChooser.actionListenerClass = classForName("java.awt.event.ActionListener"));
-      }
-      this.listenerList.remove(listenerType, listener);
-   }
-   
    /**
     * Passing null selects DEFAULT_FONT instead of clearing the selection.
     */
@@ -294,10 +214,6 @@ ItemListener
       }
       fc.dispose();
       return font;
-   }
-   
-   String sizeToString(int size) {
-      return Integer.toString(size);
    }
    
    int stringToInt(String text) {

@@ -4,14 +4,10 @@ import com.ralrotro.drawing.TSNodeLabel;
 import com.ralrotro.drawing.geometry.TSConstRect;
 import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSSize;
-import com.ralrotro.editor.event.TSESelectionChangeEvent;
-import com.ralrotro.editor.event.TSESelectionChangeEventData;
 import com.ralrotro.editor.inspector.TSEInspectable;
 import com.ralrotro.editor.inspector.TSEInspectorProperty;
 import com.ralrotro.editor.inspector.TSEInspectorPropertyID;
-import com.ralrotro.editor.inspector.TSENumericInspectorProperty;
 import com.ralrotro.editor.ui.TSEDefaultLabelUI;
-import com.ralrotro.editor.ui.TSELabelUI;
 import com.ralrotro.editor.ui.TSERectangularUI;
 import com.ralrotro.graph.TSGraphObject;
 
@@ -20,21 +16,12 @@ import java.util.List;
 
 /**
  * A label of a node in a diagram editor. Its size follows its text as its
- * resizability asks (tight fit by default).
+ * resizability asks (tight fit by default); its editor state is kept by a
+ * {@link TSELabelState}, as that of the edge and connector labels.
  */
 public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInspectable
 {
-    public static TSEInspectorPropertyID X_CENTER_ID = new TSEInspectorPropertyID( TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely( "X_Center" ), Double.class );
-    public static TSEInspectorPropertyID Y_CENTER_ID = new TSEInspectorPropertyID( TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely( "Y_Center" ), Double.class );
-    public static TSEInspectorPropertyID WIDTH_ID = new TSEInspectorPropertyID( TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely( "Width" ), Double.class );
-    public static TSEInspectorPropertyID HEIGHT_ID = new TSEInspectorPropertyID( TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely( "Height" ), Double.class );
-    public static TSEInspectorPropertyID NAME_ID = new TSEInspectorPropertyID( TSEResourceBundleWrapper.getSystemLabelBundle().getStringSafely( "Name" ), String.class );
-
-    TSELabelUI labelUI;
-    boolean selectedState;
-    boolean draggedState;
-    int resizability;
-    URL url;
+    TSELabelState state;
 
     protected TSENodeLabel() {
         super();
@@ -42,19 +29,8 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
 
     protected void initGraphObject() {
         super.initGraphObject();
-        selectedState = false;
-        draggedState = false;
-        url = null;
-        resizability = getDefaultResizability();
-        labelUI = null;
-        setUI(newLabelUI());
-    }
-
-    /**
-     * Creates the UI of a new label. Derived classes may return their own.
-     */
-    protected TSELabelUI newLabelUI() {
-        return new TSEDefaultLabelUI();
+        state = new TSELabelState(this, TSEGraph::selectedNodeLabels);
+        setUI(new TSEDefaultLabelUI());
     }
 
     /**
@@ -63,18 +39,9 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
      */
     public void copy(Object origObject, boolean deep) {
         // The size is taken over as it is, so the resizability is held at locked while copying.
-        resizability = RESIZABILITY_LOCKED;
+        state.resizability = RESIZABILITY_LOCKED;
         super.copy(origObject, deep);
-        if (origObject instanceof TSENodeLabel) {
-            TSENodeLabel that = (TSENodeLabel) origObject;
-            setUI((TSELabelUI) that.getUI().clone());
-            url = that.url;
-            resizability = that.resizability;
-        } else {
-            resizability = getDefaultResizability();
-        }
-        selectedState = false;
-        draggedState = false;
+        state.copy((origObject instanceof TSENodeLabel) ? ((TSENodeLabel) origObject).state : null);
     }
 
     /**
@@ -85,28 +52,20 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
     }
 
     public TSEObjectUI getUI() {
-        return labelUI;
+        return state.ui;
     }
 
     public TSERectangularUI getLabelUI() {
-        return labelUI;
+        return state.labelUI();
     }
 
-    /**
-     * Sets the UI of this label; a UI of any other type is ignored.
-     */
     public void setUI(TSEObjectUI ui) {
-        if (ui instanceof TSELabelUI) {
-            labelUI = (TSELabelUI) ui;
-            labelUI.setOwner(this);
-        }
+        state.setUI(ui);
     }
 
     public void setTag(Object tag) {
         super.setTag(tag);
-        if (labelUI != null) {
-            labelUI.onTextChanged(getText());
-        }
+        state.onTextChanged(getText());
     }
 
     // Resizability
@@ -116,28 +75,16 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
     }
 
     public int getResizability() {
-        return resizability;
+        return state.resizability;
     }
 
     public void setResizability(int resizability) {
-        this.resizability = resizability;
+        state.resizability = resizability;
         resize();
     }
 
-    /**
-     * Returns the size the label takes when asked for the given one: a tight
-     * width or height is that of the text; a locked label takes any size.
-     */
     public TSSize adjustSize(double width, double height, TSSize size) {
-        if ((resizability & RESIZABILITY_LOCKED) == 0 && labelUI != null) {
-            if ((resizability & RESIZABILITY_TIGHT_WIDTH) != 0) {
-                width = labelUI.getTightWidth();
-            }
-            if ((resizability & RESIZABILITY_TIGHT_HEIGHT) != 0) {
-                height = labelUI.getTightHeight();
-            }
-        }
-        return super.adjustSize(width, height, size);
+        return super.adjustSize(state.fitWidth(width), state.fitHeight(height), size);
     }
 
     public void setLocalSize(double width, double height) {
@@ -183,61 +130,34 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
     // Selection
 
     public boolean isDragged() {
-        return draggedState;
+        return state.dragged;
     }
 
     public void setDragged(boolean val) {
-        draggedState = val;
+        state.dragged = val;
     }
 
     public boolean isSelected() {
-        return selectedState;
+        return state.selected;
     }
 
-    /**
-     * Selects or unselects this label and updates the selected node label
-     * list of its graph. Listeners may veto the change.
-     */
     public void setSelected(boolean val) {
-        if (val == selectedState || (val && !isViewable())) {
-            return;
-        }
-        TSEGraph graph = (TSEGraph) getOwnerGraph();
-        if (graph == null) {
-            throw new IllegalStateException("label has no owner graph");
-        }
-        TSESelectionChangeEvent event = new TSESelectionChangeEvent(TSESelectionChangeEvent.LABEL_SELECTION_CHANGED,
-            new TSESelectionChangeEventData(this, val));
-        if (graph.fireEvent(event, true)) {
-            selectedState = val;
-            if (val) {
-                graph.selectedNodeLabelsList.add(this);
-            } else {
-                graph.selectedNodeLabelsList.remove(this);
-            }
-            graph.fireEvent(event);
-        }
+        state.setSelected(val, isViewable(), getOwnerGraph());
     }
 
     public void onInsert(TSGraphObject owner) {
         super.onInsert(owner);
-        if (labelUI != null) {
-            labelUI.onOwnerInserted();
-        }
+        state.onInsert();
     }
 
     public void onRemove(TSGraphObject owner) {
         setSelected(false);
-        if (labelUI != null) {
-            labelUI.onOwnerRemoved();
-        }
+        state.onRemove();
         super.onRemove(owner);
     }
 
     public void onDiscard(TSGraphObject owner) {
-        if (labelUI != null) {
-            labelUI.onOwnerDiscarded();
-        }
+        state.onDiscard();
         super.onDiscard(owner);
     }
 
@@ -246,79 +166,24 @@ public class TSENodeLabel extends TSNodeLabel implements TSESolidObject, TSEInsp
     }
 
     public URL getURL() {
-        return url;
+        return state.url;
     }
 
     public void setURL(URL url) {
-        this.url = url;
+        state.url = url;
     }
 
     // Inspector
 
     public TSEInspectorProperty getInspectorProperty( TSEInspectorPropertyID propertyID ) {
-        if ( propertyID.equals( NAME_ID ) ) {
-            return new TSEInspectorProperty( getText() );
-        }
-        if ( labelUI != null ) {
-            TSEInspectorProperty property = labelUI.getInspectorProperty( propertyID );
-            if ( property != null ) {
-                return property;
-            }
-        }
-        if ( propertyID.equals( X_CENTER_ID ) ) {
-            return new TSENumericInspectorProperty( new Double( getLocalCenterX() ), new Double( -999999.0 ), new Double( 999999.0 ) );
-        }
-        if ( propertyID.equals( Y_CENTER_ID ) ) {
-            return new TSENumericInspectorProperty( new Double( getLocalCenterY() ), new Double( -999999.0 ), new Double( 999999.0 ) );
-        }
-        if ( propertyID.equals( WIDTH_ID ) ) {
-            // The width is editable only when neither locked nor tight in width.
-            boolean changeable = ( resizability & ( RESIZABILITY_LOCKED | RESIZABILITY_TIGHT_WIDTH ) ) == 0;
-            return changeable ? new TSENumericInspectorProperty( new Double( getLocalWidth() ), new Double( 1.0 ), new Double( 99999.0 ) )
-                : new TSEInspectorProperty( new Double( getLocalWidth() ), false );
-        }
-        if ( propertyID.equals( HEIGHT_ID ) ) {
-            boolean changeable = ( resizability & ( RESIZABILITY_LOCKED | RESIZABILITY_TIGHT_HEIGHT ) ) == 0;
-            return changeable ? new TSENumericInspectorProperty( new Double( getLocalHeight() ), new Double( 1.0 ), new Double( 99999.0 ) )
-                : new TSEInspectorProperty( new Double( getLocalHeight() ), false );
-        }
-        return null;
+        return state.getInspectorProperty( propertyID );
     }
 
     public void getInspectorPropertyIDs( List propertyIDs ) {
-        propertyIDs.add( NAME_ID );
-        if ( labelUI != null ) {
-            labelUI.getInspectorPropertyIDs( propertyIDs );
-        }
-        propertyIDs.add( WIDTH_ID );
-        propertyIDs.add( HEIGHT_ID );
-        propertyIDs.add( X_CENTER_ID );
-        propertyIDs.add( Y_CENTER_ID );
+        state.getInspectorPropertyIDs( propertyIDs );
     }
 
     public int setInspectorProperty( TSEInspectorPropertyID propertyID, TSEInspectorProperty propertyValue ) {
-        if ( propertyID.equals( NAME_ID ) ) {
-            setText( (String) propertyValue.getValue() );
-            return 1;
-        }
-        if ( labelUI != null ) {
-            int returnValue = labelUI.setInspectorProperty( propertyID, propertyValue );
-            if ( returnValue != 0 ) {
-                return returnValue;
-            }
-        }
-        double value = ( propertyValue.getValue() instanceof Double ) ? ( (Double) propertyValue.getValue() ).doubleValue() : 0;
-        if ( propertyID.equals( X_CENTER_ID ) ) {
-            setLocalCenter( value, getLocalCenterY() );
-        } else if ( propertyID.equals( Y_CENTER_ID ) ) {
-            setLocalCenter( getLocalCenterX(), value );
-        } else if ( propertyID.equals( WIDTH_ID ) ) {
-            setLocalSize( value, getLocalHeight() );
-        } else if ( propertyID.equals( HEIGHT_ID ) ) {
-            setLocalSize( getLocalWidth(), value );
-        } else {
-            return 0;
-        }
-        return 1;
+        return state.setInspectorProperty( propertyID, propertyValue );
     }
 }

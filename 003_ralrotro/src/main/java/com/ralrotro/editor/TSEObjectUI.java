@@ -140,16 +140,6 @@ public abstract class TSEObjectUI
 
     public abstract double getBottom();
 
-    public double getCenterX()
-    {
-        return (getLeft() + (getWidth() / 2));
-    }
-
-    public double getCenterY()
-    {
-        return (getBottom() + (getHeight() / 2));
-    }
-
     /**
      * Returns the bounding rectangle enclosing this object.
      */
@@ -166,11 +156,6 @@ public abstract class TSEObjectUI
     public double getHeight()
     {
         return (getTop() - getBottom());
-    }
-
-    public TSConstSize getSize()
-    {
-        return new TSConstSize(getWidth(), getHeight());
     }
 
     /**

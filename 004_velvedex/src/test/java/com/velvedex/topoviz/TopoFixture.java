@@ -40,6 +40,7 @@ import org.apache.struts.config.ConfigRuleSet;
 import org.apache.struts.config.FormBeanConfig;
 import org.apache.struts.config.ModuleConfig;
 import org.apache.struts.config.ModuleConfigFactory;
+import org.junit.rules.ExternalResource;
 
 /**
  * Test rows and requests for the web app's jobs. The rows go to the MariaDB that the settings home
@@ -61,10 +62,7 @@ public class TopoFixture {
     public static int sql(String db, String sql, Object... args) throws Exception {
         Connection conn = ConnectionPool.getConnection(db);
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            for (int i = 0; i < args.length; i++)
-                stmt.setObject(i + 1, args[i]);
-            return stmt.executeUpdate();
+            return prepare(conn, sql, args).executeUpdate();
         }
         finally {
             ConnectionPool.returnConnection(conn);
@@ -75,15 +73,19 @@ public class TopoFixture {
     public static Object value(String db, String sql, Object... args) throws Exception {
         Connection conn = ConnectionPool.getConnection(db);
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            for (int i = 0; i < args.length; i++)
-                stmt.setObject(i + 1, args[i]);
-            ResultSet rs = stmt.executeQuery();
+            ResultSet rs = prepare(conn, sql, args).executeQuery();
             return rs.next() ? rs.getObject(1) : null;
         }
         finally {
             ConnectionPool.returnConnection(conn);
         }
+    }
+
+    private static PreparedStatement prepare(Connection conn, String sql, Object... args) throws Exception {
+        PreparedStatement stmt = conn.prepareStatement(sql);
+        for (int i = 0; i < args.length; i++)
+            stmt.setObject(i + 1, args[i]);
+        return stmt;
     }
 
     /** Inserts a view of the test user with a mainNodeDetails filter (or none) and returns its id. */
@@ -135,6 +137,24 @@ public class TopoFixture {
             int swap = src; src = dest; dest = swap;
             String name = srcName; srcName = destName; destName = name;
         }
+    }
+
+    /** A rule that puts the network in before each test and deletes the test rows after it. */
+    public static ExternalResource withNetwork() {
+        return new ExternalResource() {
+            protected void before() throws Exception {
+                network();
+            }
+
+            protected void after() {
+                try {
+                    clear();
+                }
+                catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 
     /** Deletes the rows that the tests insert. */

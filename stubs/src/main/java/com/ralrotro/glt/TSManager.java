@@ -5,9 +5,6 @@ package com.ralrotro.glt;
  */
 public class TSManager {
 
-    private TSManager() {
-    }
-
     /**
      * Starts the engine; the stand-in needs no start-up.
      */

@@ -5,18 +5,16 @@ package com.ralrotro.glt;
  */
 public class TSTailor {
 
-    boolean incremental;
-
-    boolean recalculate;
-
     /**
      * @return true if the layout keeps the former positions; the stand-in always starts anew.
      */
     public boolean incrementalLayout() {
-        return incremental;
+        return false;
     }
 
+    /**
+     * The stand-in keeps no former layout, so there is nothing to recalculate.
+     */
     public void forceRecalculation(boolean recalculate) {
-        this.recalculate = recalculate;
     }
 }

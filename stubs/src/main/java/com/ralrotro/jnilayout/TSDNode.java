@@ -24,20 +24,6 @@ public class TSDNode extends TSNode {
         return label;
     }
 
-    public void getBoundingRect(TSRect rect, boolean world) {
-        rect.setBounds(x - width / 2.0, y - height / 2.0, x + width / 2.0, y + height / 2.0);
-    }
-
-    public void moveTo(int x, int y, boolean world) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public void resize(int width, int height, boolean world) {
-        this.width = width;
-        this.height = height;
-    }
-
     public void nameString(String name) {
         this.name = name;
     }

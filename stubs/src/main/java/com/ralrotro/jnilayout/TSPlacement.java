@@ -18,9 +18,6 @@ import java.util.Random;
  */
 public final class TSPlacement {
 
-    private TSPlacement() {
-    }
-
     /**
      * Places the nodes and routes the edges.
      * @param style the layout style.

@@ -107,26 +107,6 @@ public class TSConstPoint implements Cloneable {
 
 
     /**
-     * Finds the squared distance between two points.
-     *
-     * @param p1 first point.
-     * @param p2 second point.
-     * @return double value of the computed squared distance between two points, or NaN if either point is null.
-     */
-    public static double distanceSquared(TSConstPoint p1, TSConstPoint p2) {
-        // The result stays NaN when either argument is null, and every comparison with NaN is
-        // false.
-        double d = Double.NaN;
-
-        if ((p1 != null) && (p2 != null)) {
-            d = p1.distanceSquared(p2);
-        }
-
-        return d;
-    }
-
-
-    /**
      * Compares two TSConstPoint objects. The result is true if and only if the objects
      * have exactly equal coordinates.
      *

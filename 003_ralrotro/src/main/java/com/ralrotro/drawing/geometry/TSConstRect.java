@@ -36,11 +36,6 @@ public class TSConstRect implements Cloneable, TSShape, Serializable {
     public static final int OUT_BOTTOM = 0x02;
 
     /**
-     * Code defining that a point is within rectangle's bounds.
-     */
-    public static final int INSIDE = 0x00;
-
-    /**
      * The minimum x-coordinate of the rectangle.
      */
     double left;
@@ -234,15 +229,6 @@ public class TSConstRect implements Cloneable, TSShape, Serializable {
      */
     public final double getRight() {
         return right;
-    }
-
-    /**
-     * Returns the object indicating the vertical and horizontal dimension of this rectangle.
-     *
-     * @return TSConstSize object representing the dimension of the THIS rectangle.
-     */
-    public final TSConstSize getSize() {
-        return new TSConstSize(getWidth(), getHeight());
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.ralrotro.drawing.geometry;
 
-import java.util.StringTokenizer;
-
 /**
  * A constant width and height pair.
  */
@@ -104,39 +102,7 @@ public class TSConstSize implements Cloneable {
 	 * @return A String representation of this <code>TSConstSize</code> object.
 	 */
 	public String toString() {
-		// fromString() reads this "w x h" form back in.
 		return new StringBuffer(String.valueOf(width)).append(" x ").append(height).toString();
-	}
-
-	/**
-	 * Parses a size object out of a string representation of a size object.
-	 * @param aSizeString A string representation of a size object.
-	 * @return A new size object, built out of the given string.
-	 * @exception IllegalArgumentException if the given string is
-	 * badly formatted.
-	 */
-	public static TSConstSize fromString(String aSizeString) throws IllegalArgumentException {
-		double height;
-		double width;
-
-		if(aSizeString == null) {
-			throw new IllegalArgumentException("null size string");
-		}
-
-		try {
-			// Expects three whitespace-separated tokens, such as "3.0 x 4.0"; the middle token is
-			// skipped without being checked. Extra tokens are ignored.
-			StringTokenizer tokenizer = new StringTokenizer(aSizeString);
-			String widthToken = tokenizer.nextToken();
-			tokenizer.nextToken();
-			String heightToken = tokenizer.nextToken();
-			width = Double.valueOf(widthToken).doubleValue();
-			height = Double.valueOf(heightToken).doubleValue();
-
-		} catch(RuntimeException e) {
-			throw new IllegalArgumentException("Badly formatted string: " + aSizeString);
-		}
-		return new TSConstSize(width, height);
 	}
 
 }

@@ -183,17 +183,6 @@ public class TSRect extends TSConstRect
 
 
     /**
-     * Moves by <code>size</code>. This changes the location of the receiving
-     * rectangle by applying the width and height of this size to it.
-     * @param  size the size to translate the rectangle by.
-     */
-    public void moveBy(TSConstSize size)
-    {
-        moveBy(size.getWidth(), size.getHeight());
-    }
-
-
-    /**
      * Sets the bottom side coordinate to the value of the argument. It is not
      * checked if the resulting TSRect object is valid.
      * @param bottom The bottom to set.
@@ -240,18 +229,6 @@ public class TSRect extends TSConstRect
 
 
     /**
-     * Sets the bounds of the rectangle.
-     * @param bottomLeft the bottom left coordinates of the rectangle to be set.
-     * @param topRight the top right coordinates of the rectangle to be set.
-     */
-    public void setBounds(TSConstPoint bottomLeft, TSConstPoint topRight)
-    {
-        setBounds(bottomLeft.getX(), bottomLeft.getY(),
-                    topRight.getX(), topRight.getY() );
-    }
-
-
-    /**
      * Set the bounds to agree with argument bounds.
      * @param  bounds the rectangle with the update bounds.
      */
@@ -281,41 +258,6 @@ public class TSRect extends TSConstRect
         bottom = cy - height / 2.0;
         right  = left + width;
         top    = bottom + height;
-    }
-
-
-    /**
-     * Sets the bounds using a center and a size.
-     * @param c the coordinates of the center of the rectangle to be set.
-     * @param s the size of the rectangle to be set.
-     */
-    public void setBoundsFromCenter(TSConstPoint c, TSConstSize s)
-    {
-        setBoundsFromCenter(c.getX(), c.getY(), s.getWidth(), s.getHeight() );
-    }
-
-
-    /**
-     * Sets the center of the rectangle to coordinates corresponding to the
-     * arguments.
-     * @param x the x coordinate of the center to be set.
-     * @param y the y coordinate of the center to be set.
-     */
-    public void setCenter(double x, double y)
-    {
-        setCenterX(x);
-        setCenterY(y);
-    }
-
-
-    /**
-     * Sets the center of this TSRect to <code>center</code>.
-     * @param center the new center location.
-     */
-    public void setCenter(TSConstPoint center)
-    {
-        setCenterX(center.getX());
-        setCenterY(center.getY());
     }
 
 
@@ -394,16 +336,6 @@ public class TSRect extends TSConstRect
         // Each axis is resized about its own center, so the center stays put.
         setWidth(width);
         setHeight(height);
-    }
-
-
-    /**
-     * Sets the size of the rectangle to <code>size</code>.
-     * @param  size the size to set.
-     */
-    public void setSize(TSConstSize size)
-    {
-        setSize(size.getWidth(), size.getHeight());
     }
 
 

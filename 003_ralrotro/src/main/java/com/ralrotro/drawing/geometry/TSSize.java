@@ -40,30 +40,6 @@ public class TSSize extends TSConstSize
 
     // Methods.----------------------------------------------------------------
 
-    /**
-     * Increases the width of this size by dw and the height by dh.
-     * @param dw the proposed width delta.
-     * @param dh the proposed height delta.
-     */
-    public void expandBy(double dw, double dh)
-    {
-        // Negative deltas shrink the size, and nothing stops the width or height from going below
-        // zero.
-        this.width += dw;
-        this.height += dh;
-    }
-
-
-    /**
-     * Sets the height of this size to  <code>height</code>.
-     * @param height the new height.
-     */
-    public void setHeight(double height)
-    {
-        // Any value is accepted, including a negative one.
-        this.height = height;
-    }
-
 
     /**
      * Sets the size to width by height.
@@ -77,23 +53,4 @@ public class TSSize extends TSConstSize
     }
 
 
-    /**
-     * Sets the size to <code>size</code>.
-     * @param  size the new size of this object.
-     */
-    public void setSize(TSConstSize size)
-    {
-        // Copies both values at once, so this size does not follow later changes to the argument.
-        setSize(size.getWidth(), size.getHeight() );
-    }
-
-
-    /**
-     * Sets the width of this size to <code>width</code>.
-     * @param width the new width.
-     */
-    public void setWidth(double width)
-    {
-        this.width = width;
-    }
 }

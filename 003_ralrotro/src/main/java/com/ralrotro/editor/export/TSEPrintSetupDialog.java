@@ -894,9 +894,9 @@ public class TSEPrintSetupDialog extends JDialog implements ActionListener, TSDi
                     start = captionArea.getLineStartOffset(i);
 
                     // getLineEndOffset includes the trailing newline, so one is dropped from each
-                    // line. On the JVM14 path the last line has no newline to drop. For example,
+                    // line. From JVM 1.4 on, the last line has no newline to drop. For example,
                     // "ab\ncd" gives line 0 from 0 to 3, length 2, "ab".
-                    if (TSSystem.isJVM14() && i == captionArea.getLineCount() - 1) {
+                    if (TSSystem.isJVM14orAbove() && i == captionArea.getLineCount() - 1) {
                         length = captionArea.getLineEndOffset(i) - start;
                     } else {
                         length = captionArea.getLineEndOffset(i) - start - 1;
@@ -1062,7 +1062,7 @@ public class TSEPrintSetupDialog extends JDialog implements ActionListener, TSDi
                 for (int i = 0; i < captionArea.getLineCount(); i++) {
                     start = captionArea.getLineStartOffset(i);
 
-                    if (TSSystem.isJVM14() && i == captionArea.getLineCount() - 1) {
+                    if (TSSystem.isJVM14orAbove() && i == captionArea.getLineCount() - 1) {
                         length = captionArea.getLineEndOffset(i) - start;
                     } else {
                         length = captionArea.getLineEndOffset(i) - start - 1;

@@ -21,9 +21,9 @@ public class DomainDAOTest {
 
     @Test
     public void domainIsFoundByNameAndByObjectServer() throws Exception {
-        sql("ncp", "DELETE FROM domains WHERE DomainName = 'test_domain'");
+        sql("ncp", "DELETE FROM domains WHERE DomainName = ?", "test_domain");
         sql("ncp", "INSERT INTO domains (DomainName, DatabaseName, LastUpdated, ObjectServers, WebtopDataSource)"
-            + " VALUES ('test_domain', 'test_domain', '2021-03-04 05:06:07', 'OS_TEST_A, OS_TEST_B', 'WDS_TEST')");
+            + " VALUES (?, ?, ?, ?, ?)", "test_domain", "test_domain", "2021-03-04 05:06:07", "OS_TEST_A, OS_TEST_B", "WDS_TEST");
         try {
             DomainBean domain = DomainDAO.getDomainDetailsFromObjectServer("OS_TEST_B");
             assertEquals("test_domain", domain.getDomain());
@@ -35,7 +35,7 @@ public class DomainDAOTest {
             assertNull(DomainDAO.getDomainDetailsFromObjectServer("OS_TEST_NONE"));
         }
         finally {
-            sql("ncp", "DELETE FROM domains WHERE DomainName = 'test_domain'");
+            sql("ncp", "DELETE FROM domains WHERE DomainName = ?", "test_domain");
         }
     }
 

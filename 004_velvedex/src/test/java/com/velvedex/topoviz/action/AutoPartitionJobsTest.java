@@ -23,9 +23,9 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionMapping;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The auto-partition wizard, basic (definitions of autoPartition.xml) and advanced (one view per
@@ -35,15 +35,8 @@ public class AutoPartitionJobsTest {
 
     private final AutoPartitionWizardAction m_Wizard = new AutoPartitionWizardAction();
 
-    @Before
-    public void setUp() throws Exception {
-        TopoFixture.network();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TopoFixture.clear();
-    }
+    @Rule
+    public final ExternalResource m_Network = TopoFixture.withNetwork();
 
     /** Posts one wizard page and returns the name of the page (forward) it leads to. */
     private String post(AutoPartitionBean wizard, HttpServletRequest request) throws Exception {

@@ -27,9 +27,9 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The hop view: its toolbar with the back/forward history, and its map, which the licensed
@@ -37,15 +37,8 @@ import org.junit.Test;
  */
 public class HopViewJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TopoFixture.network();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TopoFixture.clear();
-    }
+    @Rule
+    public final ExternalResource m_Network = TopoFixture.withNetwork();
 
     @Test
     public void toolbarKeepsTheHistoryOfTheViewedDevices() throws Exception {

@@ -34,9 +34,9 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.DynaActionForm;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The network view jobs: the view tree, opening and laying out a view, its connectivity, and
@@ -44,15 +44,8 @@ import org.junit.Test;
  */
 public class NetViewJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TopoFixture.network();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TopoFixture.clear();
-    }
+    @Rule
+    public final ExternalResource m_Network = TopoFixture.withNetwork();
 
     private static List<String> names(ListBean views) {
         List<String> names = new ArrayList<String>();

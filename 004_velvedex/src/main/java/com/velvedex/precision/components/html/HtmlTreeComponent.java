@@ -12,7 +12,6 @@ import javax.swing.tree.TreeNode;
 /**
  * Writes the tree of a DefaultHtmlTreePopulator as an HTML page: nested lists, each submenu with a
  * [+]/[-] toggle that opens or closes it in the browser, and the extra columns after each text.
- * The page links the style sheet &lt;resBase&gt;/htmltree.css.
  */
 public class HtmlTreeComponent
 {
@@ -49,12 +48,11 @@ public class HtmlTreeComponent
         out.println("<html><head><title>" + escape(m_Header.m_PageTitle) + "</title>");
         if (p.m_Refresh && p.m_RefreshRate > 0)
             out.println("<meta http-equiv=\"refresh\" content=\"" + p.m_RefreshRate + "\">");
-        out.println("<link rel=\"stylesheet\" type=\"text/css\" href=\"" + escape(m_ResBase) + "/htmltree.css\">");
         out.println("<script type=\"text/javascript\">function toggleSubmenu(id, link) {"
                 + " var s = document.getElementById(id).style; var open = (s.display == 'none');"
                 + " s.display = open ? '' : 'none'; link.innerHTML = open ? '[-]' : '[+]'; return false; }</script>");
         out.println("</head><body>");
-        out.println("<ul class=\"htmltree\" id=\"" + escape(p.m_TreeName) + "\">");
+        out.println("<ul id=\"" + escape(p.m_TreeName) + "\">");
         outputNode(out, p.m_Root);
         out.println("</ul>");
         out.println("</body></html>");
@@ -65,7 +63,7 @@ public class HtmlTreeComponent
     {
         out.print("<li>");
         if (node.m_Submenu) {
-            out.print("<a href=\"#\" class=\"toggle\" onclick=\"return toggleSubmenu('" + escape(submenuId(node))
+            out.print("<a href=\"#\" onclick=\"return toggleSubmenu('" + escape(submenuId(node))
                     + "', this)\">" + (node.m_Open ? "[-]" : "[+]") + "</a> ");
         }
         String icon = node.m_Submenu && node.m_OpenIcon != null ? (node.m_Open ? node.m_OpenIcon : node.m_ClosedIcon) : node.m_Icon;
@@ -84,7 +82,7 @@ public class HtmlTreeComponent
         }
         for (int i = 0; i < node.m_Stats.length; i++) {
             int width = i < m_Populator.m_ColWidths.length ? m_Populator.m_ColWidths[i] : 0;
-            out.print(" <span class=\"stat " + escape(node.m_Stats[i]) + "\""
+            out.print(" <span"
                     + (width > 0 ? " style=\"display:inline-block;width:" + width + "px\"" : "") + ">"
                     + escape(node.m_Stats[i]) + "</span>");
         }

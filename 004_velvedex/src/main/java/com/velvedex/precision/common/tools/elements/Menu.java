@@ -19,16 +19,6 @@ public class Menu implements Serializable
         m_Label = label;
     }
 
-    public String getId()
-    {
-        return m_Id;
-    }
-
-    public String getLabel()
-    {
-        return m_Label;
-    }
-
     /**
      * The items, each a String[] {label, url}.
      */
