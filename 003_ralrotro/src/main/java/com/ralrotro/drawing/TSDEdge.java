@@ -641,7 +641,11 @@ public class TSDEdge extends TSGEdge {
         return bounds;
     }
 
-    private TSConstPoint toWorld(TSConstPoint point) {
+    /**
+     * Returns the given point of the local coordinates of this edge in world
+     * coordinates.
+     */
+    protected TSConstPoint toWorld(TSConstPoint point) {
         TSPoint result = new TSPoint(point);
         TSDGraph graph = getTransformGraph();
         if (graph != null) {

@@ -142,8 +142,13 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
         return new TSConstSize(width, height);
     }
 
+    /**
+     * Sets the local size to the one the label takes when asked for the
+     * given one (see <code>adjustSize</code>).
+     */
     public void setLocalSize(double width, double height) {
-        assignSize(width, height);
+        TSSize size = adjustSize(width, height, null);
+        assignSize(size.getWidth(), size.getHeight());
     }
 
     public void setLocalSize(TSConstSize size) {
@@ -245,6 +250,46 @@ public abstract class TSLabel extends TSGraphObject implements TSSolidGeometricO
 
     public double getHeight() {
         return getBounds().getHeight();
+    }
+
+    public double getCenterX() {
+        return getCenter().getX();
+    }
+
+    public double getCenterY() {
+        return getCenter().getY();
+    }
+
+    /**
+     * Returns the size in world coordinates.
+     */
+    public TSConstSize getSize() {
+        return new TSConstSize(getWidth(), getHeight());
+    }
+
+    /**
+     * Sets the size in world coordinates, converted to those of the owner.
+     */
+    public void setSize(TSConstSize size) {
+        TSSize local = new TSSize(size.getWidth(), size.getHeight());
+        if (getTransformGraph() != null) {
+            getTransformGraph().inverseExpandedTransformSize(local);
+        }
+        setLocalSize(local.getWidth(), local.getHeight());
+    }
+
+    /**
+     * Returns whether the given world point lies within the label.
+     */
+    public boolean contains(double x, double y) {
+        return getBounds().contains(x, y);
+    }
+
+    /**
+     * Returns whether the label lies within the given world rectangle.
+     */
+    public boolean inside(TSConstRect rect) {
+        return rect.contains(getBounds());
     }
 
     public boolean intersects(TSConstRect rect) {

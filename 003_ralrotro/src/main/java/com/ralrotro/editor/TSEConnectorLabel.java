@@ -1,8 +1,6 @@
 package com.ralrotro.editor;
 
 import com.ralrotro.drawing.TSConnectorLabel;
-import com.ralrotro.drawing.geometry.TSConstRect;
-import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.editor.inspector.TSEInspectable;
 import com.ralrotro.editor.inspector.TSEInspectorProperty;
@@ -85,48 +83,16 @@ public class TSEConnectorLabel extends TSConnectorLabel implements TSESolidObjec
         resize();
     }
 
+    /**
+     * Fits the asked size to the text as the resizability asks; the label
+     * sets its size through this.
+     */
     public TSSize adjustSize(double width, double height, TSSize size) {
         return super.adjustSize(state.fitWidth(width), state.fitHeight(height), size);
     }
 
-    public void setLocalSize(double width, double height) {
-        TSSize size = adjustSize(width, height, null);
-        super.setLocalSize(size.getWidth(), size.getHeight());
-    }
-
     public void resize() {
         setLocalSize(getLocalWidth(), getLocalHeight());
-    }
-
-    public boolean inside(TSConstRect rect) {
-        return rect.contains(getBounds());
-    }
-
-    public boolean contains(double x, double y) {
-        return getBounds().contains(x, y);
-    }
-
-    public double getCenterX() {
-        return getCenter().getX();
-    }
-
-    public double getCenterY() {
-        return getCenter().getY();
-    }
-
-    public TSConstSize getSize() {
-        return new TSConstSize(getWidth(), getHeight());
-    }
-
-    /**
-     * Sets the size in world coordinates, converted to those of the owner.
-     */
-    public void setSize(TSConstSize size) {
-        TSSize local = new TSSize(size.getWidth(), size.getHeight());
-        if (getTransformGraph() != null) {
-            getTransformGraph().inverseExpandedTransformSize(local);
-        }
-        setLocalSize(local.getWidth(), local.getHeight());
     }
 
     // Selection

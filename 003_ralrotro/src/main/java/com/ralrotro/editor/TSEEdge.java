@@ -192,15 +192,6 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 		return toWorld(getLocalTargetClippingPoint());
 	}
 
-	private TSConstPoint toWorld(TSConstPoint point) {
-		TSPoint result = new TSPoint(point);
-		TSDGraph graph = getTransformGraph();
-		if (graph != null) {
-			graph.expandedTransformPoint(result);
-		}
-		return result;
-	}
-
 	/**
 	 * Returns the transform from the coordinates of this edge to those of
 	 * the main display graph, or <code>null</code>.

@@ -2,7 +2,6 @@ package com.ralrotro.editor;
 
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.geometry.TSConstRect;
-import com.ralrotro.drawing.geometry.TSConstSize;
 import com.ralrotro.drawing.geometry.TSExpTransform;
 import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.editor.event.TSEPropertyChangeEvent;

@@ -15,11 +15,7 @@ public abstract class EventModule extends TSBaseEventManager {
     }
 
     /**
-     * Returns the main event manager this module is registered with.
+     * The main event manager this module is registered with.
      */
-    public TSBaseEventManager getEventManager() {
-        return eventManager;
-    }
-
-    private TSBaseEventManager eventManager;
+    protected TSBaseEventManager eventManager;
 }

@@ -51,10 +51,6 @@ public class TSGraphManager extends TSGraphObject {
         return newGraph();
     }
 
-    protected TSGraph newIntergraph(int type) {
-        return newIntergraph();
-    }
-
     protected TSEdge newEdge() {
         return new TSEdge();
     }

@@ -279,12 +279,14 @@ public abstract class TSSystem
     }
 
     /**
-     * Return true if the third character of the java.version property is '4' or higher.
+     * Return true if the java.version property has no "1." prefix (Java 9 on) or its third
+     * character is '4' or higher.
      * @return <b>true</b> if this is the required type; otherwise <b>false</b>.
      */
     public static boolean isJVM14orAbove()
     {
-        return System.getProperty("java.version").charAt(2) >= '4';
+        String version = System.getProperty("java.version");
+        return !version.startsWith("1.") || version.charAt(2) >= '4';
     }
 
     /**

@@ -81,32 +81,6 @@ public class TSConstPoint implements Cloneable {
 
 
     /**
-     * Computes the squared distance between this point and the one with given coordinates.
-     *
-     * @param x x-coordinate of the second point.
-     * @param y y-coordinate of the second point.
-     * @return double value of the computed squared distance.
-     */
-    public double distanceSquared(double x, double y) {
-        // This avoids the square root, which is useful when only comparing distances.
-        double dX = this.x - x;
-        double dY = this.y - y;
-        return (dX * dX) + (dY * dY);
-    }
-
-
-    /**
-     * Computes the squared distance between this point and the second point.
-     *
-     * @param p second point that specifies the second point to find the distance to.
-     * @return double value of the computed squared distance.
-     */
-    public double distanceSquared(TSConstPoint p) {
-        return distanceSquared(p.getX(), p.getY());
-    }
-
-
-    /**
      * Compares two TSConstPoint objects. The result is true if and only if the objects
      * have exactly equal coordinates.
      *

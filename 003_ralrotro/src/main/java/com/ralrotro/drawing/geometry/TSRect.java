@@ -243,25 +243,6 @@ public class TSRect extends TSConstRect
 
 
     /**
-     * Sets the bounds using a center and a size.
-     * @param cx the x coordinate of the center of the rectangle to be set.
-     * @param cy the y coordinate of the center of the rectangle to be set.
-     * @param width the width of the rectangle to be set.
-     * @param height the height of the rectangle to be set.
-     */
-    public void setBoundsFromCenter(double cx, double cy,
-        double width, double height)
-    {
-        // Halving before subtracting keeps the center; e.g. center 10, width 4 gives left 8, right
-        // 12.
-        left   = cx - width / 2.0;
-        bottom = cy - height / 2.0;
-        right  = left + width;
-        top    = bottom + height;
-    }
-
-
-    /**
      * Set the x coordinate of the center of the rectangle.
      * @param x the x coordinate of the center to be set.
      */

@@ -85,9 +85,7 @@ public class TSEImageNodeUI extends TSENodeUI
     public List getProperties()
     {
         List props = super.getProperties();
-        if (image != null) {
-            props.add(new TSProperty(IMAGE, image));
-        }
+        props.add(new TSProperty(IMAGE, image));
         return props;
     }
 

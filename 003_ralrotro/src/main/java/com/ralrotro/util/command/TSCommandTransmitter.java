@@ -1,7 +1,5 @@
 package com.ralrotro.util.command;
 
-import java.util.List;
-
 /**
  * Hands the commands it is given to its command listeners, which execute,
  * undo or redo them.
@@ -9,10 +7,6 @@ import java.util.List;
 public interface TSCommandTransmitter
 {
     void addCommandListener(TSCommandListener listener);
-
-    List getCommandListeners();
-
-    void removeCommandListener(TSCommandListener listener);
 
     int transmit(TSCommand command);
 }

@@ -12,7 +12,6 @@ import com.ralrotro.editor.service.TSEAllOptionsServiceInputData;
 import com.ralrotro.event.TSBaseEventManager;
 import com.ralrotro.service.ConstraintContainer;
 import com.ralrotro.service.OptionReader;
-import com.ralrotro.service.TSConstraint;
 import com.ralrotro.service.client.TSServiceProxy;
 import com.ralrotro.service.event.TSConstraintChangeEvent;
 import com.ralrotro.service.event.TSConstraintChangeListener;
@@ -180,21 +179,13 @@ public abstract class TSEBaseLayoutConstraintsDialog extends JDialog implements 
 
     public abstract TSEValueTreeNode newValueTreeNode(TSLayoutConstraint constraint, String action, String text, String value);
 
-    public abstract TSEEdgeListTreeNode newEdgeListTreeNode(TSLayoutConstraint constraint);
-
     public abstract int getStyleFlag(int layoutStyle);
 
     public abstract List getLayoutStyles();
 
-    public abstract boolean isSupported(TSConstraint constraint, int layoutStyle);
-
     public abstract boolean isSupported(Class constraintClass, int layoutStyle);
 
     public abstract boolean checkValidity(TSELayoutConstraintTreeNode node);
-
-    public abstract int getDefaultStyle(Class constraintClass);
-
-    protected abstract boolean orderMattersInConstraint(TSConstraint constraint);
 
     protected abstract Listener newListener();
 
