@@ -152,7 +152,7 @@ public class TSFileChooser extends JFileChooser {
 	public void setSelectedFile(File file) {
 	    
 	    // on Java 1.4 and later the file is passed on unchanged
-	    if (TSSystem.isJVM14()) {
+	    if (TSSystem.isJVM14orAbove()) {
 	        super.setSelectedFile(file);
 	        return;
 	    }

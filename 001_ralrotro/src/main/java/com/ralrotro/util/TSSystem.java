@@ -186,7 +186,8 @@ public abstract class TSSystem
      */
     public static boolean isJVM14orAbove()
     {
-        return (System.getProperty("java.version").charAt(2) >= '4');
+        return !System.getProperty("java.version").startsWith("1.")
+            || (System.getProperty("java.version").charAt(2) >= '4');
     }
 
 

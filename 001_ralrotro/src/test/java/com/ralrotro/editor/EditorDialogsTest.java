@@ -2,6 +2,7 @@ package com.ralrotro.editor;
 
 import static org.junit.Assert.*;
 
+import com.ralrotro.editor.export.EditorExportTest;
 import com.ralrotro.editor.inspector.TSEInspector;
 import com.ralrotro.editor.inspector.TSEInspectorTable;
 import com.ralrotro.editor.inspector.TSEInspectorWindow;
@@ -125,16 +126,7 @@ public class EditorDialogsTest
         Font[] chosen = new Font[1];
         SwingUtilities.invokeLater(() -> chosen[0] = TSEFontChooser.showDialog(frame, "Font",
             new Font("Serif", Font.PLAIN, 12)));
-        TSEFontChooser chooser = null;
-        for (int i = 0; i < 200 && chooser == null; i++)
-        {
-            Thread.sleep(50);
-            for (java.awt.Window w : java.awt.Window.getWindows())
-            {
-                chooser = w instanceof TSEFontChooser && w.isShowing() ? (TSEFontChooser) w : chooser;
-            }
-        }
-        TSEFontChooser dialog = chooser;
+        TSEFontChooser dialog = EditorExportTest.shown(TSEFontChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             dialog.styleCombo.setSelectedIndex(1);
             dialog.sizeCombo.setSelectedItem("24");

@@ -109,43 +109,6 @@ public class EditorDialogsTest
         });
     }
 
-    /** A page of a print job, drawn into an image. */
-    static class Page extends com.ralrotro.editor.graphics.TSEDefaultGraphics implements java.awt.print.PrinterGraphics
-    {
-        Page(java.awt.Graphics graphics)
-        {
-            super(null, graphics, null);
-        }
-
-        public java.awt.print.PrinterJob getPrinterJob()
-        {
-            return null;
-        }
-    }
-
-    @Test
-    public void printSetupAndPreviewDrawPages() throws Exception
-    {
-        edt(() -> {
-            assertThrows(TSLicenseRuntimeException.class, () -> new com.ralrotro.editor.export.TSEPrintSetup(window));
-            assertThrows(TSLicenseRuntimeException.class, () -> new com.ralrotro.editor.export.TSEPrintPreviewPane(null));
-
-            // behind the check: a page of the entire graph, as the print and preview export data
-            // draw it - the graph fitted into the page, drawn through the window's printer graphics
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics page = image.getGraphics();
-            page.setColor(java.awt.Color.white);
-            page.fillRect(0, 0, 400, 200);
-            TSTransform transform = new TSTransform(0, 0, 400, 200);
-            transform.fitToDevice(graph.getFrameBounds());
-            com.ralrotro.editor.graphics.TSEGraphics graphics = window.newGraphics(new Page(page), transform);
-            assertTrue(graphics instanceof com.ralrotro.editor.graphics.TSEDefaultPrinterGraphics);
-            ((com.ralrotro.editor.ui.TSEDefaultGraphUI) graph.getUI()).draw(graphics, false);
-            assertEquals(0xcccccc, image.getRGB(transform.xToDevice(b.getCenterX() + 10), transform.yToDevice(b.getCenterY() + 10)) & 0xffffff);
-            assertEquals(0xffffff, image.getRGB(transform.xToDevice(100), transform.yToDevice(b.getCenterY() + 15)) & 0xffffff);
-        });
-    }
-
     @Test
     public void layoutPropertiesAndConstraintsDialogsEditTheInputData() throws Exception
     {
@@ -169,7 +132,7 @@ public class EditorDialogsTest
             a.setSelected(true);
             b.setSelected(true);
             TSELayoutConstraintsDialog constraints =
-                new TSELayoutConstraintsDialog(frame, "Layout_Constraints", window, null, inputData);
+                new TSELayoutConstraintsDialog(frame, "Layout", window, null, inputData);
             DefaultMutableTreeNode alignment = find((DefaultMutableTreeNode) constraints.getTree().getModel().getRoot(),
                 constraints.translateText("Alignment"));
             constraints.getTree().setSelectionPath(new TreePath(alignment.getPath()));

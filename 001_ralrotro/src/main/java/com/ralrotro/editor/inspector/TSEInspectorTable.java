@@ -202,7 +202,7 @@ public class TSEInspectorTable extends JTable
     /**
      * Removes all properties from the inspector table.
      *
-     * @see InspectorTableModel#removeAllProperties()
+     * @see InspectorTableModel#clearProperties()
      */
     void emptyProperties()
     {

@@ -44,7 +44,7 @@ public class EditorExportTest
     }
 
     /** Waits until a modal dialog of the given class is shown and returns it. */
-    static <T extends Window> T shown(Class<T> type) throws Exception
+    public static <T extends Window> T shown(Class<T> type) throws Exception
     {
         for (int i = 0; i < 200; i++)
         {

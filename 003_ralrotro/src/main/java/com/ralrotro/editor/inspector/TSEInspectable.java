@@ -10,23 +10,6 @@ import java.util.List;
 public interface TSEInspectable
 {
     /**
-     * Status value for a property that was set.
-     */
-    public final static int PROPERTY_SET = 1;
-
-    /**
-     * Status value for a property that was not set.
-     */
-    public final static int PROPERTY_NOT_SET = 0;
-
-    /**
-     * Status value for a property that was set and whose change requires the
-     * displayed properties to be updated.
-     */
-    public final static int PROPERTY_SET_NEEDS_UPDATE = 2;
-
-
-    /**
      * Gets the inspector property with the specified id.
      * 
      * @param id
@@ -46,8 +29,9 @@ public interface TSEInspectable
 
 
     /**
-     * Sets the object's property with the specified id. Returns one of
-     * PROPERTY_NOT_SET, PROPERTY_SET, or PROPERTY_SET_NEEDS_UPDATE.
+     * Sets the object's property with the specified id. Returns 0 if the
+     * property was not set, 1 if it was set, and 2 if it was set and the
+     * displayed properties need to be updated.
      * 
      * @param id the id of the property.
      * @param value the new value for the property.
