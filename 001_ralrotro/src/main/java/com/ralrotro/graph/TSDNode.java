@@ -53,7 +53,6 @@ public class TSDNode extends TSGNode {
     double originalHeight;
 
     int resizability;
-    double aspectRatio;
 
     /**
      * The connectors of the node; the first one is the default connector.
@@ -86,7 +85,6 @@ public class TSDNode extends TSGNode {
         bounds = new TSRect(-WIDTH / 2.0, -HEIGHT / 2.0, WIDTH / 2.0, HEIGHT / 2.0);
         originalWidth = WIDTH;
         originalHeight = HEIGHT;
-        aspectRatio = WIDTH / HEIGHT;
         resizability = 0;
         connectorList = new EdgeLabelList();
         labelList = new EdgeLabelList();
@@ -135,7 +133,7 @@ public class TSDNode extends TSGNode {
         double h = height;
 
         // Bit 0x1000000 keeps the current size; bits 1 and 2 take the tight width and height, bit
-        // 4 keeps the aspect ratio, and the minimum size bounds the result.
+        // 4 keeps the current aspect ratio, and the minimum size bounds the result.
         if ((resizability & 0x1000000) != 0) {
             w = getWidth();
             h = getHeight();
@@ -144,6 +142,7 @@ public class TSDNode extends TSGNode {
             h = Math.max(getMinimumHeight(), ((resizability & 2) != 0) ? getTightHeight() : height);
 
             if ((resizability & 4) != 0) {
+                double aspectRatio = getWidth() / getHeight();
                 if (h * aspectRatio > w) {
                     w = h * aspectRatio;
                 } else {
@@ -202,7 +201,6 @@ public class TSDNode extends TSGNode {
         bounds.setBounds(node.bounds);
         originalWidth = node.originalWidth;
         originalHeight = node.originalHeight;
-        aspectRatio = node.aspectRatio;
         resizability = node.resizability;
         setShape((TSNodeShape) node.shape.clone());
 
@@ -695,9 +693,9 @@ public class TSDNode extends TSGNode {
     }
 
     public void setBounds(double left, double bottom, double right, double top) {
-        // The size is set before the center, so the center is the midpoint given even when the
-        // size is adjusted.
-        setSize(right - left, top - bottom);
+        // The bounds are taken as given, whatever the resizability that setSize and resize apply,
+        // so the GET reader may set the resizability before the saved bounds.
+        changeSize(new TSConstSize(right - left, top - bottom));
         setCenter((left + right) / 2.0, (bottom + top) / 2.0);
     }
 
@@ -755,8 +753,6 @@ public class TSDNode extends TSGNode {
     }
 
     public void setResizability(int mode) {
-        // The aspect ratio kept by bit 4 is the one of the size before the change.
-        aspectRatio = getWidth() / getHeight();
         resizability = mode;
         resize();
     }
@@ -774,7 +770,13 @@ public class TSDNode extends TSGNode {
     }
 
     public void setSize(double width, double height) {
-        TSConstSize size = adjustSize(width, height, null);
+        changeSize(adjustSize(width, height, null));
+    }
+
+    /**
+     * Sets the size, keeping the center, and tells the graph and the edges.
+     */
+    private void changeSize(TSConstSize size) {
         if (size.getWidth() != getWidth() || size.getHeight() != getHeight()) {
             TSConstRect oldBounds = getBounds(TSDGraph.WITH_EVERYTHING);
             bounds.setSize(size);

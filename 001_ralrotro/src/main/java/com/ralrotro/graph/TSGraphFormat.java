@@ -485,16 +485,16 @@ public class TSGraphFormat extends TextEscaper {
         expectKey("height");
         double height = readDouble();
 
-        // Set label size, before the resizability, which may keep the size.
-
-        label.setSize(width, height);
-
         // Parse optional resize.
 
         if (!isGET3Format()) {
             expectKey("resize");
             label.setResizability(readResizability());
         }
+
+        // Set label size.
+
+        label.setSize(width, height);
 
         // Insert it.
 
@@ -824,19 +824,19 @@ public class TSGraphFormat extends TextEscaper {
             expectKey("height");
             double height = readDouble();
 
-            // Set node bounds, before the resizability, which may keep the size.
-
-            dNode.setBounds(centerX - width / 2.0,
-                            centerY - height / 2.0,
-                            centerX + width / 2.0,
-                            centerY + height / 2.0);
-
             // Parse optional resize.
 
             if (!isGET3Format()) {
                 expectKey("resize");
                 dNode.setResizability(readResizability());
             }
+
+            // Set node bounds.
+
+            dNode.setBounds(centerX - width / 2.0,
+                            centerY - height / 2.0,
+                            centerX + width / 2.0,
+                            centerY + height / 2.0);
 
             // Parse original width and height not optional.
 
@@ -987,16 +987,16 @@ public class TSGraphFormat extends TextEscaper {
         expectKey("height");
         double height = readDouble();
 
-        // Set label size, before the resizability, which may keep the size.
-
-        label.setSize(width, height);
-
         // Parse optional resize.
 
         if (!isGET3Format()) {
             expectKey("resize");
             label.setResizability(readResizability());
         }
+
+        // Set label size.
+
+        label.setSize(width, height);
 
         // Insert label.
 

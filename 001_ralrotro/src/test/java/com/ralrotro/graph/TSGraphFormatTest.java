@@ -36,6 +36,8 @@ public class TSGraphFormatTest {
         a.setTag("Router A");
         a.setTailorProperty("ipText", "10.0.0.1");
         a.addLabel().setText("a\nlabel");
+        a.setSize(90, 30);
+        a.setResizability(4);
         TSDNode b = (TSDNode) graph.addNode();
         b.setCenter(300, -40);
         b.setSize(64, 64);
@@ -58,6 +60,9 @@ public class TSGraphFormatTest {
         TSDNode a2 = (TSDNode) copy.nodes().getFirst();
         assertEquals("Router A", a2.getText());
         assertEquals("a\nlabel", ((TSNodeLabel) a2.labels().getFirst()).getText());
+        // The read node keeps its own aspect ratio, not the one of a new node.
+        a2.setWidth(120);
+        assertEquals(40.0, a2.getHeight(), 0.0);
         assertEquals(TSDGraph.CIRCULAR, copy.getLayoutStyle());
         assertEquals("north", copy.getTailorPropertyValue("DOMAIN"));
 

@@ -186,7 +186,7 @@ public class TSConnector extends TSGNode implements TSHasShape {
     public TSConstRect getLocalBounds() {
         double x = getLocalCenterX();
         double y = getLocalCenterY();
-        return new TSConstRect(x - width / 2, y - height / 2, x + width / 2, y + height / 2);
+        return new TSRect(x - width / 2, y - height / 2, x + width / 2, y + height / 2);
     }
 
     public TSConstRect getBounds() {
@@ -231,16 +231,20 @@ public class TSConnector extends TSGNode implements TSHasShape {
         return getLocalBounds().intersects(left, bottom, right, top);
     }
 
+    /**
+     * Returns the outline of this object: its shape, or without one its local
+     * bounds as a rectangle.
+     */
     public TSShape getShape() {
-        return shape;
+        return (shape == null) ? getLocalBounds() : shape;
     }
 
     /**
      * Sets the outline of this object; a shape made for any object is fitted
-     * to this one.
+     * to this one, and a rectangle gives back the plain rectangle.
      */
     public void setShape(TSShape shape) {
-        this.shape = shape;
+        this.shape = (shape instanceof TSConstRect) ? null : shape;
         if (shape instanceof TSAbstractShape) {
             ((TSAbstractShape) shape).setOwner(this);
         }
@@ -279,7 +283,7 @@ public class TSConnector extends TSGNode implements TSHasShape {
         }
     }
 
-    public List labels() {
+    public <T> List<? extends T> labels() {
         return labels;
     }
 

@@ -268,7 +268,7 @@ public class TSDEdge extends TSGEdge {
         }
     }
 
-    public List labels() {
+    public <T> List<? extends T> labels() {
         return labels;
     }
 

@@ -23,7 +23,8 @@ import java.util.Vector;
 
 /**
  * A node of a drawing: a rectangle given by its local center and size in the
- * coordinates of its graph, with labels, connectors and an optional shape.
+ * coordinates of its graph, with labels, connectors and a shape (by default
+ * the rectangle of its bounds).
  * A node may own a child graph, which is drawn within the node when the node
  * is expanded; a folder node holds the nodes folded into its child graph.
  */
@@ -140,7 +141,7 @@ public class TSDNode extends TSGNode implements TSHasShape {
     }
 
     public TSConstRect getLocalBounds() {
-        return new TSConstRect(centerX - width / 2, centerY - height / 2, centerX + width / 2, centerY + height / 2);
+        return new TSRect(centerX - width / 2, centerY - height / 2, centerX + width / 2, centerY + height / 2);
     }
 
     /**
@@ -418,16 +419,20 @@ public class TSDNode extends TSGNode implements TSHasShape {
 
     // Shape
 
+    /**
+     * Returns the outline of this object: its shape, or without one its local
+     * bounds as a rectangle.
+     */
     public TSShape getShape() {
-        return shape;
+        return (shape == null) ? getLocalBounds() : shape;
     }
 
     /**
      * Sets the outline of this object; a shape made for any object is fitted
-     * to this one.
+     * to this one, and a rectangle gives back the plain rectangle.
      */
     public void setShape(TSShape shape) {
-        this.shape = shape;
+        this.shape = (shape instanceof TSConstRect) ? null : shape;
         if (shape instanceof TSAbstractShape) {
             ((TSAbstractShape) shape).setOwner(this);
         }
@@ -464,7 +469,7 @@ public class TSDNode extends TSGNode implements TSHasShape {
         }
     }
 
-    public List labels() {
+    public <T> List<? extends T> labels() {
         return labels;
     }
 

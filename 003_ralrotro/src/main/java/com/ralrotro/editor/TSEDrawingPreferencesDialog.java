@@ -1053,9 +1053,9 @@ public class TSEDrawingPreferencesDialog extends JDialog
 	} else {
 	    // An empty field falls back to the stored value and writes it back into the field, so the
 	    // preference is left unchanged; this assumes the key already holds a Double, otherwise the
-	    // unboxing throws.
+	    // unboxing throws. A zoom field gets the value back as the percentage it shows.
 	    double value = ((Double)preferences.getValue(key)).doubleValue();
-	    field.setText(String.valueOf(value));
+	    field.setText(String.valueOf(divideByHundred ? value * 100.0 : value));
 	}
     }
 

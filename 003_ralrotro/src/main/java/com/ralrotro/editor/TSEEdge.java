@@ -226,6 +226,14 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 	}
 
 	/**
+	 * Returns the labels of this edge, <code>TSEEdgeLabel</code> objects, as
+	 * a plain list.
+	 */
+	public List labels() {
+		return super.labels();
+	}
+
+	/**
 	 * Returns the last visible label of this edge, in drawing order, whose
 	 * local bounds touch the given rectangle, other than <code>except</code>.
 	 */

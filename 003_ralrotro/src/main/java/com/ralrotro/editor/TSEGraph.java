@@ -1427,15 +1427,6 @@ public class TSEGraph extends TSDGraph implements TSEObject, TSEInspectable {
 	}
 	
 	/**
-	 * Returns the number of graphs nested in this graph, this graph included.
-	 */
-	public int numberOfGraphs() {
-		List graphs = new Vector();
-		buildAllChildGraphList(graphs);
-		return graphs.size() + 1;
-	}
-	
-	/**
 	 * Returns the graph window that owns this graph.
 	 */
 	public TSEGraphWindow getGraphWindow() {

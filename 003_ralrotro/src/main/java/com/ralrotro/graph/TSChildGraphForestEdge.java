@@ -2,9 +2,9 @@ package com.ralrotro.graph;
 
 /**
  * An edge of the child graph forest: it records that a graph member owns a
- * child graph.
+ * child graph. It is kept by the forest, in no graph.
  */
-public class TSChildGraphForestEdge {
+public class TSChildGraphForestEdge extends TSEdge {
 
     protected TSChildGraphForestEdge() {
     }

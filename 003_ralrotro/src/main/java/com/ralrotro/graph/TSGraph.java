@@ -346,6 +346,15 @@ public class TSGraph extends TSGraphObject {
         }
     }
 
+    /**
+     * Returns the number of graphs nested in this graph, this graph included.
+     */
+    public int numberOfGraphs() {
+        List graphs = new ArrayList();
+        buildAllChildGraphList(graphs);
+        return graphs.size() + 1;
+    }
+
     private static void addChildGraphs(List members, List list) {
         for (Object member : members) {
             TSGraph child = ((TSGraphMember) member).getChildGraph();

@@ -23,6 +23,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -105,6 +106,12 @@ public class EditorDialogsTest
             dialog.onDefaults();
             dialog.onApply();
             assertEquals(window.getDefaultUndoLimit(), window.getUndoLimit());
+            // an emptied zoom field keeps the zoom level, written back as the percentage it shows
+            double maxZoom = window.getMaxZoomLevel();
+            dialog.maxZoomPercentField.setText("");
+            dialog.onApply();
+            dialog.onApply();
+            assertEquals(maxZoom, window.getMaxZoomLevel(), 1e-9);
             dialog.dispose();
         });
     }
@@ -133,22 +140,23 @@ public class EditorDialogsTest
             b.setSelected(true);
             TSELayoutConstraintsDialog constraints =
                 new TSELayoutConstraintsDialog(frame, "Layout", window, null, inputData);
-            DefaultMutableTreeNode alignment = find((DefaultMutableTreeNode) constraints.getTree().getModel().getRoot(),
+            JTree tree = tree(constraints.getContentPane());
+            DefaultMutableTreeNode alignment = find((DefaultMutableTreeNode) tree.getModel().getRoot(),
                 constraints.translateText("Alignment"));
-            constraints.getTree().setSelectionPath(new TreePath(alignment.getPath()));
+            tree.setSelectionPath(new TreePath(alignment.getPath()));
             constraints.actionPerformed(new ActionEvent(constraints, 0, "New"));
             List all = ((com.ralrotro.service.ConstraintContainer) inputData.getValue(window.getGraphManager(), "all:all:graphManager:constraintManager")).getConstraints();
             assertEquals(1, all.size());
             TSAlignmentConstraint constraint = (TSAlignmentConstraint) all.get(0);
-            TSEListTreeNode list = (TSEListTreeNode) find((DefaultMutableTreeNode) constraints.getTree().getModel().getRoot(),
+            TSEListTreeNode list = (TSEListTreeNode) find((DefaultMutableTreeNode) tree.getModel().getRoot(),
                 constraints.translateText("Node_List"));
-            constraints.getTree().setSelectionPath(new TreePath(list.getPath()));
+            tree.setSelectionPath(new TreePath(list.getPath()));
             constraints.actionPerformed(new ActionEvent(constraints, 0, "Add Selected"));
             assertEquals(Arrays.asList(a, b), constraint.getNodeList());
             assertEquals(2, list.getChildCount());
 
             // the constraint is discarded from its tree node
-            constraints.getTree().setSelectionPath(new TreePath(((DefaultMutableTreeNode) list.getParent()).getPath()));
+            tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) list.getParent()).getPath()));
             constraints.actionPerformed(new ActionEvent(constraints, 0, "Discard"));
             assertTrue(((com.ralrotro.service.ConstraintContainer) inputData.getValue(window.getGraphManager(), "all:all:graphManager:constraintManager")).getConstraints().isEmpty());
             assertNull(((TSConstraint) constraint).getConstraintManager());
@@ -167,6 +175,18 @@ public class EditorDialogsTest
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    static JTree tree(java.awt.Container container)
+    {
+        for (java.awt.Component component : container.getComponents()) {
+            JTree found = (component instanceof JTree) ? (JTree) component
+                : (component instanceof java.awt.Container) ? tree((java.awt.Container) component) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;

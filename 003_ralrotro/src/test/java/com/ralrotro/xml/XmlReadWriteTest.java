@@ -1,5 +1,6 @@
 package com.ralrotro.xml;
 
+import com.ralrotro.complexity.command.TSExpandCommand;
 import com.ralrotro.drawing.TSDEdge;
 import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
@@ -11,6 +12,7 @@ import com.ralrotro.drawing.command.TSAddEdgeLabelCommand;
 import com.ralrotro.drawing.command.TSAddNodeLabelCommand;
 import com.ralrotro.drawing.command.TSAddPNodeCommand;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.editor.TSEColor;
 import com.ralrotro.editor.TSEEdge;
 import com.ralrotro.editor.TSEFont;
@@ -19,6 +21,7 @@ import com.ralrotro.editor.TSEGraphManager;
 import com.ralrotro.editor.TSEGraphWindow;
 import com.ralrotro.editor.TSENode;
 import com.ralrotro.editor.TSEPreferences;
+import com.ralrotro.editor.complexity.TSENestingManager;
 import com.ralrotro.editor.ui.TSEDefaultNodeUI;
 import com.ralrotro.graph.TSEdge;
 import com.ralrotro.graph.TSGraph;
@@ -99,7 +102,7 @@ public class XmlReadWriteTest {
         assertEquals(2, graphCopy.numberOfNodes());
         TSDNode a2 = (TSDNode) graphCopy.nodes().get(0);
         TSDNode b2 = (TSDNode) graphCopy.nodes().get(1);
-        assertNull(a2.getShape());
+        assertTrue(a2.getShape() instanceof TSRect);
         assertTrue(b2.getShape() instanceof TSOvalShape);
         assertEquals(new TSConstPoint(200, 50), b2.getLocalCenter());
         assertEquals(60, b2.getWidth(), 0);
@@ -142,6 +145,49 @@ public class XmlReadWriteTest {
         assertEquals(TSEColor.red.getColor(), ((TSEDefaultNodeUI) b2.getUI()).getFillColor().getColor());
         assertEquals(1, a2.numberOfLabels());
         assertTrue(graphCopy.edges().get(0) instanceof TSEEdge);
+    }
+
+    @Test
+    public void nestedGraphManagersRoundTrip() throws Exception {
+        // the graph, drawing and editor XML of a node with a child graph (expanded in a drawing)
+        // and an intergraph edge into that child graph
+        for (TSGraphManager manager : new TSGraphManager[] {new TSGraphManager(), new TSDGraphManager(), new TSEGraphManager()}) {
+            TSGraph graph = (manager instanceof TSDGraphManager) ? ((TSDGraphManager) manager).getMainDisplayGraph() : manager.addGraph();
+            TSNode a = graph.addNode();
+            TSNode b = graph.addNode();
+            graph.addEdge(a, b);
+            a.setChildGraph(manager.addGraph());
+            manager.addEdge(b, a.getChildGraph().addNode());
+            if (a instanceof TSENode) {
+                TSENestingManager.expand((TSENode) a); // behind the licence check of the editor's expand command
+            } else if (a instanceof TSDNode) {
+                new TSExpandCommand((TSDNode) a).execute();
+            }
+
+            StringWriter out = new StringWriter();
+            TSGraphManagerXMLWriter writer = (manager instanceof TSEGraphManager) ? new TSEGraphManagerXMLWriter(out)
+                : (manager instanceof TSDGraphManager) ? new TSDGraphManagerXMLWriter(out) : new TSGraphManagerXMLWriter(out);
+            writer.setGraphManager(manager);
+            writer.write();
+            StringReader in = new StringReader(out.toString());
+            TSGraphManagerXMLReader reader = (manager instanceof TSEGraphManager) ? new TSEGraphManagerXMLReader(in)
+                : (manager instanceof TSDGraphManager) ? new TSDGraphManagerXMLReader(in) : new TSGraphManagerXMLReader(in);
+            TSGraphManager copy = (manager instanceof TSEGraphManager) ? new TSEGraphManager()
+                : (manager instanceof TSDGraphManager) ? new TSDGraphManager() : new TSGraphManager();
+            reader.setGraphManager(copy);
+            assertTrue(reader.read());
+
+            assertEquals(2, copy.numberOfGraphs());
+            TSGraph graphCopy = (TSGraph) copy.graphs(false).get(0);
+            TSNode a2 = (TSNode) graphCopy.nodes().get(0);
+            assertEquals(2, graphCopy.numberOfNodes());
+            assertEquals(1, graphCopy.numberOfEdges());
+            assertEquals(1, a2.getChildGraph().numberOfNodes());
+            assertEquals(a.isExpanded(), a2.isExpanded());
+            TSEdge intergraphEdge = (TSEdge) copy.intergraphEdges().get(0);
+            assertSame(graphCopy.nodes().get(1), intergraphEdge.getSourceNode());
+            assertSame(a2.getChildGraph().nodes().get(0), intergraphEdge.getTargetNode());
+        }
     }
 
     @Test

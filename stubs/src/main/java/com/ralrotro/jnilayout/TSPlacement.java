@@ -52,13 +52,13 @@ public final class TSPlacement {
             int[] parent = new int[w.length];
             int[] level = forest(w.length, from, to, undirected, parent);
             levels(level, parent, w, h, x, y, from, to, option(options, "tree.constantLevelSpacing", 40),
-                    option(options, "tree.constantSiblingSpacing", 20), 0);
+                    option(options, "tree.constantSiblingSpacing", 20), 3);
         } else {
             int[] level = undirected ? forest(w.length, from, to, true, new int[w.length])
                     : longestPath(w.length, from, to);
             levels(level, null, w, h, x, y, from, to, option(options, "hierarchical.constantLevelSpacing", 40),
                     option(options, "hierarchical.constantNodeSpacing", 20),
-                    option(options, "hierarchical.levelOrientation", 0));
+                    option(options, "hierarchical.levelOrientation", 3));
             // An edge that spans several levels bends on each level it crosses.
             for (int e = 0; e < from.length; e++) {
                 int span = Math.abs(level[to[e]] - level[from[e]]);
@@ -161,13 +161,13 @@ public final class TSPlacement {
     /**
      * Places the nodes level by level. With parents, a parent is centered over its children and
      * leaves take the next free place; without, each level is ordered by the mean place of the
-     * nodes above and centered. Orientation 0 runs top to bottom, 1 bottom to top, 2 left to right
-     * and 3 right to left.
+     * nodes above and centered. Orientation 0 runs left to right, 1 bottom to top, 2 right to left
+     * and 3 (or any other) top to bottom.
      */
     static void levels(int[] level, int[] parent, double[] w, double[] h, double[] x, double[] y,
             int[] from, int[] to, int levelSpacing, int nodeSpacing, int orientation) {
         int n = w.length;
-        boolean across = orientation == 2 || orientation == 3;
+        boolean across = orientation == 0 || orientation == 2;
         double[] along = across ? h : w;
         double[] depth = across ? w : h;
         int levels = 0;
@@ -233,8 +233,8 @@ public final class TSPlacement {
             double d = offset[level[v]];
             switch (orientation) {
                 case 1: x[v] = pos[v]; y[v] = d; break;
-                case 2: x[v] = d; y[v] = -pos[v]; break;
-                case 3: x[v] = -d; y[v] = -pos[v]; break;
+                case 0: x[v] = d; y[v] = -pos[v]; break;
+                case 2: x[v] = -d; y[v] = -pos[v]; break;
                 default: x[v] = pos[v]; y[v] = -d; break;
             }
         }

@@ -53,6 +53,7 @@ public class EditorLayoutDialogTest
             assertEquals(7, dialog.getNumberOfTabs());
             dialog.tabbedPane.setSelectedIndex(3);
             TSEHierarchicalTab tab = (TSEHierarchicalTab) dialog.getTabs()[3];
+            assertTrue(tab.topToBottom.isSelected());
             tab.orthogonalRouting.doClick();
             dialog.layoutButton.doClick();
 
@@ -67,6 +68,13 @@ public class EditorLayoutDialogTest
             window.undo(true);
             assertEquals(0, b.getCenterX(), 1e-6);
             assertEquals(0, c.getCenterX(), 1e-6);
+
+            // left to right: a left of b and c, which lie one above the other
+            tab.leftToRight.doClick();
+            dialog.layoutButton.doClick();
+            assertTrue(a.getCenterX() < b.getCenterX());
+            assertEquals(b.getCenterX(), c.getCenterX(), 1e-6);
+            assertNotEquals(b.getCenterY(), c.getCenterY(), 1);
         });
     }
 }

@@ -279,19 +279,19 @@ public class TSEPasteTool extends TSEWindowInputTool {
                 drawUI(((TSEGraph) (cutCopyPasteControl.getClipboardGraph())).getUI(), graphics);
             }
             else if (selectedObject instanceof TSEEdge) {
-                for (TSEEdgeLabel edgeLabel : (java.util.List<TSEEdgeLabel>) cutCopyPasteControl
+                for (TSEEdgeLabel edgeLabel : cutCopyPasteControl
                         .getDemoEdge().<TSEEdgeLabel>labels()) {
                     drawUI(edgeLabel.getUI(), graphics);
                 }
             }
             else if (selectedObject instanceof TSENode) {
-                for (TSENodeLabel nodeLabel : (java.util.List<TSENodeLabel>) cutCopyPasteControl
+                for (TSENodeLabel nodeLabel : cutCopyPasteControl
                         .getDemoNode().<TSENodeLabel>labels()) {
                     drawUI(nodeLabel.getUI(), graphics);
                 }
             }
             else if (selectedObject instanceof TSEConnector) {
-                for (TSEConnectorLabel connectorLabel : (java.util.List<TSEConnectorLabel>) cutCopyPasteControl
+                for (TSEConnectorLabel connectorLabel : cutCopyPasteControl
                         .getDemoConnector().<TSEConnectorLabel>labels()) {
                     drawUI(connectorLabel.getUI(), graphics);
                 }

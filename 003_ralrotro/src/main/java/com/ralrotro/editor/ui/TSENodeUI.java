@@ -346,7 +346,7 @@ public abstract class TSENodeUI extends TSEAnnotatedUI {
         final TSExpTransform fromLocalToMDG) {
         // get the invalid region of the object selectionBounds
         TSRect selectionBounds =
-            new TSRect(super.getInvalidRegion(fromLocalToDevice, fromLocalToMDG));
+            (TSRect)super.getInvalidRegion(fromLocalToDevice, fromLocalToMDG);
 
         // subclasses overriding this method must also include UI elements
         // belonging to other objects (e.g. selection handles)

@@ -165,8 +165,8 @@ public class ShapeXMLHelper extends GraphXMLUtilities
 
             if (shapeGeometry != null)
             {
-                // A "rectangleShape" element also reaches readShapeGeometry, which gives null
-                // for it, so the holder keeps the plain rectangle.
+                // A "rectangleShape" element also reaches readShapeGeometry, which builds it as a
+                // polygon from its point children; with none, the polygon has no points.
                 shape = (TSAbstractShape) readShapeGeometry(shapeGeometry, xmlReader);
             }
         }
@@ -516,11 +516,11 @@ public class ShapeXMLHelper extends GraphXMLUtilities
         // create proper kind of shape based on element name
         if (shapeGeometryElm.getNodeName().equals("ovalShape"))
         {
-            // Only "ovalShape" yields an oval and "polygonShape" a polygon; a
-            // "rectangleShape" yields no shape, the plain rectangle of a new node.
+            // Only "ovalShape" yields an oval; every other element name, including
+            // "rectangleShape", yields a polygon.
             shape = new TSOvalShape();
         }
-        else if (shapeGeometryElm.getNodeName().equals("polygonShape"))
+        else
         {
             // Iterate through the points of this polygon shape.
             List pointElements = TSXMLUtilities.getChildrenByName(

@@ -1,6 +1,5 @@
 package com.ralrotro.xml.drawing;
 
-import com.ralrotro.drawing.TSAbstractShape;
 import com.ralrotro.complexity.TSDChildGraphForestEdge;
 import com.ralrotro.complexity.TSExpandedNodeExtension;
 import com.ralrotro.complexity.TSHidingManager;
@@ -251,7 +250,7 @@ public class TSDGraphManagerXMLWriter extends TSGraphManagerXMLWriter {
 		boolean isHandleIndexOnRectKnown = false;
 		// Shapes are deduplicated with List.contains, which uses equals; rectangles are never
 		// collected here.
-		if (shape instanceof TSAbstractShape && !shapes.contains(shape)) {
+		if (!(shape instanceof TSRect) && !shapes.contains(shape)) {
 			shapes.add(shape);
 		} else {
 			isHandleIndexOnRectKnown = true;

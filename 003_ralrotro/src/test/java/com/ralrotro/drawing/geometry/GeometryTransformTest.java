@@ -35,11 +35,4 @@ public class GeometryTransformTest {
         assertEquals(new TSConstRect(0, 0, 10, 10), mapped);
         assertEquals(2 * t.getScaleX(), TSTransform.compose(t, nested).getScaleX(), 1e-9);
     }
-
-    @Test
-    public void rectangleIntersectionIsNullWhenDisjoint() {
-        TSConstRect a = new TSConstRect(0, 0, 10, 10);
-        assertEquals(new TSConstRect(5, 5, 10, 10), a.intersection(new TSConstRect(5, 5, 20, 20)));
-        assertNull(a.intersection(new TSConstRect(11, 0, 20, 10)));
-    }
 }

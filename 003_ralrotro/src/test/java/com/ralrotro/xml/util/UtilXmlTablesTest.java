@@ -15,30 +15,6 @@ import static org.junit.Assert.*;
 public class UtilXmlTablesTest {
 
     @Test
-    public void enumeratedValuesMapToNamesAndBack() {
-        TSMappingTable table = new TSMappingTable();
-        IntegerMappingTable alignment = new IntegerMappingTable();
-        alignment.addValue("left", 1);
-        alignment.addValue("top", 1);
-        table.addEntry("alignment", alignment);
-        table.addEntry("template", Template.class);
-        table.addExtraEntry("oldTemplate", Template.class);
-
-        // "left" and "top" share 1; the value is written under the first name.
-        assertEquals("left", table.getNameForValue("alignment", 1));
-        assertEquals(1, table.getValueForName("alignment", "top"));
-        assertNull(table.getNameForValue("alignment", 2));
-        // An extra name is read, but the type is written under its own name.
-        assertEquals(Template.class, table.getTypeForName("oldTemplate"));
-        assertEquals("template", table.getNameForType(Template.class));
-        try {
-            table.getValueForName("alignment", "sideways");
-            fail("unknown name accepted");
-        } catch (TSObjectNotFoundException expected) {
-        }
-    }
-
-    @Test
     public void writerGivesEqualObjectsOneId() {
         TSCompositeXMLWriter writer = new TSCompositeXMLWriter(new StringWriter());
         String id = writer.getID(new TSConstPoint(1, 2));

@@ -10,10 +10,6 @@ public interface TopoGraphIFC {
 
     public void setTopoServer(TopoServerIFC server) throws Exception;
 
-    public TopoServerIFC getTopoServer() throws Exception;
-
-    public void reset();
-
     public void writeOutput(Writer writer) throws Exception;
 
     public void readInput(Reader reader) throws Exception;

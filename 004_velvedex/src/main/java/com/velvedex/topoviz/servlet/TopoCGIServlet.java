@@ -24,7 +24,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class TopoCGIServlet extends HttpServlet {
 
-	public final static String CGI_DIR = "WEB-INF/cgi";
+	public final static String CGI_DIR = "/WEB-INF/cgi";
 
 	/**
 	 * The doGet implementer.
@@ -63,7 +63,7 @@ public class TopoCGIServlet extends HttpServlet {
 		String pathInfo = request.getPathInfo();	// null or something like '/isbrowse'
 
 		// Validate that the CGI script exists
-        String  scriptFile  = new String( new StringBuffer().append( CGI_DIR ).append( "/" ).append( pathInfo ).toString() );
+        String  scriptFile  = new String( new StringBuffer().append( CGI_DIR ).append( pathInfo ).toString() );
 		String	cgiScript	= getServletContext().getRealPath( scriptFile );
 		File	cgiFile		= new File( cgiScript );
 

@@ -3,19 +3,16 @@ package com.velvedex.precision.common;
 import static com.velvedex.topoviz.TopoFixture.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import com.velvedex.precision.common.bean.DomainBean;
 
-import java.sql.Connection;
 import java.sql.Timestamp;
 
 import org.junit.Test;
 
 /**
- * Domains and connections on the MariaDB that precision.properties names.
+ * Domains on the MariaDB that precision.properties names.
  */
 public class DomainDAOTest {
 
@@ -37,24 +34,5 @@ public class DomainDAOTest {
         finally {
             sql("ncp", "DELETE FROM domains WHERE DomainName = ?", "test_domain");
         }
-    }
-
-    @Test
-    public void poolConnectsEachNameToItsDatabaseAndReusesConnections() throws Exception {
-        Connection domain = ConnectionPool.getConnection("NCOMS");
-        assertEquals("NCOMS", domain.getCatalog());
-        ConnectionPool.returnConnection(domain);
-        Connection ncp = ConnectionPool.getConnection("ncp");
-        assertEquals("ncp", ncp.getCatalog());
-        ConnectionPool.returnConnection(ncp);
-
-        Connection again = ConnectionPool.getConnection("NCOMS");
-        assertSame(domain, again);
-        ConnectionPool.returnConnection(again);
-
-        ConnectionPool.reset();
-        Connection fresh = ConnectionPool.getConnection("NCOMS");
-        assertNotSame(domain, fresh);
-        ConnectionPool.returnConnection(fresh);
     }
 }

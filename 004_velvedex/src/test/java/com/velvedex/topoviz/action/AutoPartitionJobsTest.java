@@ -5,6 +5,7 @@ import static com.velvedex.topoviz.TopoFixture.USER;
 import static com.velvedex.topoviz.TopoFixture.form;
 import static com.velvedex.topoviz.TopoFixture.mapping;
 import static com.velvedex.topoviz.TopoFixture.params;
+import static com.velvedex.topoviz.TopoFixture.sql;
 import static com.velvedex.topoviz.TopoFixture.userRequest;
 import static com.velvedex.topoviz.TopoFixture.value;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,11 @@ import com.velvedex.precision.common.bean.LabelValueBean;
 import com.velvedex.precision.common.bean.ListBean;
 import com.velvedex.topoviz.TopoFixture;
 import com.velvedex.topoviz.bean.AutoPartitionBean;
+import com.velvedex.topoviz.bean.BasicNetViewBean;
+import com.velvedex.topoviz.bean.NetViewBean;
+import com.velvedex.topoviz.server.dblayer.NetViewDAO;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -23,6 +28,7 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.DynaActionForm;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -103,5 +109,26 @@ public class AutoPartitionJobsTest {
         Number top = (Number) value("ncp", "SELECT id FROM views WHERE name = 'test classes' AND accessId = ?", USER);
         Number cisco = (Number) value("ncp", "SELECT id FROM views WHERE name = 'test Cisco' AND parent = ?", top);
         assertEquals("ClassName = 'Cisco'", value("ncp", "SELECT filter FROM filters WHERE viewId = ? AND tableName = 'mainNodeDetails'", cisco));
+    }
+
+    @Test
+    public void everyDefaultViewShowsTheDevicesItSelects() throws Exception {
+        sql(DOMAIN, "INSERT INTO mainNodeDetails (ObjectId, EntityName, IPAddress, topoVizType, ClassName, XMLDump)"
+            + " VALUES (9005, 'net9005', '10.9.5.0', 'subnet', 'Subnet', '<device/>')");
+        DynaActionForm viewTypeForm = (DynaActionForm) form("viewTypeForm");
+        viewTypeForm.set("viewType", "user:" + USER);
+        new CreateDefaultViewsAction().execute(mapping("/CreateDefaultViews"), viewTypeForm, userRequest(params("action", "create")), null);
+
+        Number top = (Number) value("ncp", "SELECT id FROM views WHERE name = ? AND parent = -1 AND accessId = ?", DOMAIN, USER);
+        List<String> shown = new ArrayList<String>();
+        List<String> empty = new ArrayList<String>();
+        for (Object child : NetViewDAO.getViewChildrenRecursive(top.intValue())) {
+            NetViewBean view = NetViewDAO.getView(((BasicNetViewBean) child).getId());
+            if (!view.getType().equals("container"))
+                (NetViewDAO.getViewData(view.getType(), DOMAIN, view.getFilterJoin(), view.getFilterTable(), view.isIncludeEndNodes())
+                    .getDevices().hasNext() ? shown : empty).add(view.getName());
+        }
+        assertEquals("[]", empty.toString());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("router", "node", "Cisco", "Host", "All Routers")));
     }
 }

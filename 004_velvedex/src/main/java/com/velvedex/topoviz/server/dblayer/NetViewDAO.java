@@ -1405,7 +1405,7 @@ public class NetViewDAO implements TopoConstants {
 			// Open a database connection
 			conn = ConnectionPool.getConnection("ncp");
 			stmt = conn.createStatement();
-			String updateString = "UPDATE views t1, views t2 SET t2.savedMap = t1.savedMap, t2.savedMapTimestamp = t1.savedMapTimestamp WHERE t1.id = " + viewId +
+			String updateString = "UPDATE views t1, views t2 SET t2.savedMap = t1.savedMap WHERE t1.id = " + viewId +
 			" AND t2." + "id" + " = " + newViewId;
 			stmt.executeUpdate(updateString);
 		} catch (Exception e) {

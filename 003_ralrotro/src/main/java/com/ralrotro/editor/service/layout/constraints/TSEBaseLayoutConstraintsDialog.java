@@ -283,10 +283,6 @@ public abstract class TSEBaseLayoutConstraintsDialog extends JDialog implements 
         return translateText("Constraint") + " ";
     }
 
-    public JTree getTree() {
-        return tree;
-    }
-
     public JToolBar getToolBar() {
         return toolBar;
     }

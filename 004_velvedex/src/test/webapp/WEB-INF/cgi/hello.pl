@@ -1,0 +1,1 @@
+print "Content-Type: text/plain\n\nhello $ENV{REMOTE_USER}\n";
