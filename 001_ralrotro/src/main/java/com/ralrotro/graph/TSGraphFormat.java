@@ -485,16 +485,17 @@ public class TSGraphFormat extends TextEscaper {
         expectKey("height");
         double height = readDouble();
 
+        // Set label size before the resizability, which takes its
+        // aspect ratio from the label's current size.
+
+        label.setSize(width, height);
+
         // Parse optional resize.
 
         if (!isGET3Format()) {
             expectKey("resize");
             label.setResizability(readResizability());
         }
-
-        // Set label size.
-
-        label.setSize(width, height);
 
         // Insert it.
 
@@ -987,16 +988,17 @@ public class TSGraphFormat extends TextEscaper {
         expectKey("height");
         double height = readDouble();
 
+        // Set label size before the resizability, which takes its
+        // aspect ratio from the label's current size.
+
+        label.setSize(width, height);
+
         // Parse optional resize.
 
         if (!isGET3Format()) {
             expectKey("resize");
             label.setResizability(readResizability());
         }
-
-        // Set label size.
-
-        label.setSize(width, height);
 
         // Insert label.
 

@@ -35,7 +35,10 @@ public class TSGraphFormatTest {
         TSDNode a = (TSDNode) graph.addNode();
         a.setTag("Router A");
         a.setTailorProperty("ipText", "10.0.0.1");
-        a.addLabel().setText("a\nlabel");
+        TSNodeLabel nodeLabel = a.addLabel();
+        nodeLabel.setText("a\nlabel");
+        nodeLabel.setSize(80, 10);
+        nodeLabel.setResizability(4);
         a.setSize(90, 30);
         a.setResizability(4);
         TSDNode b = (TSDNode) graph.addNode();
@@ -48,12 +51,16 @@ public class TSGraphFormatTest {
         TSDEdge edge = (TSDEdge) graph.addEdge(a, b);
         edge.setTargetConnector(port);
         edge.addPathNode(edge.getSourceEdge(), new TSConstPoint(150, 80));
-        edge.addLabel().setText("[2]");
+        TSEdgeLabel edgeLabel = edge.addLabel();
+        edgeLabel.setText("[2]");
+        edgeLabel.setSize(60, 12);
+        edgeLabel.setResizability(4);
 
         String text = write(graph);
         TSDGraph copy = new TSDGraph();
         copy.readGraphFormat(new StringReader(text));
 
+        // Labels that keep their aspect ratio keep their written size too.
         assertEquals(text, write(copy));
         TSDNode b2 = (TSDNode) copy.nodes().get(1);
         assertEquals(64.0, b2.getWidth(), 0.0);

@@ -22,12 +22,16 @@ import com.velvedex.topoviz.bean.BasicNetViewBean;
 import com.velvedex.topoviz.bean.NetViewBean;
 import com.velvedex.topoviz.common.TopoProperty;
 import com.velvedex.topoviz.server.dblayer.NetViewDAO;
+import com.velvedex.topoviz.server.dblayer.NetViewGraph;
+import com.velvedex.topoviz.server.dblayer.NetViewServer;
 import com.velvedex.topoviz.servlet.NetViewConnectivityServlet;
 import com.velvedex.topoviz.servlet.NetViewPopulaterServlet;
 import com.velvedex.topoviz.servlet.NetViewTreeServlet;
 
 import java.io.ByteArrayOutputStream;
+import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -194,6 +198,20 @@ public class NetViewJobsTest {
         new CopyMoveViewAction().execute(mapping("/CopyMoveView"), moveForm,
             userRequest(params("id", Integer.toString(id), "accessLevel", "user", "accessId", USER, "action", "copymoveview")), null);
         assertEquals(target, ((Number) value("ncp", "SELECT parent FROM views WHERE id = ?", id)).intValue());
+    }
+
+    @Test
+    public void aCopiedViewOpensWithItsSavedMap() throws Exception {
+        int id = view("test saved map", "layer3", -1, "ObjectId BETWEEN 9001 AND 9003");
+        Hashtable<String, String> filters = new Hashtable<String, String>();
+        filters.put("mainNodeDetails", "ObjectId BETWEEN 9001 AND 9003");
+        StringWriter map = new StringWriter();
+        new NetViewGraph(id, "layer3", DOMAIN, "and", filters, true, false).writeOutput(map);
+        NetViewDAO.saveGraphView(id, map.toString());
+
+        assertTrue(NetViewDAO.copyView(id, "user", USER, -1));
+        int copy = ((Number) value("ncp", "SELECT MAX(id) FROM views WHERE name = 'test saved map'")).intValue();
+        assertNotNull(NetViewServer.getInstance().populate(copy, "layer3", DOMAIN, "and", filters, true, false, "hierarchical", NO_WEBTOP));
     }
 
     @Test
