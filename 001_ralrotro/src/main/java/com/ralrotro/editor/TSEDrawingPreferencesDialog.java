@@ -820,9 +820,9 @@ public class TSEDrawingPreferencesDialog extends JDialog implements
         field.ensureValidValue();
         String valueText = field.getText();
         if (valueText == null || valueText.equals("")) {
-            // Same refill as the integer case, but the stored value is written back unscaled, so
-            // for a zoom key the field would show the factor rather than the percent.
-            field.setText(String.valueOf(((Double) preferences.getValue(key)).doubleValue()));
+            // Same refill as the integer case; for a zoom key the stored factor is shown again as
+            // a percent.
+            setDefaultDouble(field, key, isZoom);
             return;
         }
         double value = Double.valueOf(field.getText()).doubleValue();
