@@ -249,10 +249,11 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 
 	public TSConstPoint getSourceClippingPoint() {
 		TSPEdge edge = getFirstDrawablePEdge();
-		// When the first drawable segment is the source edge, its own source point is used;
-		// otherwise the segment is clipped against the source shape.
-		if (edge == getSourceEdge()) {
-			return edge.getSourcePoint();
+		// When the first drawable segment is the source edge, or no segment is drawable, the
+		// source edge's own source point is used; otherwise the segment is clipped against the
+		// source shape.
+		if (edge == null || edge == getSourceEdge()) {
+			return getSourceEdge().getSourcePoint();
 		} else {
 			TSConstPoint p0 = ((TSGNode)(edge.getSourceNode())).getCenter();
 			TSConstPoint p1 = ((TSGNode)(edge.getTargetNode())).getCenter();
@@ -269,8 +270,8 @@ public class TSEEdge extends TSDEdge implements TSEObject, TSEInspectable {
 
 	public TSConstPoint getTargetClippingPoint() {
 		TSPEdge edge = getLastDrawablePEdge();
-		if (edge == getTargetEdge()) {
-			return edge.getTargetPoint();
+		if (edge == null || edge == getTargetEdge()) {
+			return getTargetEdge().getTargetPoint();
 		} else {
 			TSConstPoint p1 = ((TSGNode) (edge.getTargetNode())).getCenter();
 			TSConstPoint p0 = ((TSGNode)(edge.getSourceNode())).getCenter();
