@@ -85,6 +85,10 @@ public class TSEFont {
     	return false;
     }
 
+    public int hashCode(){
+    	return font == null ? 0 : font.hashCode();
+    }
+
     // ------------------------------------------------------------------------
     // Public methods
     // ------------------------------------------------------------------------
