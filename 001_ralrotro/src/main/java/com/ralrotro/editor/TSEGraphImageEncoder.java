@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 //////////////////////////////////
@@ -75,6 +76,20 @@ public class TSEGraphImageEncoder
         // not found
         return null;
     } // findMethod()
+
+
+    /** Converts an export failure into an IOException for the caller. */
+    private static IOException toIOException(Exception e)
+    {
+        Throwable cause = e;
+        if (e instanceof InvocationTargetException && ((InvocationTargetException)e).getTargetException() != null)
+            cause = ((InvocationTargetException)e).getTargetException();
+        if (cause instanceof IOException)
+            return (IOException)cause;
+        IOException ioe = new IOException(cause.toString());
+        ioe.initCause(cause);
+        return ioe;
+    }
 
 
     /** 
@@ -261,12 +276,16 @@ public class TSEGraphImageEncoder
                 Method m = jpegEncoderClass.getMethod("encode", new Class[] { BufferedImage.class });
                 m.invoke(encoder, new Object[] { bufferedImage });
             }
+            else
+                throw new IOException("No image was produced for the graph");
         }
         catch(Exception e)
         {
-            // Every reflective or encoding failure is printed and swallowed, so the caller gets no
-            // exception and the stream may be left empty or partly written.
-            e.printStackTrace();
+            // Every reflective or encoding failure is passed to the caller as an IOException,
+            // after repainting the window for a visible-area export.
+            if(drawOnlyVisible)
+                getGraphWindow().drawGraph();
+            throw toIOException(e);
         }  
         
         // Repaints the window after a visible-area export, and does so even when encoding failed
@@ -342,8 +361,10 @@ public class TSEGraphImageEncoder
         }   
         catch(Exception e)
         {
-            // Failures, including a missing codec library, are printed and not rethrown.
-            e.printStackTrace();
+            // Failures, including a missing codec library, are passed to the caller as an IOException.
+            if(drawOnlyVisible)
+                getGraphWindow().drawGraph();
+            throw toIOException(e);
         }
         
         // Repaints the window after a visible-area export, whether or not encoding succeeded.
@@ -465,7 +486,9 @@ public class TSEGraphImageEncoder
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            if(drawOnlyVisible)
+                getGraphWindow().drawGraph();
+            throw toIOException(e);
         }
         
         if(drawOnlyVisible)

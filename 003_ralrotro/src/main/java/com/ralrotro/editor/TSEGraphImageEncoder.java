@@ -123,7 +123,7 @@ public class TSEGraphImageEncoder
 
             try {	
 	        // The JPEG codec classes are looked up by name at run time. If any is missing, the
-	        // exception is printed and nothing is encoded.
+	        // exception is printed, nothing is encoded and an IOException is thrown below.
 	        Class encoderClass = Class.forName("com.sun.image.codec.jpeg.JPEGCodec");
 	        Class encoderInterface = Class.forName("com.sun.image.codec.jpeg.JPEGImageEncoder");
 	        Class paramClass = Class.forName("com.sun.image.codec.jpeg.JPEGEncodeParam");
