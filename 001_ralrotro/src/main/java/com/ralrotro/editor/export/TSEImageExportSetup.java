@@ -69,14 +69,16 @@ public class TSEImageExportSetup extends TSEPrintSetup {
         setCropMarkPrinted(false);
         setBackgroundPrinted(false);
         setGridPrinted(false);
-        // A 612 by 792 default page; passing a non-null size here skips the automatic sizing
-        // below.
-        setPageDimension(new Dimension(612, 792));
         // Margins are zeroed so the automatic sizing adds nothing beyond the content bounds.
         setTopMargin(0);
         setBottomMargin(0);
         setLeftMargin(0);
         setRightMargin(0);
+        // No explicit size is given, so the page is sized automatically from the graph. Without a
+        // graph window the 612 by 792 page set by the superclass stays.
+        if (graphWindow != null) {
+            setPageDimension(null);
+        }
     }
 
 
