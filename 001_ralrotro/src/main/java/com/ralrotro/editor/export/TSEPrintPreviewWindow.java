@@ -85,7 +85,7 @@ public class TSEPrintPreviewWindow extends JDialog implements ActionListener{
     
     public TSEPrintPreviewWindow(Frame parentFrame, String windowTitle, TSEPrintSetup printSetup, int gapInPixels, int[] scales){
         // scales must be non-empty, because its first entry becomes the pane's starting scale.
-        this(parentFrame, windowTitle, new TSEPrintPreviewPane(printSetup, gapInPixels, scales[0]), scales);
+        this(parentFrame, windowTitle, new TSEPrintPreviewPane(printSetup, gapInPixels, scales[0] / 100.0), scales);
     }
 	
 	/**
