@@ -304,7 +304,7 @@ public class TSESaveAsImageDialog
         jComboBox.setMaximumSize(jComboBox.getPreferredSize());
         fileName = new JTextField(22);
         fileName.setMaximumSize(fileName.getPreferredSize());
-        // The default name matches the initial type of jpg set in init; the combo box fires no
+        // The default name is reset in init to match the initial type; the combo box fires no
         // event at startup to sync them.
         fileName.setText("Document1.jpg");
         JButton jButton = new JButton("Browse");
@@ -514,7 +514,8 @@ public class TSESaveAsImageDialog
         mainPanel.setBounds(5, 5, 385, 375);
         contentPane.add(mainPanel);
         contentPane.add(createButtonPanel);
-        type = jpgExtension;
+        type = (flags & JPG_FORMAT) != 0 ? jpgExtension : ((flags & SVG_FORMAT) != 0 && TSSystem.isJava2()) ? svgExtension : pngExtension;
+        fileName.setText("Document1." + type);
         this.setResizable(false);
         jpgFilter = new TSFileFilter("jpg", jpgLabel);
         svgFilter = new TSFileFilter("svg", svgLabel);
@@ -642,6 +643,7 @@ public class TSESaveAsImageDialog
                     fileOutputStream.close();
                 }
             } catch (Exception e) {
+                JOptionPane.showMessageDialog(this, e.toString(), translateText("Save_As_Image"), 0);
             }
         } else if (type == svgExtension) {
             try {
@@ -655,6 +657,7 @@ public class TSESaveAsImageDialog
                     fileOutputStream2.close();
                 }
             } catch (Exception e2) {
+                JOptionPane.showMessageDialog(this, e2.toString(), translateText("Save_As_Image"), 0);
             }
         } else {
             try {
@@ -668,6 +671,7 @@ public class TSESaveAsImageDialog
                     fileOutputStream3.close();
                 }
             } catch (Exception e3) {
+                JOptionPane.showMessageDialog(this, e3.toString(), translateText("Save_As_Image"), 0);
             }
         }
     }
