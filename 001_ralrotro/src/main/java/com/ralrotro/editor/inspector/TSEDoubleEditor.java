@@ -4,7 +4,9 @@ import com.ralrotro.util.TSDoubleField;
 
 import java.awt.Component;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
@@ -84,8 +86,11 @@ public class TSEDoubleEditor extends DefaultCellEditor
      */
     public Format getDefaultFormat()
     {
-        // Example: 1.23456 is shown as "1.235" and 3.0 as "3".
+        // Example: 1.23456 is shown as "1.235" and 3.0 as "3". The text must parse back as a
+        // Double in the field, so it has a '.' decimal point and no grouping in every locale.
         DecimalFormat f = new DecimalFormat();
+        f.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
+        f.setGroupingUsed(false);
         f.setMinimumFractionDigits(0);
         f.setMaximumFractionDigits(3);
         return f;
