@@ -567,10 +567,10 @@ public class TSEInspector implements TSEGraphChangeListener,
                 } else {
                     java.lang.Class currentType = current.getValue().getClass();
                     // Strict IDs need the value's exact class. Non-strict IDs accept a value whose
-                    // class is the declared class or a superclass or interface of it. Any other
+                    // class is the declared class or a subclass or implementing class of it. Any other
                     // value, or a null value, stops the whole refresh with a RuntimeException.
                     if ((id.isStrict() && currentType.equals(type)) ||
-                        (!id.isStrict() && currentType.isAssignableFrom(type))) { // is of the type that
+                        (!id.isStrict() && type.isAssignableFrom(currentType))) { // is of the type that
                                                                                   // the property id says it is
                         if (prop == null)
                             prop = current;
