@@ -112,13 +112,12 @@ public class TSEKeyValueInspectorProperty extends TSEInspectorProperty
                 Object option = i.next();
                 Object value = values.get(option);
                 
-                // A null value in this property with a null match in the other falls through to
-                // the else branch. There, value.equals throws NullPointerException.
+                // A null value in this property matches only a null value in the other.
                 if (value == null && kvProp.values.get(option) != null)
                 {
                     return false;
                 }
-                else if (!value.equals(kvProp.values.get(option)))
+                else if (value != null && !value.equals(kvProp.values.get(option)))
                 {
                     return false;
                 }
