@@ -224,7 +224,7 @@ public class TSEHierarchicalTab extends com.ralrotro.editor.layout.TSETabCompone
         topAlignment = createRadioButton("Top");
         bottomAlignment = createRadioButton("Bottom");
         preserve = createCheckbox("Preserve_Clipping_Sides");
-        // Starts unchecked; setDefaults later sets it from the inverted preserve property.
+        // Starts unchecked; setDefaults later sets it from the preserve property.
         preserve.setSelected(false);
         ButtonGroup group = new ButtonGroup();
         group.add(centerAlignment);
@@ -379,9 +379,8 @@ public class TSEHierarchicalTab extends com.ralrotro.editor.layout.TSETabCompone
         else
             orientation = 3;
         processChoices(orientationProperty, orientation);
-        // The extra true argument goes with the inverted read in setDefaults, where the box shows
-        // the negation of the stored boolean.
-        processCheckbox(preserve, preserveProperty, true);
+        // The box is written back as the stored boolean, matching the direct read in setDefaults.
+        processCheckbox(preserve, preserveProperty);
         int alignment;
         if(centerAlignment.isSelected())
             alignment = 0;
@@ -523,10 +522,10 @@ public class TSEHierarchicalTab extends com.ralrotro.editor.layout.TSETabCompone
         // The loaded orientation code is kept here, and nothing in this class reads it afterwards.
         orientationValue = i;
         preserveProperty = (com.ralrotro.layout.glt4.property.hierarchical.TSPreserveClippingSidesProperty)setProperty((preserveClippingSidesPropertyClass != null ? preserveClippingSidesPropertyClass : (preserveClippingSidesPropertyClass = lookupClass("com.ralrotro.layout.glt4.property.hierarchical.TSPreserveClippingSidesProperty"))));
-        // The checkbox shows the inverse of the stored boolean: a stored false leaves
-        // "Preserve_Clipping_Sides" checked. onApply passes true as the third argument of
-        // processCheckbox for this box, the same pairing used for the minimum-slope box.
-        preserve.setSelected(!((com.ralrotro.layout.glt4.property.TSBooleanLayoutProperty)preserveProperty).getCurrentValueAsBoolean());
+        // The checkbox shows the stored boolean directly: a stored true leaves
+        // "Preserve_Clipping_Sides" checked. onApply writes this box back without inversion,
+        // unlike the minimum-slope box, whose property is a disable flag.
+        preserve.setSelected(((com.ralrotro.layout.glt4.property.TSBooleanLayoutProperty)preserveProperty).getCurrentValueAsBoolean());
         levelJustProperty = (com.ralrotro.layout.glt4.property.hierarchical.TSLevelAlignmentProperty)setProperty((levelAlignmentPropertyClass != null ? levelAlignmentPropertyClass : (levelAlignmentPropertyClass = lookupClass("com.ralrotro.layout.glt4.property.hierarchical.TSLevelAlignmentProperty"))));
         // Alignment codes are 0 center, 1 top, 2 bottom. Any value other than 0 or 1 selects
         // bottom, matching the else branch in onApply.
