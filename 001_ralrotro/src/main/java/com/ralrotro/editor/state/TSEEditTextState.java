@@ -331,7 +331,7 @@ public class TSEEditTextState
             // Translating to the component's origin lets it paint in its own coordinates; the
             // translation and clip are undone afterwards so later painting is unaffected.
             graphics.translate(textClip.x, textClip.y);
-            graphics.setClip(textClip.x, textClip.y, textClip.width, 
+            graphics.setClip(0, 0, textClip.width, 
                              textClip.height);
             getGraphWindow().invalidate();
             textComponent.paint(graphics);
