@@ -306,7 +306,9 @@ public class TSEReconnectEdgeState extends TSEWindowInputState
                     }
                     addDirtyRegion(sourceNode);
                     addDirtyRegion(edge);
-                    sourcePoint = sourceConnector.getCenter();
+                    sourcePoint = sourceConnector != null ? sourceConnector.getCenter()
+                        : reconnectingSource ? new TSConstPoint(edge.getTargetX(), edge.getTargetY())
+                        : new TSConstPoint(edge.getSourceX(), edge.getSourceY());
                 } else
                 {
                     reset();
@@ -474,7 +476,7 @@ public class TSEReconnectEdgeState extends TSEWindowInputState
     public void reconnectEdge(TSENode target, TSConnector targetConnector)
     {
         // Nothing is sent to the window when the edge would end where it already is and no bend
-        // points were added. reset runs either way.
+        // points were added; the edge is then put back into the graph. reset runs either way.
         if(sourceNode != target || sourceConnector != targetConnector || bendPoints != null)
         {
             TSEEdge e = edge;
@@ -498,6 +500,12 @@ public class TSEReconnectEdgeState extends TSEWindowInputState
             e.setSelected(true);
             // Receives both the new bend points and the old ones collected above.
             getGraphWindow().reconnectEdge(e, target, targetConnector, reconnectingSource, pBendPoints, nBendPoints);
+        } else
+        {
+            getGraphWindow().getGraph().insert(edge);
+            getGraphWindow().addInvalidRegion(edge.getUI().getBounds());
+            getGraphWindow().drawGraph();
+            getGraphWindow().fastRepaint();
         }
         reset();
     }
