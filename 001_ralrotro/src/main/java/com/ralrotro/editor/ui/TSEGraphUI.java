@@ -1094,10 +1094,10 @@ public abstract class TSEGraphUI extends TSEObjectUI
             setBackgroundColor( new TSEColor( prop.getValue().toString() ) );
         }
         else if ( IMAGE.equals( prop.getName() ) ) {
-            // Any IMAGE value, including an empty string, builds a new image. This method never
-            // clears the image.
-            setBackgroundImage( new TSEImage( TSEImageNodeUI.getLoaderClass(),
-                prop.getValue().toString() ) );
+            // An empty IMAGE value clears the image. Any other value builds a new image.
+            String resource = prop.getValue().toString();
+            setBackgroundImage( resource.length() == 0 ? null : new TSEImage(
+                TSEImageNodeUI.getLoaderClass(), resource ) );
         }
         else if ( IMAGE_X.equals( prop.getName() ) ) {
             setBackgroundImageX( Double.valueOf( prop.getValue().toString() )
