@@ -166,12 +166,12 @@ public class TSERoundRectNodeUI extends TSENodeUI {
     @Override
     public TSList getChangedProperties() {
         TSList properties = super.getChangedProperties();
-        // Only positive arcs count as changed; zero is treated as the default even though setOwner
-        // seeds half the node size.
-        if (arcWidth > 0) {
+        // Zero arcs are saved too, since setOwner seeds half the node size and zero is therefore
+        // not the default.
+        if (arcWidth >= 0) {
             properties.add(new TSProperty(ARC_WIDTH, new Double(arcWidth)));
         }
-        if (arcHeight > 0) {
+        if (arcHeight >= 0) {
             properties.add(new TSProperty(ARC_HEIGHT, new Double(arcHeight)));
         }
         return properties;
