@@ -123,11 +123,11 @@ class GraphFormatBase {
      */
     protected String readLine() throws IOException {
         StringBuffer line = new StringBuffer(80);
-        char aChar = (char) reader.read();
+        int aChar = reader.read();
 
-        while ((aChar != '\n') && (aChar != '\r')) {
-            line.append(aChar);
-            aChar = (char) reader.read();
+        while ((aChar != -1) && (aChar != '\n') && (aChar != '\r')) {
+            line.append((char) aChar);
+            aChar = reader.read();
         }
 
         return (line.toString());
@@ -188,12 +188,12 @@ class GraphFormatBase {
      */
     protected String readEscapedLine() throws IOException {
         StringBuffer line = new StringBuffer(80);
-        char aChar;
+        int aChar;
         char nextChar;
 
-        aChar = (char) reader.read();
+        aChar = reader.read();
 
-        while ((aChar != '\n') && (aChar != '\r')) {
+        while ((aChar != -1) && (aChar != '\n') && (aChar != '\r')) {
             if (aChar == '\\') {
                 nextChar = (char) reader.read();
 
@@ -209,9 +209,9 @@ class GraphFormatBase {
                 }
             }
             else
-                line.append(aChar);
+                line.append((char) aChar);
 
-            aChar = (char) reader.read();
+            aChar = reader.read();
         }
 
         return (line.toString());
@@ -264,6 +264,8 @@ class GraphFormatBase {
         tokenizer.nextToken();
 
         while (true) {
+            if (tokenizer.ttype == StreamTokenizer.TT_EOF)
+                throw createError("'}' Expected");
             if (tokenizer.ttype == StreamTokenizer.TT_WORD)
                 if (tokenizer.sval.equals("}")) {
                     if (--braceCount == 0)
