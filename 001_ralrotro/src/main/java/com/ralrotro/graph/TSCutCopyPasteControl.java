@@ -137,8 +137,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
                 edge.setSourceNode((TSDNode) origSourceNode.getUtilityObject());
                 // The connector's clone is taken from its utility object; this works because
                 // cloning the node also cloned its connectors.
-                edge.setSourceConnector((TSConnector) orig.getSourceConnector()
-                        .getUtilityObject());
+                edge.setSourceConnector(orig.getSourceConnector() == null ? null
+                        : (TSConnector) orig.getSourceConnector().getUtilityObject());
             } 
             else {
                 edge.setSourceNode(origSourceNode);
@@ -147,8 +147,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
             // attach to the clone of the target node if it was copied too
             if (origTargetNode.getUtilityObject() != null) {
                 edge.setTargetNode((TSDNode) origTargetNode.getUtilityObject());
-                edge.setTargetConnector((TSConnector) orig.getTargetConnector()
-                        .getUtilityObject());
+                edge.setTargetConnector(orig.getTargetConnector() == null ? null
+                        : (TSConnector) orig.getTargetConnector().getUtilityObject());
             } 
             else {
                 edge.setTargetNode(origTargetNode);
@@ -265,9 +265,9 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         // Copy overwrites the clipboard contents, so duplicating replaces whatever was on the
         // clipboard before.
         copy(graph, nodes, edges);
-        // Passing false stops paste from rebuilding and republishing the clipboard after the
-        // transfer.
-        paste(graph, xOffset, yOffset, false);
+        // Passing true makes paste rebuild the clipboard graph after the transfer, so a later
+        // paste still has the duplicated objects.
+        paste(graph, xOffset, yOffset, true);
     }
 
 
@@ -492,6 +492,9 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         if (changeClipboard) {
 			// rebuild the clipboard graph from the pasted objects at their new location
 			buildCopyGraph(clipboardGraph);
+			if (!TSGraphObject.isStoreCloneInUtilityObject()) {
+				graph.nullifyUtilityObject();
+			}
 			// Fill clipboard content when own protocol is used as clipboard.
 			if (!isUsingSystemClipboard()) {
 				setClipboardContents();
