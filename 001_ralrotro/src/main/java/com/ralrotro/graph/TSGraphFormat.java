@@ -172,8 +172,8 @@ public class TSGraphFormat extends TextEscaper {
         // Parse optional specified.
 
         if (nextToken().equals("specified")) {
-            // Here the token was the key itself, so readBoolean is expected to consume the
-            // separator and value.
+            // Here the token was the key itself, so the separator is consumed before the value.
+            expectSeparator();
             connector.setSpecified(readBoolean());
         } else {
             // no spec token, just set false and skipValue()
@@ -1239,9 +1239,9 @@ public class TSGraphFormat extends TextEscaper {
 
                                 // Keep track of brace nesting.
 
-                                if (line.indexOf("{") > 0) {
+                                if (line.indexOf("{") >= 0) {
                                     braceCounter--;
-                                } else if (line.indexOf("}") > 0) {
+                                } else if (line.indexOf("}") >= 0) {
                                     braceCounter++;
                                 }
 
