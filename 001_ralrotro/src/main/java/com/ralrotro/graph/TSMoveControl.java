@@ -442,6 +442,7 @@ public class TSMoveControl {
             TSConstPoint zp = 
                 (TSConstPoint) n.getUtilityObject();
             n.ntSetCenter( zp.getX(), zp.getY() );
+            n.ntUpdateBoundsOfLabels();
             n.setUtilityObject( null );
         }
 
