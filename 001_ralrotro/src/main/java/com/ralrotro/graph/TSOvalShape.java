@@ -278,8 +278,8 @@ public class TSOvalShape extends TSNodeShape
 		// This comparison assumes y grows upward, so top >= bottom.
 		return right >= getLeft()
 				&& getRight() >= left
-				&& bottom >= getBottom()
-				&& getTop() >= top;
+				&& top >= getBottom()
+				&& getTop() >= bottom;
 	}
 
 
