@@ -251,8 +251,8 @@ public class TSPNode extends TSGNode
 
 		return right >= getLeft()
 				&& getRight() >= left
-				&& bottom >= getBottom()
-				&& getTop() >= top;
+				&& top >= getBottom()
+				&& getTop() >= bottom;
 	}
 
 	
