@@ -122,9 +122,13 @@ public class TSPolygonShape extends TSNodeShape {
 	 * @return the clone of this shape instance.
 	 */
 	public Object clone() {
-		// The constructor copies every vertex into a new TSConstPoint, and it throws
-		// IllegalArgumentException when fewer than two vertices are held.
-		return new TSPolygonShape(pointList);
+		// Every vertex is copied into a new TSConstPoint, whatever the number of vertices held.
+		TSPolygonShape shape = new TSPolygonShape();
+		TSIterator iterator = pointList.iterator();
+		while (iterator.hasNext()) {
+			shape.addPoint((TSConstPoint)iterator.next());
+		}
+		return shape;
 	}
 
 	/**
