@@ -154,6 +154,7 @@ public class TSMoveGroupCommand extends TSCommand
         // This list receives, for each stored path node, the first path node of its edge that lies
         // at the same place. A path node with no match is left out.
         TSDList shrunkList = new TSDList();
+        TSSList shrunkEdges = new TSSList();
             
         for(itr = pathNodes.iterator(); itr.hasNext();)
         {
@@ -179,6 +180,7 @@ public class TSMoveGroupCommand extends TSCommand
                     // inside the stored path node's bounds. For example, a candidate spanning x
                     // 10..14 and y 20..24 is tested as (11,21)-(13,23).
                     shrunkList.add(listNode);
+                    shrunkEdges.add(pathEdges.get(i - 1));
 
                     break;
                 }
@@ -187,6 +189,7 @@ public class TSMoveGroupCommand extends TSCommand
 
         //set the pathNodes to shrunkList
         pathNodes = shrunkList;
+        pathEdges = shrunkEdges;
     }
 
     /**
