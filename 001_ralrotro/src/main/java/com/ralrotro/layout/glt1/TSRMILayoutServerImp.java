@@ -175,7 +175,9 @@ public class TSRMILayoutServerImp extends UnicastRemoteObject implements
 	 */
 	@Override
 	public Integer getID() throws RemoteException {
-		return new Integer(idSeed++);
+		synchronized (TSRMILayoutServerImp.class) {
+			return new Integer(idSeed++);
+		}
 	}
 
 	/**
