@@ -179,7 +179,10 @@ class SListIterator implements TSListIterator {
         if (lastReturned == nextCell) {
             // Unlinks the returned cell through its predecessor prevCell.
             list.removeNext(prevCell);
-            nextCell = prevCell.getNext();
+            nextCell = (prevCell == null) ? list.firstCell() : prevCell.getNext();
+        } else if (lastReturned != prevCell) {
+            // add() placed cells before the returned cell, so it now lies after nextCell.
+            list.removeNext(list.searchCellPrev(lastReturned));
         } else {    // lastReturned == prevCell
             // Removing prevCell needs its own predecessor, which is found by searching.
             TSSListCell p = list.searchCellPrev(prevCell);
