@@ -167,6 +167,26 @@ public class TSBaseTransform implements Cloneable, Serializable {
     }
 
 
+    /**
+     * Returns a hash code consistent with equals, based on the scales and offsets.
+     *
+     * @return hash code of this transformation.
+     */
+    public int hashCode() {
+        int result = hashOf(getScaleX());
+        result = 31 * result + hashOf(getScaleY());
+        result = 31 * result + hashOf(getOffsetX());
+        result = 31 * result + hashOf(getOffsetY());
+        return result;
+    }
+
+
+    private static int hashOf(double value) {
+        long bits = Double.doubleToLongBits(value == 0.0 ? 0.0 : value);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
+
     public double getOffsetX() {
         return offsetX;
     }
