@@ -151,6 +151,18 @@ public class TSConstPoint implements Cloneable {
 
 
     /**
+     * Returns a hash code consistent with equals. Adding 0.0 maps -0.0 to 0.0, which compare equal.
+     *
+     * @return hash code of this point's coordinates.
+     */
+    public int hashCode() {
+        long bits = Double.doubleToLongBits(getX() + 0.0);
+        bits = bits * 31 + Double.doubleToLongBits(getY() + 0.0);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
+
+    /**
      * Gets the x-coordinate of this point.
      *
      * @return value of this point's x-coordinate.
