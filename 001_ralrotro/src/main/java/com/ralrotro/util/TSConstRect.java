@@ -165,6 +165,20 @@ public class TSConstRect implements Cloneable, TSShape, Serializable {
     }
 
     /**
+     * Returns a hash code consistent with equals.
+     *
+     * @return hash code of the coordinates.
+     */
+    public int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0, which equals() treats as the same value.
+        long bits = Double.doubleToLongBits(left + 0.0);
+        bits = bits * 31 + Double.doubleToLongBits(bottom + 0.0);
+        bits = bits * 31 + Double.doubleToLongBits(right + 0.0);
+        bits = bits * 31 + Double.doubleToLongBits(top + 0.0);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
+    /**
      * Returns the lower value of the Y-axis
      *
      * @return lower value of the Y-axis
