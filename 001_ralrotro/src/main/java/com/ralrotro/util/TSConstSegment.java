@@ -117,14 +117,30 @@ public class TSConstSegment implements Cloneable {
 		if ( obj instanceof TSConstSegment) {
 			TSConstSegment p = (TSConstSegment) obj;
 
-			// Direction matters: a segment with its endpoints swapped is not equal. The class
-			// overrides equals but not hashCode.
+			// Direction matters: a segment with its endpoints swapped is not equal.
 			result = (p1x == p.p1x && p1y == p.p1y && p2x == p.p2x && p2y == p.p2y);
 		}
 
 		return result;
 	}
 	
+	/**
+	 * Returns a hash code consistent with {@link #equals(Object)}.
+	 * @return The hash code of this segment.
+	 */
+	public int hashCode() {
+		int h = hash(p1x);
+		h = 31 * h + hash(p1y);
+		h = 31 * h + hash(p2x);
+		h = 31 * h + hash(p2y);
+		return h;
+	}
+
+	private static int hash(double v) {
+		long bits = Double.doubleToLongBits(v + 0.0);
+		return (int) (bits ^ (bits >>> 32));
+	}
+
 	/**
 	 * Returns the first point on the segment.
 	 * @return The first point on the segment.
@@ -408,14 +424,13 @@ public class TSConstSegment implements Cloneable {
 			// segment 1 is horizontal; check whether an
 			// endpoint of segment 2 lies at the same height
 			if ( l2y1 == l1y1 ) {
-				// Only the endpoints of segment 2 lying at segment 1's height are tried here. The
-				// first endpoint that matches decides the result, even when it falls outside the
-				// overlap.
+				// Only the endpoints of segment 2 lying at segment 1's height are tried here. If
+				// both lie at that height, the segments share a line and the overlap is used.
 				if ( i_minx <= l2x1 && l2x1 <= i_maxx ) {
 					return l2x1;
 				}
 				else {
-					return Double.NaN;
+					return ( l2y2 == l1y1 ) ? i_maxx : Double.NaN;
 				}
 			}
 			if ( l2y2 == l1y1 ) {
@@ -501,12 +516,12 @@ public class TSConstSegment implements Cloneable {
 			double m2 = l2y1 - l2x1*k2;
 
 			// Slopes that are exactly equal mean parallel lines. They overlap only if the
-			// intercepts are also equal, and then i_maxx stands in for a whole range of shared
-			// points.
+			// intercepts are also equal, and then one end of the overlap stands in for a whole
+			// range of shared points.
 			if(k1 == k2){
 
 				if(m1 == m2){
-					x = i_maxx;
+					x = (k1 < 0) ? i_minx : i_maxx;
 				}
 			}else{
 				// Solves k1*x + m1 = k2*x + m2. For y = x and y = -x + 4: x = (4-0)/(1+1) = 2.
