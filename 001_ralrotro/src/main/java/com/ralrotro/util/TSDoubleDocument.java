@@ -111,7 +111,7 @@ class TSDoubleDocument extends PlainDocument {
 		for (int i = 0; i < d.length; i++) {
 
 			// keep only accepted characters
-			if (acceptChar(c[i], index))
+			if (acceptChar(c[i], index + new_index))
 				d[new_index++] = c[i];
 		}
 
