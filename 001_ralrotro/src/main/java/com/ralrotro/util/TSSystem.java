@@ -166,7 +166,8 @@ public abstract class TSSystem
      */
     public static boolean isJVM13orAbove()
     {
-        return (System.getProperty("java.version").charAt(2) >= '3');
+        return !System.getProperty("java.version").startsWith("1.")
+            || (System.getProperty("java.version").charAt(2) >= '3');
     }
 
 

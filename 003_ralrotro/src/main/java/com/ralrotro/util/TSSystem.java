@@ -252,12 +252,13 @@ public abstract class TSSystem
     }
 
     /**
-     * Return true if the third character of the java.version property is '3'.
+     * Return true if the java.version property has a "1." prefix and its third character is '3'.
      * @return <b>true</b> if this is the required type; otherwise <b>false</b>.
      */
     public static boolean isJVM13()
     {
-        return System.getProperty("java.version").charAt(2) == '3';
+        String version = System.getProperty("java.version");
+        return version.startsWith("1.") && version.charAt(2) == '3';
     }
 
     /**
@@ -270,12 +271,13 @@ public abstract class TSSystem
     }
 
     /**
-     * Return true if the third character of the java.version property is '4'.
+     * Return true if the java.version property has a "1." prefix and its third character is '4'.
      * @return <b>true</b> if this is the required type; otherwise <b>false</b>.
      */
     public static boolean isJVM14()
     {
-        return System.getProperty("java.version").charAt(2) == '4';
+        String version = System.getProperty("java.version");
+        return version.startsWith("1.") && version.charAt(2) == '4';
     }
 
     /**
