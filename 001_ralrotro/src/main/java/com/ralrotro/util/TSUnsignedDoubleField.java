@@ -34,11 +34,10 @@ implements FocusListener, KeyListener {
         // The document is installed before setText so the initial text passes through the same
         // per-character filter.
         this.setDocument(new TSUnsignedDoubleDocument(Double.POSITIVE_INFINITY));
-        this.setText(str);
-        // The bounds are assigned after setText, so the initial text is checked while minimum and
-        // maximum are still 0.0.
+        // The bounds are assigned before setText, so the initial text is checked against them.
         this.minimum = 0.0;
         this.maximum = Double.POSITIVE_INFINITY;
+        this.setText(str);
         this.addKeyListener(this);
         this.addFocusListener(this);
     }
@@ -46,7 +45,6 @@ implements FocusListener, KeyListener {
     public TSUnsignedDoubleField(final String str, int cols, double min, double max) {
         super(cols);
         this.setDocument(new TSUnsignedDoubleDocument(max));
-        this.setText(str);
         // Negative minimums are raised to 0.0, since the field holds only unsigned values.
         if (min >= 0.0) {
             this.minimum = min;
@@ -54,6 +52,7 @@ implements FocusListener, KeyListener {
             this.minimum = 0.0;
         }
         this.maximum = max;
+        this.setText(str);
         this.addKeyListener(this);
         this.addFocusListener(this);
     }
@@ -205,8 +204,8 @@ implements FocusListener, KeyListener {
     extends PlainDocument {
         double limit;
         /**
-         * True means a decimal point may still be accepted; it resets only when the document is
-         * empty.
+         * True means a decimal point may still be accepted; it resets when the document holds no
+         * decimal point.
          */
         boolean decimalPointEntered = true;
 
@@ -214,9 +213,16 @@ implements FocusListener, KeyListener {
             this.limit = limit;
         }
 
+        public void remove(int offs, int len) throws BadLocationException {
+            super.remove(offs, len);
+            if (this.getText(0, this.getLength()).indexOf('.') < 0) {
+                this.decimalPointEntered = true;
+            }
+        }
+
         /**
-         * This has a side effect: accepting '.' uses up the one decimal point allowed until the
-         * document is emptied.
+         * This has a side effect: accepting '.' uses up the one decimal point allowed until that
+         * decimal point is removed.
          */
         private boolean isAcceptedChar(char c) {
             boolean ret = false;

@@ -334,15 +334,16 @@ public class TSUnsignedDoubleField extends JTextField
                 if (isAcceptable(sa[i])) {
                     newStr[offset++] = sa[i];
                     if (sa[i] != '.') {
-                        // Builds the current document text plus the accepted characters so far;
-                        // this assumes the insertion happens at the end of the document.
+                        // Builds the current document text with the accepted characters so far
+                        // inserted at the given offset.
                         char[] newString = new char[offset];
                         for (int j = 0; j < offset; j++) {
                             newString[j] = newStr[j];
                         }
                         String str = new StringBuffer().
-                            append(getText(0, getLength()))
+                            append(getText(0, offs))
                             .append(String.copyValueOf(newString)).
+                            append(getText(offs, getLength() - offs)).
                             toString();
 
 
