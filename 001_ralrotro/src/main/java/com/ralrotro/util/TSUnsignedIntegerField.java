@@ -38,6 +38,9 @@ KeyListener {
         this.setDocument(new TSUnsignedIntegerDocument((int)Math.pow(10.0, (double)decimalPrecision) - 1));
         this.maximum = (int)Math.pow(10.0, (double)decimalPrecision) - 1;
         this.minimum = 0;
+        if (str != null) {
+            this.setText(str);
+        }
         this.addKeyListener(this);
         this.addFocusListener(this);
     }
@@ -52,6 +55,9 @@ KeyListener {
             this.hasMin = false;
         }
         this.maximum = max;
+        if (str != null) {
+            this.setText(str);
+        }
         this.addKeyListener(this);
         this.addFocusListener(this);
     }
@@ -139,15 +145,14 @@ KeyListener {
             this.ensureValidValue();
         } else if (e.getKeyCode() == 38) {
             String cont = this.getText();
-            // Stepping parses the current text directly, so an empty field makes parseInt throw
-            // here.
-            int value = Integer.parseInt(cont);
+            // Stepping parses the current text directly; an empty field steps from the minimum.
+            int value = cont.equals("") ? this.minimum : Integer.parseInt(cont);
             // Stepping past a bound is clamped by setText, so the value stays at the bound.
             this.setText(String.valueOf(value + 1));
             this.selectAll();
         } else if (e.getKeyCode() == 40) {
             String cont = this.getText();
-            int value = Integer.parseInt(cont);
+            int value = cont.equals("") ? this.minimum : Integer.parseInt(cont);
             this.setText(String.valueOf(value - 1));
             this.selectAll();
         }
