@@ -52,7 +52,6 @@ public class TSERoutingTab extends TSETabComponent {
      */
     protected void init() {
         super.init();
-        super.init();
         // Assigned after super.init(), so this helper is the one in effect once initialization
         // finishes.
         layoutHelper = new OptionErrorCodeResolver();
