@@ -962,8 +962,8 @@ public abstract class TSEBaseLayoutPropertiesDialog extends JDialog implements A
 		this.graphWindow = graphWindow;
 		this.inputData = inputData;
 		TSETabComponent[] tabs = getTabs();
-		// This goes over the full array length, not numberOfTabs, so it assumes no slot is null.
-		for(int i = 0; i < tabs.length; i++)
+		// This goes over numberOfTabs, not the full array length, so trailing null slots are not read.
+		for(int i = 0; i < getNumberOfTabs(); i++)
 		{
 			tabs[i].setServiceInputData(inputData);
 		}
