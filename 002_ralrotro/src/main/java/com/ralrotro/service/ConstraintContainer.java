@@ -93,7 +93,8 @@ public abstract class ConstraintContainer implements TSGraphChangeListener {
         // The event fires before the manager is cleared, so listeners can still reach this
         // container through the constraint's parent event source.
         constraints.remove(c);
-        ((TSBaseEventManager)getEventManager()).fireEvent(new TSConstraintChangeEvent(2L, new TSConstraintChangeEventData(c, c, null)));
+        if(getEventManager() != null)
+        	((TSBaseEventManager)getEventManager()).fireEvent(new TSConstraintChangeEvent(2L, new TSConstraintChangeEventData(c, c, null)));
         c.setConstraintManager(null);
     }
     
