@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * This class has a Map with all the inputs required for running a service. 
@@ -19,7 +18,7 @@ public class TSServiceInputData implements TSOptionData, java.io.Serializable {
     /**
      * Internal map of data stored.
      */
-    private Map map = new WeakHashMap();
+    private Map map = new HashMap();
     
     /**
      * The service this input data belongs to.
@@ -36,8 +35,8 @@ public class TSServiceInputData implements TSOptionData, java.io.Serializable {
     public void setOption(Object key, String name, Object value) {
         Map inner;
         // The store has two levels: key maps to a map, which maps a name to a value. The inner map
-        // is created on first use. Outer keys sit in a WeakHashMap, so an entry disappears once
-        // its key is no longer referenced elsewhere.
+        // is created on first use. Outer keys are held strongly, so an entry stays until it is
+        // removed.
         if((inner = (Map)map.get(key)) == null) {
             inner = new HashMap();
             map.put(key, inner);
