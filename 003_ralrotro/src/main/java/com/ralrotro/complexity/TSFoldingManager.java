@@ -397,7 +397,9 @@ public class TSFoldingManager extends TSComplexityManager {
 				}
 				// childGraph may be null here if the folder node had none. isBoundingUp restores
 				// bounds updating only when it was turned off for an expanded folder.
-				childGraph.setBoundsUpdatingEnabled(isBoundingUp);
+				if (childGraph != null) {
+					childGraph.setBoundsUpdatingEnabled(isBoundingUp);
+				}
 			}
 
 			unfolded = true;
