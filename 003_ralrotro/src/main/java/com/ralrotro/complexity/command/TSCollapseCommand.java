@@ -161,6 +161,13 @@ public class TSCollapseCommand extends TSCommand
     protected void doAction()
                      throws Throwable
     {
+        // nothing to collapse
+        if( nodeList.isEmpty() )
+        {
+            setAddToUndoStack( false );
+            return;
+        }
+
         // store the original margins
         storeOldMargins();
 
@@ -174,8 +181,8 @@ public class TSCollapseCommand extends TSCommand
         while( iter.hasNext() )
         {
             TSDNode node = ( TSDNode )iter.next();
-            // A node with no child graph, or one that is already collapsed, is skipped and stays
-            // in the list.
+            // A node with no child graph, or one that is already collapsed, is skipped and dropped
+            // from the list.
             if(( node.hasChildGraph() ) && ( node.isExpanded() ) )
             {
                 // fire the pre collapse event
@@ -199,6 +206,11 @@ public class TSCollapseCommand extends TSCommand
                     // undo does not expand it.
                     iter.remove();
                 }
+            }
+            else
+            {
+                // A skipped node is dropped so that undo does not expand it.
+                iter.remove();
             }
         }
 
