@@ -256,6 +256,13 @@ public class TSUnfoldCommand
                 // parent graph, so both stay available for undo to reinsert.
                 parentGraph.getOwnerGraphManager().remove(folder.getChildGraph());
             }
+            else
+            {
+                // Nothing was unfolded, so undo and redo have nothing to restore and the command
+                // is kept off the undo stack.
+                folder = null;
+                setAddToUndoStack(false);
+            }
 
             // Clear solution information.
             foldingManager.clearResultLists();
