@@ -131,7 +131,7 @@ public class TSUnhideCommand extends TSCommand
               // objects are assumed to belong to that graph.
               graph = ((TSDGraph)((TSDNode)nodeLists.get(0)).getOwner()).hideFromGraph();
           }
-          else graph = (TSDGraph)((TSDEdge)edgeLists.get(0)).getOwner();
+          else graph = ((TSDGraph)((TSDEdge)edgeLists.get(0)).getOwner()).hideFromGraph();
 
       } 
       else {
