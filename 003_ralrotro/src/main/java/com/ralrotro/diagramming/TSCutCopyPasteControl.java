@@ -577,6 +577,9 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
 
       // Retrieve the clipboard graph manager.
       fetchClipboardGraphManager(inputServiceData);
+      if (clipboardGraphManager == null) {
+        return;
+      }
 
       // The shift moves the clipboard content's center onto (x, y). Example: with a paste point of
       // (100, 50) and a clipboard center of (30, 20), every pasted object is moved by (70, 30).
@@ -881,11 +884,11 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
     if (graphManager != null) {
       originalGraphManager = graphManager;
       originalServiceInputData = inputServiceData;
-      inputNodeList = inputNodes;
-      inputEdgeList = inputEdges;
-      inputEdgeLabelList = inputEdgeLabels;
-      inputNodeLabelList = inputNodeLabels;
-      inputConnectorLabelList = inputConnectorLabels;
+      inputNodeList = inputNodes != null ? inputNodes : new Vector();
+      inputEdgeList = inputEdges != null ? inputEdges : new Vector();
+      inputEdgeLabelList = inputEdgeLabels != null ? inputEdgeLabels : new Vector();
+      inputNodeLabelList = inputNodeLabels != null ? inputNodeLabels : new Vector();
+      inputConnectorLabelList = inputConnectorLabels != null ? inputConnectorLabels : new Vector();
       computeAffectedObjectLists();
     }
   }
@@ -2752,7 +2755,9 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
                       : tsdGraphManagerClass).newInstance(clipboardGraphManager);
 
           // Set the internal service name of the newly created option data.
-          clipboardServiceInputData.setInternalServiceName(inputServiceData.getInternalServiceName());
+          if (inputServiceData != null) {
+            clipboardServiceInputData.setInternalServiceName(inputServiceData.getInternalServiceName());
+          }
         } else {
           clipboardServiceInputData = null;
         }
@@ -2811,13 +2816,15 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
 
         // With an empty clipboard, or an unsupported flavor and no earlier graph manager,
         // clipboardGraphManager can be null here.
-        affectedGraphList.addAll(clipboardGraphManager.graphs(true));
-        affectedNodeList.addAll(clipboardGraphManager.getMainDisplayGraph().nodes());
-        affectedEdgeList.addAll(clipboardGraphManager.getMainDisplayGraph().edges());
-        affectedEdgeList.addAll(clipboardGraphManager.intergraphEdges());
-        affectedEdgeLabelList.addAll(getDemoEdge().labels());
-        affectedNodeLabelList.addAll(getDemoNode().labels());
-        affectedConnectorLabelList.addAll(getDemoConnector().labels());
+        if (clipboardGraphManager != null) {
+          affectedGraphList.addAll(clipboardGraphManager.graphs(true));
+          affectedNodeList.addAll(clipboardGraphManager.getMainDisplayGraph().nodes());
+          affectedEdgeList.addAll(clipboardGraphManager.getMainDisplayGraph().edges());
+          affectedEdgeList.addAll(clipboardGraphManager.intergraphEdges());
+          affectedEdgeLabelList.addAll(getDemoEdge().labels());
+          affectedNodeLabelList.addAll(getDemoNode().labels());
+          affectedConnectorLabelList.addAll(getDemoConnector().labels());
+        }
 
       } catch (UnsupportedFlavorException reallyUnexpected) {
         // The flavor was checked just before, so this exception is treated as an internal error.
