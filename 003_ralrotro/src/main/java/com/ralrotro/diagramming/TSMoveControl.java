@@ -919,10 +919,10 @@ public class TSMoveControl {
                     // owner-graph pass. It does not run for intergraph edges or for edges added
                     // because one of their bends was selected.
                     adjust(edge);
-                    // For a self-loop both ends move together, so its bends are dragged as well.
+                    // When both ends move together, the edge's bends are dragged as well.
                     // They are marked visited so that the selected-bend pass below does not add
                     // them a second time.
-                    if (sourceNode == targetNode) {
+                    if (sourceNode.isVisited() && targetNode.isVisited()) {
                         Iterator bendIterator = edge.bendIterator();
 
                         while (bendIterator.hasNext()) {
