@@ -376,14 +376,14 @@ public class TSResizeControl
          {
             if((resizeMode & MODE_TOP) != 0)
             {
-               setResizeMode(resizeMode ^ MODE_TOP | MODE_BOTTOM);
+               setResizeMode(getResizeMode() ^ MODE_TOP | MODE_BOTTOM);
 
                newTop = newBottom;
                newBottom = newTop - size.getHeight();
             }
             else if((resizeMode & MODE_BOTTOM) != 0)
             {
-               setResizeMode(resizeMode ^ MODE_BOTTOM | MODE_TOP);
+               setResizeMode(getResizeMode() ^ MODE_BOTTOM | MODE_TOP);
 
                newBottom = newTop;
                newTop = newBottom + size.getHeight();
