@@ -74,10 +74,10 @@ class OverlapShifter extends TSAdjustmentAlgorithm {
         for (Iterator it = nodeList.iterator(); it.hasNext();) {
             TSGNode other = (TSGNode)it.next();
             // A node counts for this axis only when it is within the margin, its cheapest exit
-            // side is RIGHT, and the judge allows moving it.
+            // side is RIGHT, and the judge, when set, allows moving it.
             if (other != node && isNear(node, other) &&
                 nearestSide(node, other) == RIGHT &&
-                overlapJudge.removableOverlap(node, other)) {
+                (overlapJudge == null || overlapJudge.removableOverlap(node, other))) {
                 // The largest gap wins, so one shift clears every qualifying node on this side.
                 // Example: gaps 15 and 40 give gapRight 40.
                 gapRight = Math.max(gapRight, separationGap(RIGHT, node, other));
@@ -104,7 +104,7 @@ class OverlapShifter extends TSAdjustmentAlgorithm {
             TSGNode other = (TSGNode)it.next();
             if (other != node && isNear(node, other) &&
                 nearestSide(node, other) == LEFT &&
-                overlapJudge.removableOverlap(node, other)) {
+                (overlapJudge == null || overlapJudge.removableOverlap(node, other))) {
                 gapLeft = Math.max(gapLeft, separationGap(LEFT, node, other));
                 // Mirror of RIGHT: the leading node is the one with the largest center X, the one
                 // closest to the shifted node.
@@ -129,7 +129,7 @@ class OverlapShifter extends TSAdjustmentAlgorithm {
             TSGNode other = (TSGNode)it.next();
             if (other != node && isNear(node, other) &&
                 nearestSide(node, other) == DOWN &&
-                overlapJudge.removableOverlap(node, other)) {
+                (overlapJudge == null || overlapJudge.removableOverlap(node, other))) {
                 gapDown = Math.max(gapDown, separationGap(DOWN, node, other));
                 // Keeps the smallest center Y among DOWN candidates.
                 if (leadingDown == null ||
@@ -152,7 +152,7 @@ class OverlapShifter extends TSAdjustmentAlgorithm {
             TSGNode other = (TSGNode)it.next();
             if (other != node && isNear(node, other) &&
                 nearestSide(node, other) == UP &&
-                overlapJudge.removableOverlap(node, other)) {
+                (overlapJudge == null || overlapJudge.removableOverlap(node, other))) {
                 gapUp = Math.max(gapUp, separationGap(UP, node, other));
                 // Keeps the largest center Y among UP candidates.
                 if (leadingUp == null ||
