@@ -798,8 +798,6 @@ public class DrawingGraphReader extends GraphReader {
         else {
             pushBack();
         }
-        edge.setTargetConnector( tgtConn );
-
         if ( tgtConn != null ) {
             if ( !pendingConnectors.contains( tgtConn ) ) {
                 edge.setTargetConnector( tgtConn );
@@ -980,10 +978,16 @@ public class DrawingGraphReader extends GraphReader {
             parseAwayChar();
             point.setX( getDouble() );
         }
+        else {
+            pushBack();
+        }
 
         if ( getString().equals( "y" ) ) {
             parseAwayChar();
             point.setY( getDouble() );
+        }
+        else {
+            pushBack();
         }
 
         // The point starts at (0, 0), so a bend without x or y stays at 0 on that axis.
@@ -1399,10 +1403,9 @@ public class DrawingGraphReader extends GraphReader {
             if ( value.equals( "false" ) ) {
                 flag = false;
             }
-            // This option is stored with its value inverted: "true" in the file becomes false. The
-            // flag is tested on the mapped key, so the "calculatedSizes" entry that also maps to
-            // this key is inverted too.
-            if ( mapped_name_key
+            // The "calculatedSizes" entry is stored with its value inverted: "true" in the file
+            // becomes false. The keepNodeSizes entry that maps to the same key is kept as read.
+            if ( !tailorCon && mapped_name_key
                     .equals( "layout:hierarchical:graph:keepNodeSizes" ) ) {
                 flag = !flag;
             }
