@@ -32,6 +32,11 @@ public class TSAddChildGraphCommand extends TSCommand {
 	TSGraph childGraph;
 	
     /**
+     * Contains the child graph (if any) the graph member had before the command ran.
+     */
+	TSGraph oldChildGraph;
+	
+    /**
      * Indicates whether the graph member was expanded when the command was undone.
      */
 	boolean isExpanded;
@@ -79,7 +84,7 @@ public class TSAddChildGraphCommand extends TSCommand {
         childGraph.getOwnerGraphManager().remove(childGraph);
         
         // remember current child graph (if any) of the graph member
-        TSGraph oldChildGraph = graphMember.getChildGraph();
+        oldChildGraph = graphMember.getChildGraph();
         
 		// restore event handling
         ownerGraph.setFireEvents(wasFiringEvents);
@@ -132,8 +137,8 @@ public class TSAddChildGraphCommand extends TSCommand {
 			
 		}
 		
-		// set child graph to null, since we need to add it when user redoes command
-		graphMember.setChildGraph(null);
+		// restore the previous child graph (if any); the new one is added back when user redoes command
+		graphMember.setChildGraph(oldChildGraph);
 
 	}
 	
