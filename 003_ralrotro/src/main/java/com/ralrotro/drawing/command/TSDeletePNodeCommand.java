@@ -100,7 +100,9 @@ public class TSDeletePNodeCommand extends TSCommand {
     }
 
     protected void doCleanup() {
-        bend.dispose();
+        if (!bend.isOwned()) {
+            bend.dispose();
+        }
     }
 
     protected TSPNode getPathNode() {
