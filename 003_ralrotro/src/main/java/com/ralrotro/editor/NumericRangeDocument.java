@@ -34,8 +34,8 @@ class NumericRangeDocument extends PlainDocument {
         final char[] result = new char[source.length];
 
         int j = 0;
-        // Non-digits are dropped. Each digit is kept only if the current text plus the digits
-        // accepted so far plus this digit does not exceed maxValue. For example, with maxValue 72
+        // Non-digits are dropped. Each digit is kept only if the current text with the digits
+        // accepted so far plus this digit inserted at offset does not exceed maxValue. For example, with maxValue 72
         // and text "7", inserting "29" keeps "2" (72) but drops "9" (729).
         for (int i = 0; i < result.length; i++) {
             if (Character.isDigit(source[i])) {
@@ -45,8 +45,8 @@ class NumericRangeDocument extends PlainDocument {
                 }
                 temp[j] = source[i];
 
-                if (Integer.parseInt(getText(0, getLength())
-                        + String.copyValueOf(temp)) <= this.maxValue) {
+                if (Integer.parseInt(getText(0, offset) + String.copyValueOf(temp)
+                        + getText(offset, getLength() - offset)) <= this.maxValue) {
                     result[j++] = source[i];
                 }
             }
