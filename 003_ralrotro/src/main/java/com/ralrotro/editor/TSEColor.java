@@ -88,13 +88,20 @@ public class TSEColor {
         if(obj instanceof TSEColor) {
 	        Color c = ((TSEColor)obj).getColor();
 		    // Two transparent colors are equal; a transparent and an opaque color never are.
-		    // hashCode is not overridden, so equal instances may hash differently.
+		    // hashCode is overridden to match, so equal instances hash alike.
 		    if(color != null && c != null)
 			    equals = color.equals(c);
 		    else
 			    equals = color == null && c == null;
 	    }
         return equals;
+    }
+
+	/**
+	 * Returns a hash code consistent with <code>equals</code>.
+	 */
+    public int hashCode() {
+        return color == null ? 0 : color.hashCode();
     }
 
     /**
