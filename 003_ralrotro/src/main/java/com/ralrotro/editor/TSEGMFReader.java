@@ -239,7 +239,10 @@ class TSEGMFReader extends DrawingGraphReader
         // if need to change resizablity to get setLocalSize() to work
         if (label.getDefaultResizability() != 0 &&
                 label.getDefaultResizability() != label.getResizability()) {
+            int resize = label.getResizability();
+            label.setResizability(0);
             label.setLocalSize(size);
+            label.setResizability(resize);
         }
         readObjectUI(table, label);
         return label;
