@@ -116,6 +116,7 @@ public class TSEGraphImageEncoder
             // A null stream returns before any rendering, so nothing is drawn and nothing is
             // redrawn.
             if (os == null) return;
+            IOException failure = null;
 
             BufferedImage img  = 
                 getBufferedGraphImage(isVisiblePart, imgVisualType, 
@@ -160,11 +161,14 @@ public class TSEGraphImageEncoder
                 
             } catch (Exception e) {
                 e.printStackTrace();
+                failure = new IOException(e.toString());
             }
             // After a visible-part export, the window is redrawn whether or not encoding
             // succeeded.
             if (isVisiblePart)
                 getGraphWindow().drawGraph();
+            if (failure != null)
+                throw failure;
     }
     
     /**
@@ -221,6 +225,7 @@ public class TSEGraphImageEncoder
         if (os == null) {
             return;
         }
+        IOException failure = null;
         try {
             //
             //Load the classes dynamically here
@@ -298,11 +303,14 @@ public class TSEGraphImageEncoder
             w.close();
         } catch (Exception e){
             e.printStackTrace();
+            failure = new IOException(e.toString());
         }
         // After a visible-part export, the window is redrawn whether or not the SVG write
         // succeeded.
         if (isVisiblePart)
             getGraphWindow().drawGraph();
+        if (failure != null)
+            throw failure;
     }
   
     /**
@@ -359,6 +367,7 @@ public class TSEGraphImageEncoder
                 isFillBackground, isWriteLabels, imageWidth, imageHeight);
 
         byte[] pngData = null;
+        IOException failure = null;
 
         try {	
             Class pngEncoderClass = Class.forName("com.keypoint.PngEncoder");
@@ -379,6 +388,7 @@ public class TSEGraphImageEncoder
             
         } catch (Exception ex) {
             ex.printStackTrace();
+            failure = new IOException(ex.toString());
         }
         
         if(pngData == null) {
@@ -395,6 +405,8 @@ public class TSEGraphImageEncoder
         // The window is redrawn only after a visible-part export, as in the other formats.
         if (isVisiblePart)
             getGraphWindow().drawGraph();
+        if (failure != null)
+            throw failure;
     }
 
     /**
