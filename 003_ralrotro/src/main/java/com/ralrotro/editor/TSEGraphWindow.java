@@ -2640,11 +2640,11 @@ public class TSEGraphWindow extends JComponent
         double x = getNonalignedWorldX(point);
         TSEWindowTool tool = getCurrentTool();
         // Snapping applies only when a grid exists and the current tool is an input tool. The
-        // tool's grid offset is added to the nearest grid line.
+        // tool's grid offset is removed before snapping and added back after.
         if (hasGrid() && (tool instanceof TSEWindowInputTool)) {
             x =
                 ((TSEWindowInputTool)tool).getGridOffsetX()
-                    + getGrid().getNearestGridX(x);
+                    + getGrid().getNearestGridX(x - ((TSEWindowInputTool)tool).getGridOffsetX());
         }
         return x;
     }
@@ -2663,7 +2663,7 @@ public class TSEGraphWindow extends JComponent
         if (hasGrid() && (winTool instanceof TSEWindowInputTool)) {
             y =
                 ((TSEWindowInputTool)winTool).getGridOffsetY()
-                    + getGrid().getNearestGridX(y);
+                    + getGrid().getNearestGridY(y - ((TSEWindowInputTool)winTool).getGridOffsetY());
         }
         return y;
     }
@@ -2982,7 +2982,10 @@ public class TSEGraphWindow extends JComponent
 
         // The buffer contents are shifted by the scroll distance; only the strips exposed at the
         // edges are redrawn below.
-        doubleBuffer.getGraphics().translate(dx, -dy);
+        Graphics bufferGraphics = doubleBuffer.getGraphics();
+        bufferGraphics.copyArea(0, 0, doubleBuffer.getWidth(null),
+            doubleBuffer.getHeight(null), -dx, -dy);
+        bufferGraphics.dispose();
 
         if (dx != 0) {
             // When the scroll runs along a single axis, pending invalid regions are flushed before
