@@ -1874,10 +1874,11 @@ public class TSEHitTesting {
         //caching for HitTestingEngine.hitTest()
         TSEGraph lastOwnerGraph = null;
         /**
-         * The composed transform is cached by owner graph. It is reused while queries for the same
-         * owner graph arrive less than cacheDuration milliseconds apart.
+         * The composed transform is cached by owner graph. It is reused for queries on the same
+         * owner graph for less than cacheDuration milliseconds after it was computed.
          */
         long lastTime = 0;
+        long cacheTime = 0;
         TSTransform lastTransform = null;
         long cacheDuration = 100;// in milliseconds
 
@@ -1909,7 +1910,7 @@ public class TSEHitTesting {
                     //cacheDuration milliseconds
                     if ((TSEGraph) obj.getOwnerGraph() != gw.getGraph()) {
                         long currTime = System.currentTimeMillis();
-                        long diff = currTime - lastTime;
+                        long diff = currTime - cacheTime;
 
                         // Both the same owner graph and a fresh timestamp are needed to reuse the
                         // cached transform. A different graph always recomputes it.
@@ -1923,10 +1924,11 @@ public class TSEHitTesting {
 
                             lastOwnerGraph = (TSEGraph) obj.getOwnerGraph();
                             lastTransform = t;
+                            cacheTime = currTime;
                         }
 
-                        // Every use refreshes the timestamp, so a steady stream of queries keeps
-                        // the cache alive indefinitely.
+                        // Every use refreshes the timestamp of the last query; the cache age is
+                        // measured from when the transform was computed.
                         lastTime = currTime;
                     }
 
@@ -1938,8 +1940,8 @@ public class TSEHitTesting {
                             t //Either the composed transform or the normal transform
                     );
 
-                    // The timestamp is also refreshed for objects in the main graph, so the cache
-                    // window is measured from the last grapple test of any object.
+                    // The timestamp is also refreshed for objects in the main graph, so it records
+                    // the last grapple test of any object.
                     lastTime = System.currentTimeMillis();
 
                     // A grapple id of 0 means no grapple, so only non-zero ids count as hits.
