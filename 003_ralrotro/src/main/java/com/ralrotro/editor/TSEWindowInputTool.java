@@ -674,9 +674,10 @@ public class TSEWindowInputTool extends TSEWindowTool
         double x = getNonalignedWorldX(evt);
         if (getGraphWindow().hasGrid())
         {
-            // The offset is added after snapping, so the returned points sit on a grid shifted by
-            // the offset. With grid spacing 10, offset 3 and raw x 27, the result is 3 + 30 = 33.
-            x = getGridOffsetX() + getGraphWindow().getGrid().getNearestGridX(x);
+            // The offset is removed before snapping and added back after, so the returned points
+            // sit on a grid shifted by the offset. With grid spacing 10, offset 3 and raw x 27,
+            // the result is 3 + 20 = 23.
+            x = getGridOffsetX() + getGraphWindow().getGrid().getNearestGridX(x - getGridOffsetX());
         }
         return x;
     }
@@ -696,7 +697,7 @@ public class TSEWindowInputTool extends TSEWindowTool
         double y = getNonalignedWorldY(evt);
         if (getGraphWindow().hasGrid())
         {
-            y = getGridOffsetY() + getGraphWindow().getGrid().getNearestGridY(y);
+            y = getGridOffsetY() + getGraphWindow().getGrid().getNearestGridY(y - getGridOffsetY());
         }
         return y;
     }
