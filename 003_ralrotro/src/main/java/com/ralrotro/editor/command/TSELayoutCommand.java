@@ -203,9 +203,9 @@ public class TSELayoutCommand extends TSELayoutOperationCommand {
 
         // for the jlayout service, use the window's aspect ratio wherever the
         // aspect ratio options ask for it
-        if (proxy.getServiceName().getName().equals("jlayout")) {
-            // This uses graphWindow without a null check, unlike the lines above. A command built
-            // for a graph that has no window reaches this line only when the service is jlayout.
+        if (graphWindow != null && proxy.getServiceName().getName().equals("jlayout")) {
+            // This uses graphWindow, so it runs only when the command has a window, like the lines
+            // above. A command built for a graph that has no window skips the window ratio.
             // Integer width and height are cast so the ratio is fractional: 800 by 600 gives
             // 1.333.
             double ratio = (double) graphWindow.getWidth() / graphWindow.getHeight();
@@ -255,8 +255,10 @@ public class TSELayoutCommand extends TSELayoutOperationCommand {
     @Override
     protected void postLayout() {
         // Runs only after a fresh layout, from the superclass doAction. Undo and redo restore the
-        // saved view instead. No null check, so a windowless command fails here.
-        graphWindow.fitInWindow(true);
+        // saved view instead. A windowless command skips the fit.
+        if (graphWindow != null) {
+            graphWindow.fitInWindow(true);
+        }
     }
 
 
