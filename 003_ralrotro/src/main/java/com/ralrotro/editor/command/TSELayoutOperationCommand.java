@@ -113,8 +113,9 @@ public abstract class TSELayoutOperationCommand extends TSCommand {
         this.proxy = serviceProxy;
         this.inputData = inputData;
         graphWindow = graph.getGraphWindow();
-        // graphManager stays null in this mode. doAction still stores it as the graphManager
-        // option.
+        // In this mode the graph manager is the one that owns the graph. doAction stores it as
+        // the graphManager option.
+        this.graphManager = (TSEGraphManager) graph.getOwnerGraphManager();
         singleGraph = true;
     }
 
