@@ -112,9 +112,10 @@ public class TSERandomLayoutCommand extends TSCommand {
      * adjustments...but this might need to be done after an undo or re-do action instead.
      */
     protected void postLayout() {
-        // Unlike the other methods here, there is no null check, so a command built from a manager
-        // without a window fails here.
-        graphWindow.fitInWindow(true);
+        // As in the other methods here, a command built from a manager without a window skips this.
+        if (graphWindow != null) {
+            graphWindow.fitInWindow(true);
+        }
     }
 
 
