@@ -49,6 +49,7 @@ public class TSERoutingCommand extends TSELayoutOperationCommand {
         boolean selectedEdgesOnly) {
 		// Routing is driven by the window's graph manager, not only by the graph the window shows.
 		this(graphWindow.getGraphManager(), server, inputData, selectedEdgesOnly);
+		this.graphWindow = graphWindow;
     } 
 
     /**
@@ -191,7 +192,9 @@ public class TSERoutingCommand extends TSELayoutOperationCommand {
     protected void postLayout() {
 		// This fits the whole drawing after routing. The view that undo returns to is saved
 		// separately in viewBounds.
-		graphWindow.fitInWindow(true);
+		if (graphWindow != null) {
+			graphWindow.fitInWindow(true);
+		}
     } 
 
     /**
