@@ -180,6 +180,13 @@ public class TSECollapseCommand
     
     protected void doAction() throws Throwable
     {                 
+        // nothing to collapse
+        if( getNodeList().isEmpty() )
+        {
+            setAddToUndoStack( false );
+            return;
+        }
+
         storeOldMargins();
         
         // Everything is deselected first so that, afterwards, the selection holds exactly the
@@ -193,10 +200,11 @@ public class TSECollapseCommand
         for( Iterator i = getNodeList().iterator(); i.hasNext(); )
         {
             TSENode node = (TSENode)i.next();
-            // Nodes with no child graph or that are already collapsed are skipped but stay in the
-            // node list, so undo sees them too and skips them by the same test.
+            // Nodes with no child graph or that are already collapsed are skipped and dropped from
+            // the node list, so undo and redo never touch them.
             if( !node.hasChildGraph() || !node.isExpanded() )
             {
+                i.remove();
                 continue;
             }
             userAction = new TSComplexityChangeEvent( 2L, new TSComplexityChangeEventData( node, null, null ) );
