@@ -344,9 +344,7 @@ public class TSEUnfoldCommand extends TSUnfoldCommand {
 			this.graphManager.remove(folder.getChildGraph());
 			owner.remove(folder);
 
-			if (nodeList == null) {
-				nodeList = new LinkedList();
-			}
+			nodeList = new LinkedList();
 			nodeList.addAll(foldManager.getResultNodeList());
 
 			if (!isChildCommand()) {
@@ -400,6 +398,7 @@ public class TSEUnfoldCommand extends TSUnfoldCommand {
 			}
 		}
 		if( this.geometricAdjustment ){
+			this.adjustmentCommand.setNodeList( this.nodeList );
 			this.adjustmentCommand.redo();
 		}
 	}
