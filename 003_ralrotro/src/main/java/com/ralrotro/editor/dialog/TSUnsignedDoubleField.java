@@ -33,9 +33,9 @@ public class TSUnsignedDoubleField extends JTextField
     public TSUnsignedDoubleField(String value, int cols) {
         super(cols);
         setDocument(new DecimalDocument(Double.POSITIVE_INFINITY));
-        setText(value);
         minimum = 0;
         maximum = Double.POSITIVE_INFINITY;
+        setText(value);
         addKeyListener(this);
         addFocusListener(this);
     }
@@ -57,7 +57,6 @@ public class TSUnsignedDoubleField extends JTextField
         double min, double max, int maxAfter) {
         super(cols);
         setDocument(new DecimalDocument(max));
-        setText(value);
 
 
         // Negative minimums are clamped to 0 because the document never accepts '-'.
@@ -68,6 +67,7 @@ public class TSUnsignedDoubleField extends JTextField
         }
 
         maximum = max;
+        setText(value);
 
         // With the default of Integer.MAX_VALUE, the limit on digits after the decimal point has
         // no effect.
@@ -313,7 +313,7 @@ public class TSUnsignedDoubleField extends JTextField
         /**
          * Maximum number of digit AFTER decimal point
          */
-        int maxAfterDecimal;
+        int maxAfterDecimal = Integer.MAX_VALUE;
 
         DecimalDocument(double max) {
             maximum = max;
@@ -323,6 +323,7 @@ public class TSUnsignedDoubleField extends JTextField
             throws BadLocationException {
             if (s == null)
                 return;
+            dotAllowed = getText(0, getLength()).indexOf('.') == -1;
             char[] sa = s.toCharArray();
             char[] newStr = new char[sa.length];
             int offset = 0;
@@ -395,8 +396,8 @@ public class TSUnsignedDoubleField extends JTextField
             boolean isOk = false;
 
 
-            // The dot flag is reset only when the document is empty, so deleting a '.' does not
-            // allow another one until the field is cleared.
+            // The dot flag is set from the document text at the start of each insertion and is
+            // also reset when the document is empty.
             if (getLength() == 0) {
                 dotAllowed = true;
             }
