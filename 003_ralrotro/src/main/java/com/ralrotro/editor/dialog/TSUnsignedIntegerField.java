@@ -58,6 +58,8 @@ public class TSUnsignedIntegerField extends JTextField
         super(value, columns);
         // A maxDigit of 3 gives a maximum of 999.
         setDocument(new UnsignedIntegerDocument(this, (int)Math.pow(10, maxDigit) - 1));
+        if (value != null)
+            super.setText(value);
         maximum = (int)Math.pow(10, maxDigit) - 1;
 
         minimum = 0;
@@ -85,6 +87,8 @@ public class TSUnsignedIntegerField extends JTextField
         int columns, int min, int max) {
         super(value, columns);
         setDocument(new UnsignedIntegerDocument(this, max));
+        if (value != null)
+            super.setText(value);
         // Only a positive minimum is stored; otherwise the minimum keeps its default of 0.
         if (min > 0) {
             minimum = min;
@@ -172,7 +176,7 @@ public class TSUnsignedIntegerField extends JTextField
 
 
     public void setText(String value) {
-        setText(value, null);
+        setText(value, format);
     }
 
 
