@@ -31,16 +31,16 @@ class UnsignedIntegerDocument extends PlainDocument {
         for (int i = 0; i < newStr.length; i++) {
 
             if (Character.isDigit(sa[i]) || sa[i] == ',') {
-                // Tests the existing text plus the characters kept so far plus this one, which
-                // assumes the insertion happens at the end.
+                // Tests the existing text with the characters kept so far plus this one
+                // inserted at the given offset.
                 char[] newString = new char[offset + 1];
                 for (int j = 0; j < offset; j++) {
                     newString[j] = newStr[j];
                 }
                 newString[offset] = sa[i];
                 String str = new StringBuffer().append(
-                    getText(0, getLength())).append(String.copyValueOf(
-                    newString)).toString();
+                    getText(0, offs)).append(String.copyValueOf(
+                    newString)).append(getText(offs, getLength() - offs)).toString();
                 boolean valid = true;
                 // When the owner's minimum is positive, a leading zero is refused.
                 if (owner.minimum > 0) {
