@@ -431,6 +431,10 @@ public class TSEExportData
             drawGrid(g2d, transform.getWorldBounds());
         }
 
+        graphics.setClip( 0, 0,
+            (int)(scaledImageableWidth),
+            (int)(scaledImageableHeight) );
+
         // Cropping here is performed by passing the world bounds of the visible
         // part of the graph to the method that does the drawing. To ensure
         // drawing is done correctly, all drawing of graph objects must be such
@@ -448,6 +452,7 @@ public class TSEExportData
         graphWindow.drawAdditionalSelectedObjects(graphWindow.getGraphManager
                 (),g2d);
 
+        graphics.setClip(oldClipBounds);
         graphics.setFont(oldFont);
     }
 
