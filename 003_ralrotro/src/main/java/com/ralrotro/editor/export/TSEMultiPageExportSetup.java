@@ -175,6 +175,8 @@ public abstract class TSEMultiPageExportSetup
 				setGraphWindow(sourcePrinter.getGraphWindow());
         setExportRange(sourcePrinter.getExportRange());
         setExportScale(sourcePrinter.getExportScale());
+        setPageColumns(sourcePrinter.pageColumns);
+        setPageRows(sourcePrinter.pageRows);
         setCaptionExported(sourcePrinter.isCaptionExported());
         // The caption font and caption must be set on the source; a null in either throws here.
         setCaptionFont(new TSEFont(sourcePrinter.getCaptionFont()));
