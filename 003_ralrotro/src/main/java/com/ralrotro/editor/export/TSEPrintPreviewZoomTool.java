@@ -164,7 +164,7 @@ public class TSEPrintPreviewZoomTool extends MouseAdapter {
     }
 
     vp.setViewPosition(new Point(xmin, ymin));
-    vp.setViewSize(new Dimension(vp.getViewSize().width * 2, vp.getViewSize().height * 2));
+    vp.setViewSize(new Dimension(w, h));
   }
 
 }
