@@ -189,8 +189,13 @@ public class TSESaveAsImageDialog extends JDialog implements ActionListener, Key
         contentPane.add(mainPanel);
         contentPane.add(buttonPanel);
 
-        // The type starts as JPEG to match the first combo item and the default file name.
+        // The type starts as JPEG to match the default file name; when JPEG is not offered, type
+        // and file name follow the first combo item.
         type = jpgExtension;
+        if (fileType.getSelectedItem() != null && !fileType.getSelectedItem().equals(jpgDescription))
+        {
+            actionPerformed(new ActionEvent(fileType, ActionEvent.ACTION_PERFORMED, "file type changed"));
+        }
         setResizable(false);
 
         jpgFilter = new TSFileFilter(jpgExtension, jpgDescription);
