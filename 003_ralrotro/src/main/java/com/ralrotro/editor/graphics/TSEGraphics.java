@@ -336,7 +336,7 @@ public abstract class TSEGraphics extends java.awt.Graphics2D {
      * exactly encloses the drawn image.
      * This method invokes the corresponding method using device
      * coordinates computed from the given TSConstRect.
-     * @see java.awt.Graphics#drawImage(java.awt.Image img, int dx1, int dy1, int width, int height, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer)
+     * @see java.awt.Graphics#drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer)
      */
     public boolean drawImage(Image img, TSConstRect rect,
                              int sx1, int sy1, int sx2, int sy2, TSEColor bgcolor,
@@ -347,8 +347,8 @@ public abstract class TSEGraphics extends java.awt.Graphics2D {
         return drawImage(img,
                 transform.xToDevice(rect.getLeft()),
                 transform.yToDevice(rect.getTop()),
-                transform.widthToDevice(rect.getWidth()),
-                transform.heightToDevice(rect.getHeight()),
+                transform.xToDevice(rect.getLeft()) + transform.widthToDevice(rect.getWidth()),
+                transform.yToDevice(rect.getTop()) + transform.heightToDevice(rect.getHeight()),
                 sx1, sy1, sx2, sy2,
                 bgcolor.getColor(),
                 observer
@@ -360,7 +360,7 @@ public abstract class TSEGraphics extends java.awt.Graphics2D {
      * exactly encloses the drawn image.
      * This method invokes the corresponding method using device
      * coordinates computed from the given TSConstRect.
-     * @see java.awt.Graphics#drawImage(java.awt.Image img, int dx1, int dy1, int width, int height, int sx1, int sy1, int sx2, int sy2, ImageObserver observer)
+     * @see java.awt.Graphics#drawImage(java.awt.Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer)
      */
     public boolean drawImage(Image img, TSConstRect rect,
                              int sx1, int sy1, int sx2, int sy2, ImageObserver observer) {
@@ -369,8 +369,8 @@ public abstract class TSEGraphics extends java.awt.Graphics2D {
         return drawImage(img,
                 transform.xToDevice(rect.getLeft()),
                 transform.yToDevice(rect.getTop()),
-                transform.widthToDevice(rect.getWidth()),
-                transform.heightToDevice(rect.getHeight()),
+                transform.xToDevice(rect.getLeft()) + transform.widthToDevice(rect.getWidth()),
+                transform.yToDevice(rect.getTop()) + transform.heightToDevice(rect.getHeight()),
                 sx1, sy1, sx2, sy2,
                 observer
         );
