@@ -21,6 +21,9 @@ public class TSEKeyValueInspectorPropertyEditor
     // Table to get the keys from.
     TSEKeyValueInspectorProperty property;
 
+    // Value of the row being edited when no key maps to it, otherwise null.
+    private Object unmappedValue;
+
     public TSEKeyValueInspectorPropertyEditor() {
         // the editor is a combo box.
         super(new JComboBox());
@@ -55,9 +58,13 @@ public class TSEKeyValueInspectorPropertyEditor
 
         if (property != null && selected != null) {
 
-            // The selected item may be a value added as its own key (see below); if the table has
-            // no such key, this returns null.
+            // The selected item may be a value added as its own key (see below); in that case
+            // the value itself is returned.
             value = this.property.get(selected);
+
+            if (value == null && selected == unmappedValue) {
+                value = selected;
+            }
 
         }
 
@@ -95,6 +102,7 @@ public class TSEKeyValueInspectorPropertyEditor
         // first, figure out what this property editor shows.
 
         property = null;
+        unmappedValue = null;
 
         // this editor will only work with the key-value property
         // table.  If we don't have one, then we will be unable to display
@@ -135,9 +143,10 @@ public class TSEKeyValueInspectorPropertyEditor
 
                 }
 
-                // A value with no key is added to the list so it can still be shown, even though
-                // selecting it gives back null as the cell value.
+                // A value with no key is added to the list so it can still be shown, and
+                // selecting it gives back that value as the cell value.
                 if (selectedKey == null && value != null) {
+                    unmappedValue = value;
                     combo.addItem(value);
                     selectedKey = value;
                 }
