@@ -88,7 +88,8 @@ class OverviewPanel extends TSEGraphWindow {
                         .getGraphManager()) {
                         overview.setGraph(overview.sourceWindow.getGraph(), true);
                     } else {
-                        overview.removeSourceListeners();
+                        overview.getGraphManager().getEventManager()
+                            .removeListener(overview.changeListener);
                         overview
                             .setGraphManager(overview.sourceWindow.getGraphManager());
                         overview.addSourceListeners();
