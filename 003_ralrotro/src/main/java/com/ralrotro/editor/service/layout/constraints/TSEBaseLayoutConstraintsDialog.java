@@ -564,7 +564,7 @@ public abstract class TSEBaseLayoutConstraintsDialog extends JDialog implements 
         } else if (selected instanceof TSEListTreeNode && (TSEListTreeNode.ADD_SELECTED.equals(action)
                 || TSEListTreeNode.ASSIGN_SELECTED.equals(action) || TSEListTreeNode.DELETE_ALL.equals(action))) {
             TSEListTreeNode listTreeNode = (TSEListTreeNode) selected;
-            if (!TSEListTreeNode.ADD_SELECTED.equals(action)) {
+            if (!TSEListTreeNode.ADD_SELECTED.equals(action) && listTreeNode.getList() != null) {
                 removeObjects(listTreeNode, new ArrayList(listTreeNode.getList()));
             }
             if (!TSEListTreeNode.DELETE_ALL.equals(action)) {
