@@ -51,11 +51,12 @@ public class TSECreateEdgeTool extends TSEBuildEdgeTool {
     @Override
     public boolean possibleSourceAt(TSConstPoint p) {
 
-        // Cleared on every call. A connector hit wins, and its owner becomes the source node.
-        sourceNode = null;
-        sourceConnector = null;
-
+        // Cleared on every call made while no edge is being built. A connector hit wins, and its
+        // owner becomes the source node.
         if (!isBuildingEdge) {
+            sourceNode = null;
+            sourceConnector = null;
+
             TSEHitTesting hitTesting = getHitTesting();
             sourceConnector =
                 hitTesting.getConnectorAt(p, getGraph(), getGraphWindow()
@@ -70,7 +71,7 @@ public class TSECreateEdgeTool extends TSEBuildEdgeTool {
             }
         }
 
-        return sourceNode != null;
+        return !isBuildingEdge && sourceNode != null;
     }
 
     /**
