@@ -92,9 +92,10 @@ public class TSECreatePNodeTool extends TSEWindowInputTool {
             this.pathSegment = hit.getPathEdgeAt(this.startPoint, this.selectedGraph, getGraphWindow().isNestedGraphEditingEnabled());
         }
         if (this.pathSegment == null) {
-            // The tool is finalized when no segment is found, but execution still goes on to the
-            // lines below, which use pathSegment.
+            // The tool is finalized when no segment is found, and the lines below, which use
+            // pathSegment, are skipped.
             finalizeTool();
+            return;
         }
 
         boolean isFiringEvents = getEventManager().isFiringEvents();
