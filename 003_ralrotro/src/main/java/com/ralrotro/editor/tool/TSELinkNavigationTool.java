@@ -1003,6 +1003,7 @@ public class TSELinkNavigationTool extends TSEWindowInputTool implements ActionL
 
             getGraphWindow().addInvalidRegion(blinkingEdge);
             getGraphWindow().updateInvalidRegion(true);
+            blinkingEdge = null;
         }
     }
 
