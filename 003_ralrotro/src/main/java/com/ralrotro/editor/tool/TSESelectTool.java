@@ -337,7 +337,20 @@ public class TSESelectTool
 		} else if (mode == PRE_MOVE) {
 			TSEObject hit = null;
 			hit = hittest.getGraphObjectAt(startPoint, getGraph(), getGraphWindow().isNestedGraphEditingEnabled());
-			deselectAllExcept(hit, e);
+
+			// The press may have landed on a grapple of a selected owner rather than on the object
+			// body.
+			if (hit == null) {
+				TSESolidObject grappleOwner = hittest.getOwnerOfGrappleAt(startPoint, getGraph(), getGraphWindow().isNestedGraphEditingEnabled());
+
+				if (grappleOwner != null && grappleOwner.isSelected()) {
+					hit = grappleOwner;
+				}
+			}
+
+			if (hit != null) {
+				deselectAllExcept(hit, e);
+			}
 		} else if (!e.isShiftDown() && !e.isControlDown() && startPoint != null) {
 			TSEObject hit = null;
 			hit = hittest.getGraphObjectAt(startPoint, getGraph(), getGraphWindow().isNestedGraphEditingEnabled());
