@@ -241,9 +241,9 @@ public class TSEDefaultGraphUI extends TSEGraphUI {
             }
          }
       }
-      // oldClip is non-null only when a clip was set above, so the clip is restored only in that
-      // case.
-      if (oldClip != null) {
+      // A clip was set above only when region is non-null, so the old clip, which may be null, is
+      // restored only in that case.
+      if (region != null) {
          graphics.setClip(oldClip);
       }
    }
@@ -461,9 +461,9 @@ public class TSEDefaultGraphUI extends TSEGraphUI {
             }
          }
       }
-      // oldClip is non-null only when a clip was set above, so the clip is restored only in that
-      // case.
-      if (oldClip != null) {
+      // A clip was set above only when region is non-null, so the old clip, which may be null, is
+      // restored only in that case.
+      if (region != null) {
          graphics.setClip(oldClip);
       }
    }
