@@ -69,22 +69,16 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
   EventListener eventListener;
 
   /**
-   * Order matters: the window state is cleared before setJComponent, so attach() starts from
-   * scratch. The margin and size defaults are set after super.reset() so the superclass cannot
-   * override them. The listener is created last, so any earlier attach() registers whatever
-   * listener existed before.
+   * Order matters: any previous window is detached first, so its listener is unregistered and the
+   * old component is removed from its canvas. The listener is created before setJComponent, so
+   * the attach() it makes registers the new listener. The margin and size defaults are set after
+   * super.reset() so the superclass cannot override them.
    */
   public void reset() {
+    detach();
     onCanvas = false;
     onscreen = false;
     parentWindow = null;
-    setJComponent(newJComponent());
-    super.reset();
-
-    setMarginSize(getDefaultMarginSize());
-    setMarginColor(getDefaultFillColor());
-    setMinimumJComponentSize(getDefaultMinimumJComponentSize());
-    setMaximumJComponentSize(getDefaultMaximumJComponentSize());
 
     // Any graph, drawing, viewport, property or mode change recomputes visibility and bounds. This
     // keeps canvas membership in step with the model.
@@ -95,6 +89,14 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
         }
       }
     };
+
+    setJComponent(newJComponent());
+    super.reset();
+
+    setMarginSize(getDefaultMarginSize());
+    setMarginColor(getDefaultFillColor());
+    setMinimumJComponentSize(getDefaultMinimumJComponentSize());
+    setMaximumJComponentSize(getDefaultMaximumJComponentSize());
   }
 
   public void copy(TSEObjectUI tseObjectUI) {
@@ -578,10 +580,12 @@ public abstract class TSEJComponentLabelUI extends TSELabelUI {
   public List getChangedProperties() {
     List changedProps = super.getChangedProperties();
 
-    // Only values that differ from the defaults are reported. The margin color is never included
-    // here, although getProperties includes it.
+    // Only values that differ from the defaults are reported.
     if (getMarginSize() != getDefaultMarginSize()) {
       changedProps.add(new TSProperty(MARGINSIZE, new Integer(getMarginSize())));
+    }
+    if (getMarginColor() != null && !getMarginColor().equals(getDefaultFillColor())) {
+      changedProps.add(new TSProperty(MARGIN_COLOR, getMarginColor()));
     }
     if (getMinimumJComponentSize() != getDefaultMinimumJComponentSize()) {
       changedProps.add(new TSProperty(MINIMUMJCOMPONENTSIZE, new Integer(getMinimumJComponentSize())));
