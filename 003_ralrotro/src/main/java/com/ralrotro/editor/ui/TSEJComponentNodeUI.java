@@ -148,25 +148,15 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
      * Resets the state of this object to its state at creation time.
      */
     public void reset() {
-        // With parentWindow cleared first, the detach inside setJComponent's attach returns at
-        // once, so nothing is unregistered or removed from a previous window.
+        // Any previous window is detached first, so its listener is unregistered and the old
+        // component is removed from its canvas.
+        detach();
+
         onCanvas = false;
 
         onscreen = false;
 
         parentWindow = null;
-
-        setJComponent(newJComponent());
-
-        super.reset();
-
-        setMarginSize(getDefaultMarginSize());
-
-        setMarginColor(getDefaultFillColor());
-
-        setMinimumJComponentSize(getDefaultMinimumJComponentSize());
-
-        setMaximumJComponentSize(getDefaultMaximumJComponentSize());
 
         // Refreshes the component on any change while attached.
         eventListener =
@@ -183,6 +173,18 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
                 }
 
             };
+
+        setJComponent(newJComponent());
+
+        super.reset();
+
+        setMarginSize(getDefaultMarginSize());
+
+        setMarginColor(getDefaultFillColor());
+
+        setMinimumJComponentSize(getDefaultMinimumJComponentSize());
+
+        setMaximumJComponentSize(getDefaultMaximumJComponentSize());
 
     }
 
@@ -1148,6 +1150,13 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI {
                 new TSProperty(
                     MARGINSIZE,
                     new Integer(getMarginSize())));
+
+        }
+
+        // Add the margin color.
+        if (getMarginColor() != null &&
+            !getMarginColor().equals(getDefaultFillColor())) {
+            list.add(new TSProperty(MARGIN_COLOR, getMarginColor()));
 
         }
 
