@@ -26,6 +26,7 @@ public class TSENodePaletteItem  extends JLabel
   
   public TSENodePaletteItem(Image image,String nodeType,String tooltip)
   {
+  	this.image = image;
   	this.nodeType = nodeType;
   	this.tooltip = tooltip;
   	
