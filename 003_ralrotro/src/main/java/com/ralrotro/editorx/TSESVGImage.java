@@ -154,7 +154,7 @@ public class TSESVGImage
 					renderer.updateOffScreen(areaOfInterest.width, areaOfInterest.height);
 				}
 				renderer.clearOffScreen();
-				renderer.repaint(areaOfInterest);
+				renderer.repaint(new Rectangle(0, 0, areaOfInterest.width, areaOfInterest.height));
 				lastAreaOfInterest = areaOfInterest;
 			}
 			// Runs even when nothing changed, drawing the cached buffer.
@@ -173,6 +173,7 @@ public class TSESVGImage
 		AffineTransform tr = new AffineTransform();
 		tr.scale(w / imageWidth, h / imageHeight); // scale the image size
 		renderer.setTree(gvtRoot);
+		lastAreaOfInterest = null;
 		renderer.setTransform(tr);
 		renderer.updateOffScreen(w, h);
 		renderer.clearOffScreen();
