@@ -120,7 +120,9 @@ public class TSEPolygonConnectorUI extends TSEConnectorUI
     public void setProperty(TSProperty property)
     {
         if (TSEPolygonNodeUI.SHAPE.equals(property.getName())) {
-            setPolygon(property.getValue().toString());
+            if (property.getValue() != null) {
+                setPolygon(property.getValue().toString());
+            }
         } else if (TSEPolygonNodeUI.SHAPE_TYPE.equals(property.getName())) {
             setShapeType(property.getValue().toString());
         } else {
