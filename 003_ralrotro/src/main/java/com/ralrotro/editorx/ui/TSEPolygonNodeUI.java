@@ -262,6 +262,13 @@ public class TSEPolygonNodeUI extends TSENodeUI
             shape = (TSPolygonShape)this.getOwnerNode().getShape();
         }
         
+        if (shape == null)
+        {
+            xCoords = new int[0];
+            yCoords = new int[0];
+            return;
+        }
+        
         // The arrays are reallocated only when the vertex count differs from their length.
         if (xCoords == null || xCoords.length != shape.points().size())
         {
@@ -373,8 +380,11 @@ public class TSEPolygonNodeUI extends TSENodeUI
             "polygonShape".equals(prop.getName()))
         {
             // "polygonShape" is accepted as an alias. The value goes through toString, so either a
-            // TSPolygonShape or its string form works.
-            setPolygon(prop.getValue().toString());
+            // TSPolygonShape or its string form works; a null value leaves the shape as it is.
+            if (prop.getValue() != null)
+            {
+                setPolygon(prop.getValue().toString());
+            }
             
         }
         else if (SHAPE_TYPE.equals(prop.getName()))
