@@ -246,10 +246,10 @@ public abstract class TSBaseEventManager
                 // the event class is not registered here but maybe in the submanager.
                 for(Iterator i = modules.values().iterator(); i.hasNext(); ) {
                     TSBaseEventManager manager = (TSBaseEventManager)i.next();
-                    // The listener is passed to every module, not only the one that knows the
-                    // class. Modules that do not know it throw IllegalArgumentException from their
-                    // own check.
-                    manager.addListener(eventSource, listener, type, eventClass);
+                    // The listener is passed only to the modules that know the class.
+                    if(manager.isEventClassRegistered(eventClass)) {
+                        manager.addListener(eventSource, listener, type, eventClass);
+                    }
                 }
             } else {
                 // Get a list of listeners for the specified object
@@ -292,12 +292,12 @@ public abstract class TSBaseEventManager
                             } else {
                                 // While firing, the list is not touched; the change is queued and
                                 // applied after firing completes. A queued vetoable entry is
-                                // appended to the end rather than the front.
+                                // also placed at the front.
                                 addedListeners.add(
                                     new PendingChange(){
                                         // Add the listener once firing has completed.
                                         public void add() {
-                                            listeners.add(entry);
+                                            listeners.add(0, entry);
                                         }
                                         // Remove the listener again.
                                         public void remove() {
@@ -693,11 +693,12 @@ public abstract class TSBaseEventManager
         // changes. A nested fireEvent, from inside a listener, sees false and leaves them queued.
         boolean tempModifyListeners = isModifyingListenersAllowed();
         modifyListeners = false;
+        try {
 
         // Make sure the eventClass is one of recognized types
         if(!isEventClassRegistered(evt.getClass())) {
-            // A throw here leaves modifyListeners false, and the pending changes are never
-            // applied.
+            // A throw here still restores modifyListeners and applies the pending changes in
+            // the finally block below.
             throw new IllegalArgumentException("Invalid event fired");
         }
         // Notify those listeners interested in this type of event
@@ -721,6 +722,7 @@ public abstract class TSBaseEventManager
             }
         }
 
+        } finally {
         // if modification of listeners was allowed, fix the lists and reset the flag.
         if(tempModifyListeners) {
             modifyListeners = tempModifyListeners;
@@ -745,6 +747,7 @@ public abstract class TSBaseEventManager
                 }
                 removedListeners.clear();
             }
+        }
         }
 
         return result;
