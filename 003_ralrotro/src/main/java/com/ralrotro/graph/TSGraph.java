@@ -247,7 +247,9 @@ public class TSGraph extends TSGraphObject {
      * Discards all nodes and edges of this graph.
      */
     public void emptyTopology() {
-        for (Object edge : new ArrayList(disconnectedEdges)) {
+        List allEdges = new ArrayList(edges);
+        allEdges.addAll(disconnectedEdges);
+        for (Object edge : allEdges) {
             discard((TSEdge) edge);
         }
         for (Object node : new ArrayList(nodes)) {
