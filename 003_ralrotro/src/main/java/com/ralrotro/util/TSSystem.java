@@ -240,15 +240,16 @@ public abstract class TSSystem
     }
 
     /**
-     * Return <b>true</b> if the third character of the java.version property is '2' or higher.
+     * Return <b>true</b> if the java.version property has no "1." prefix (Java 9 on) or its third
+     * character is '2' or higher.
      * @return <b>true</b> if this is the required type; otherwise <b>false</b>.
      */
     public static boolean isJava2()
     {
-        // Compares only the third character of java.version: "1.4.2" gives '4', so this returns
-        // true. A version such as "11.0" gives '.', which is below '2', so this returns false. A
-        // string shorter than three characters throws.
-        return System.getProperty("java.version").charAt(2) >= '2';
+        // For a "1." version the third character is compared: "1.4.2" gives '4', so this returns
+        // true. A version such as "11.0" or "17" has no "1." prefix, so this returns true.
+        String version = System.getProperty("java.version");
+        return !version.startsWith("1.") || version.charAt(2) >= '2';
     }
 
     /**
@@ -262,12 +263,14 @@ public abstract class TSSystem
     }
 
     /**
-     * Return true if the third character of the java.version property is '3' or higher.
+     * Return true if the java.version property has no "1." prefix (Java 9 on) or its third
+     * character is '3' or higher.
      * @return <b>true</b> if this is the required type; otherwise <b>false</b>.
      */
     public static boolean isJVM13orAbove()
     {
-        return System.getProperty("java.version").charAt(2) >= '3';
+        String version = System.getProperty("java.version");
+        return !version.startsWith("1.") || version.charAt(2) >= '3';
     }
 
     /**
@@ -492,9 +495,9 @@ public abstract class TSSystem
 
         for(int i = 0; i < VALID_PROTOCOLS.length; i++)
         {
-            // Plain prefix matching, so "filename.txt" counts as the "file" protocol and gets no
-            // prefix added.
-            if(urlString.startsWith(VALID_PROTOCOLS[i]))
+            // The protocol name must be followed by ':', so "filename.txt" does not count as the
+            // "file" protocol and gets the default prefix added.
+            if(urlString.startsWith(VALID_PROTOCOLS[i] + ":"))
             {
                 protocolFound = true;
 
