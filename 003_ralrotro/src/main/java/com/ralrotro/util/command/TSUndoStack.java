@@ -264,9 +264,10 @@ public class TSUndoStack {
 
             /** Populate the new stack with new elements. */
             for (int i = 0; i < count; i++) {
-                // pop() returns newest first, so inserting at 0 keeps oldest-to-newest order.
+                // Entries are taken newest first, so inserting at 0 keeps oldest-to-newest order.
                 // Example: A B C with limit 2 gives [C], then [B, C].
-                v.add(0, pop());
+                undoIndex = (undoIndex == -1 ? stack.size() : undoIndex) - 1;
+                v.add(0, stack.remove(undoIndex));
             }
 
             /** No commands are undone. */
