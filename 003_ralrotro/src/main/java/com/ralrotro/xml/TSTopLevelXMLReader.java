@@ -268,6 +268,11 @@ public abstract class TSTopLevelXMLReader extends TSXMLReader implements ErrorHa
                     {
                     }
                 }
+                // Without a file or URL there is no input stream to fall back on.
+                if( doc == null && getFile() == null && getURL() == null )
+                {
+                    return result;
+                }
                 // If we could not get a DOM tree, then we first try getting the
                 // document from the input stream using UTF-8 encoding.
                 if( doc == null )
@@ -402,14 +407,16 @@ public abstract class TSTopLevelXMLReader extends TSXMLReader implements ErrorHa
                     String productName = TSXMLUtilities.parseStringAttribute( TSXMLConstants.PRODUCT_ATTRIBUTE, documentElement );
                     // The strings compare lexicographically, and a file value that sorts after
                     // this reader's value counts as newer. A null on either side skips the check,
-                    // and the getters in this class all return null. The flag is only set when
-                    // verbose output is on.
+                    // and the getters in this class all return null. The warning is only printed
+                    // when verbose output is on.
                     if( productName != null &&
                         getProductName() != null &&
-                        productName.compareTo( getProductName() ) > 0 &&
-                        TSXMLUtilities.isVerbose() )
+                        productName.compareTo( getProductName() ) > 0 )
                     {
-                        System.err.println( "Warning: this XML file was saved with different software, some data may be lost" );
+                        if( TSXMLUtilities.isVerbose() )
+                        {
+                            System.err.println( "Warning: this XML file was saved with different software, some data may be lost" );
+                        }
                         isNewerVersion = true;
                     }
 
@@ -421,10 +428,12 @@ public abstract class TSTopLevelXMLReader extends TSXMLReader implements ErrorHa
                     if( productEdition != null &&
                         getProductEdition() != null &&
                         productEdition.compareTo( getProductEdition() ) > 0 &&
-                        TSXMLUtilities.isVerbose() &&
                         !isNewerVersion )
                     {
-                        System.err.println( "Warning: this XML file was saved with different software edition, some data may be lost" );
+                        if( TSXMLUtilities.isVerbose() )
+                        {
+                            System.err.println( "Warning: this XML file was saved with different software edition, some data may be lost" );
+                        }
                         isNewerVersion = true;
                     }
 
@@ -434,10 +443,12 @@ public abstract class TSTopLevelXMLReader extends TSXMLReader implements ErrorHa
                     if( version != null &&
                         getVersion() != null &&
                         version.compareTo( getVersion() ) > 0 &&
-                        TSXMLUtilities.isVerbose() &&
                         !isNewerVersion )
                     {
-                        System.err.println( "Warning: this XML file was saved with newer software, problems are possible during loading" );
+                        if( TSXMLUtilities.isVerbose() )
+                        {
+                            System.err.println( "Warning: this XML file was saved with newer software, problems are possible during loading" );
+                        }
                         isNewerVersion = true;
                     }
 
