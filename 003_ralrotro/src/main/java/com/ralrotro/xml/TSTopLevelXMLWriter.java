@@ -241,23 +241,26 @@ public abstract class TSTopLevelXMLWriter extends TSXMLWriter
     {
         objectTable = table;
         long maxID = 0;
-        // Only Long keys count toward the maximum, and IDs of any other type are skipped. For
-        // example, the keys 3L, 7L and "a" give a maxID of 7, and an empty table leaves it at 0.
-        // The table must not be null.
+        // Only IDs that read as whole numbers count toward the maximum, and other IDs are
+        // skipped. The table keeps IDs as strings, so for example the IDs "3", "7" and "a" give a
+        // maxID of 7, and an empty table leaves it at 0. The table must not be null.
         Iterator ids = table.getIDs().iterator();
         while( ids.hasNext() )
         {
             Object id = ids.next();
-            if( id instanceof Long )
+            try
             {
-                Long longID = (Long)id;
+                long longID = Long.parseLong( String.valueOf( id ) );
                 if( longID > maxID )
                 {
                     maxID = longID;
                 }
             }
+            catch( NumberFormatException e )
+            {
+            }
         }
-        if( maxID < idSeed )
+        if( maxID >= idSeed )
         {
             // Move the seed for new IDs up to the max ID number that was
             // generated so far.
