@@ -199,24 +199,24 @@ public class TSDGraphManagerXMLWriter extends TSGraphManagerXMLWriter {
 	private void createShapes(Element resourcesElement) {
 		List shapes = new LinkedList();
 		boolean isHandleIndexOnRectKnown = false;
-		// isHandleIndexOnRectKnown keeps only the result of the last addShape call, not an OR over
-		// all calls. So the rectangle is added only if the final shape checked was a rectangle or
+		// isHandleIndexOnRectKnown keeps an OR over the results of all addShape calls. So the
+		// rectangle is added if any shape checked was a rectangle or
 		// a duplicate.
 		for (TSDNode node : (List<TSDNode>)((TSDGraphManager) getGraphManager()).buildNodes(0, true)) {
-			isHandleIndexOnRectKnown = addShape(node.getShape(), shapes);
+			isHandleIndexOnRectKnown |= addShape(node.getShape(), shapes);
 			if (node.isExpanded()) {
 				TSExpandedNodeExtension expandedNodeExtension = ((TSDChildGraphForestEdge) node
 						.getChildGraphForestEdge())
 						.getExpandedNodeExtension();
 				if (expandedNodeExtension != null
 						&& expandedNodeExtension.getPreExpandShape() != null) {
-					isHandleIndexOnRectKnown = addShape(expandedNodeExtension
+					isHandleIndexOnRectKnown |= addShape(expandedNodeExtension
 							.getPreExpandShape(), shapes);
 				}
 			}
 			if (node.numberOfConnectors() > 0) {
 				for (TSConnector connector : (List<TSConnector>)node.connectors()) {
-					isHandleIndexOnRectKnown = addShape(connector
+					isHandleIndexOnRectKnown |= addShape(connector
 							.getShape(), shapes);
 				}
 			}
