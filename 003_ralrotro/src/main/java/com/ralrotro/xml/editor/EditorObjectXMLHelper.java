@@ -94,7 +94,10 @@ public class EditorObjectXMLHelper extends ShapeXMLHelper
             }
             // The result is trimmed to exactly the number of bytes read.
             byte[] temp = new byte[curSize];
-            System.arraycopy(result, 0, temp, 0, curSize);
+            if(result != null)
+            {
+                System.arraycopy(result, 0, temp, 0, curSize);
+            }
             result = temp;
             return result;
         }
