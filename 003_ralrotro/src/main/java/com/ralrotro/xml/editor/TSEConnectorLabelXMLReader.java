@@ -46,7 +46,7 @@ public class TSEConnectorLabelXMLReader extends TSConnectorLabelXMLReader
                     this,
                     defaultConnectorUIClass == null
                         ? (defaultConnectorUIClass = classForName(
-                            "com.ralrotro.editor.ui.TSEDefaultConnectorUI"))
+                            "com.ralrotro.editor.ui.TSEDefaultLabelUI"))
                         : defaultConnectorUIClass);
         }
     }
