@@ -203,8 +203,8 @@ public class Template
 
 			Element parent = templateParent;
 
-			// Only leading segments followed by '/' are walked; e.g. "a/b/c" finds "a", then the
-			// remainder starts with '/', so indexOf returns 0 and the loop stops.
+			// Only leading segments followed by '/' are walked; e.g. "a/b/c" finds "a", then "b",
+			// and the remaining "c" names the element itself.
 			while((index = fullPath.indexOf('/')) > 0)
 
 			{
@@ -214,7 +214,7 @@ public class Template
 				parent = TSXMLUtilities.findElement(parent, fullPath.substring(
 						0, index));
 
-				fullPath = fullPath.substring(index);
+				fullPath = fullPath.substring(index + 1);
 
 			}
 
