@@ -204,7 +204,7 @@ public class FilterForm extends ActionForm
             if(getFieldtype(m_Fields[i]) == 12)
             {
                 if(!m_Values[i].startsWith("'"))
-                    m_Values[i] = (new StringBuffer()).append("'").append(m_Values[i]).append("'").toString();
+                    m_Values[i] = (new StringBuffer()).append("'").append(m_Values[i].replaceAll("'", "''")).append("'").toString();
                 continue;
             }
             if(getFieldtype(m_Fields[i]) == 4444)
@@ -212,7 +212,7 @@ public class FilterForm extends ActionForm
                 ColumnDef def = getColumnDef(m_Fields[i]);
                 Enumeration enumeration = def.getEnumeration();
                 if(enumeration.getValues() instanceof String[] && !m_Values[i].startsWith("'"))
-                    m_Values[i] = (new StringBuffer()).append("'").append(m_Values[i]).append("'").toString();
+                    m_Values[i] = (new StringBuffer()).append("'").append(m_Values[i].replaceAll("'", "''")).append("'").toString();
             }
         }
 
@@ -238,7 +238,7 @@ public class FilterForm extends ActionForm
                 if(val.startsWith("'") && val.endsWith("'"))
                 {
                     if(val.length() > 2)
-                        displayVals[i] = val.substring(1, val.length() - 1);
+                        displayVals[i] = val.substring(1, val.length() - 1).replaceAll("''", "'");
                 } else
                 {
                     displayVals[i] = new String(val);
