@@ -142,6 +142,13 @@ public class SaveFilterAction extends Action
     
 	    	if (action.equals("Delete"))
 	    	{
+	    		if (filter == null)
+	    			filter = filterbox.getFilter(filtername);
+	    		if (filter == null)
+	    		{
+	    			System.err.println("SaveFilterAction: Missing Filter " + filtername + " in filter box '" + fbName + "'");
+	    			return mapping.findForward("error.system");
+	    		}
 	    		if (filter != null && !filter.isDeletable())
 	    		{
 	    			System.err.println("SaveFilterAction: Filter " + filter.getFiltername() + " in filter box '" + fbName + "' cannot be deleted");
