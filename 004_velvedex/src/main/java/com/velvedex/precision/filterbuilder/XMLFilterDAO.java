@@ -151,7 +151,7 @@ public class XMLFilterDAO
     protected void writeFilterBox(FilterBox filterbox, PrintWriter writer) throws IOException
     {
 	    writer.print("\t<filterbox");
-	    writer.print(" name="+"\""+filterbox.getBoxname()+"\"" +
+	    writer.print(" name="+"\""+escapeXml(filterbox.getBoxname())+"\"" +
 	    		    ">" );
 	                           		    
 	    writer.println();
@@ -165,10 +165,11 @@ public class XMLFilterDAO
 	       	{
 			writer.println("\t\t");		
 			writer.println("\t\t<filter");
-			writer.println("\t\t\tname="+"\""+filters[j].getFiltername()+"\"" + "" );
+			writer.println("\t\t\tname="+"\""+escapeXml(filters[j].getFiltername())+"\"" + "" );
 	            			    			                   
-	                // Replace HTML entities for '<' and any double quotes, i.e. " with &quot;
+	                // Replace HTML entities for '&', '<' and any double quotes, i.e. " with &quot;
 	        	String sql = filters[j].getSql();		
+			if (sql.indexOf("&") != -1) sql = FilterUtils.replaceString(sql, "&", "&amp;");
 			if (sql.indexOf("<") != -1) sql = FilterUtils.replaceString(sql, "<", "&lt;");				   		
 			if (sql.indexOf("\"") != -1) sql = FilterUtils.replaceString(sql, "\"", "&quot;");
 			
@@ -199,6 +200,24 @@ public class XMLFilterDAO
 		 writer.print("  ");	    
 		 writer.println("\t</filterbox>");
 		 writer.println();
+    }
+
+    /**
+     * Escape characters that are not allowed in an xml attribute value
+     */
+    private static String escapeXml(String s)
+    {
+	    if (s == null) return s;
+	    StringBuffer out = new StringBuffer(s.length());
+	    for (int k = 0; k < s.length(); k++)
+	    {
+		char c = s.charAt(k);
+		if (c == '&') out.append("&amp;");
+		else if (c == '<') out.append("&lt;");
+		else if (c == '"') out.append("&quot;");
+		else out.append(c);
+	    }
+	    return out.toString();
     }
                     
     
