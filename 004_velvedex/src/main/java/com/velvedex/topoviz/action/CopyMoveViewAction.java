@@ -109,7 +109,7 @@ public class CopyMoveViewAction extends Action
 
       // only when the save button is clicked attempts to copy or move views
       String action = req.getParameter("action");
-      if ((action != null) && action.equals("copymoveview"))
+      if ((action != null) && action.equals("copymoveview") && hasReadWrite)
       {
         String parStr = (String) copyMoveViewForm.get("parent");
         int pId = Integer.parseInt(parStr);
