@@ -112,16 +112,26 @@ public class HopViewToolBarAction extends Action implements TopoConstants{
 		}else if(command.equals("back")){
 		    //get a hopview state from backstack
 		    //store forward
-		    forwardStack.push(session.getAttribute("hopViewCurrent"));
-		    viewForm.copy((HopViewBean)backStack.pop());
-		    session.setAttribute("hopViewCurrent",viewForm);
+		    if(!backStack.isEmpty()){
+		        Object current = session.getAttribute("hopViewCurrent");
+		        if(current!=null){
+		            forwardStack.push(current);
+		        }
+		        viewForm.copy((HopViewBean)backStack.pop());
+		        session.setAttribute("hopViewCurrent",viewForm);
+		    }
 		    addToHistory = false;
 		}else if(command.equals("forward")){
 		    //get a hopview state from forwardstack
 		    //store back
-		    backStack.push(session.getAttribute("hopViewCurrent"));
-		    viewForm.copy((HopViewBean)forwardStack.pop());
-		    session.setAttribute("hopViewCurrent",viewForm);
+		    if(!forwardStack.isEmpty()){
+		        Object current = session.getAttribute("hopViewCurrent");
+		        if(current!=null){
+		            backStack.push(current);
+		        }
+		        viewForm.copy((HopViewBean)forwardStack.pop());
+		        session.setAttribute("hopViewCurrent",viewForm);
+		    }
 		    addToHistory = false;
 		}
 	}
