@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * <p>This class represents
@@ -255,13 +256,13 @@ public class TopoProperty extends OrderedHashtable implements Serializable {
      */
     public static TopoProperty[] convertArrayFromString(String props) {
     	ArrayList topoList = new ArrayList();
-    	// StringTokenizer treats each "|" character as a separate delimiter and drops empty runs
-    	// between them. Any "|" inside a property value therefore splits that property apart.
-    	StringTokenizer tokenizer = new StringTokenizer(props.trim(), ARRAY_OF_TOPO_DELIMITER);
+    	// The string is split on the whole "|||" delimiter, and empty pieces are skipped.
+    	String[] pieces = props.trim().split(Pattern.quote(ARRAY_OF_TOPO_DELIMITER));
     	TopoProperty curTopoProp = null;
-    	while (tokenizer.hasMoreTokens()) {
+    	for (int p = 0; p < pieces.length; p++) {
+    		if (pieces[p].length() == 0) continue;
     		curTopoProp = new TopoProperty();
-    		curTopoProp.convertFromString(tokenizer.nextToken());
+    		curTopoProp.convertFromString(pieces[p]);
     		topoList.add(curTopoProp);
     	}
     	TopoProperty[] rval = new TopoProperty[topoList.size()];
