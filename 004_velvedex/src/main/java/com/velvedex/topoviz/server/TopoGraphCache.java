@@ -215,7 +215,12 @@ public class TopoGraphCache
 	public void startCleanerThread()
 	{
 		if(!m_CacheCleaner.isRunning())
+		{
+			// A thread can only be started once, so use a new cleaner after a stop
+			if(m_CacheCleaner.getState() != Thread.State.NEW)
+				m_CacheCleaner = new CacheCleaner();
 			m_CacheCleaner.setRunning(true);
+		}
 	}
 
 	/**
