@@ -92,6 +92,8 @@ public class AutoPartitionContainer extends AutoPartitionBase
         }
       }
     }
+    else
+      retVal = false;
 
     return retVal;
   }
