@@ -463,6 +463,8 @@ public class AutoPartitionDAO implements TopoConstants
     // replace "','" with '|'
     newString = newString.replaceAll("','", "|");
     
+    if (newString.length() < 4)
+      return new String[0];
     newString = newString.substring(2,(newString.length()-2));
     
     //Split
