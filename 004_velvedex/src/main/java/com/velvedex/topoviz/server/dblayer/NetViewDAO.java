@@ -363,7 +363,7 @@ public class NetViewDAO implements TopoConstants {
 	public static ListBean getFieldList(String domain, String table) {
 		ListBean retVal = new ListBean();
 		
-		if (domain == null || domain.equals("") || table == null || table.equals("")) {
+		if (domain == null || domain.equals("") || table == null || table.equals("") || !isKnownTable(table)) {
 			return retVal;
 		}
 		
@@ -403,6 +403,26 @@ public class NetViewDAO implements TopoConstants {
 			ConnectionPool.returnConnection(conn);
 		}
 		return retVal;
+	}
+	
+	private static boolean isKnownTable(String table) {
+		Iterator i = getTableList().getList().iterator();
+		while (i.hasNext()) {
+			if (((LabelValueBean) i.next()).getValue().equals(table)) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	private static boolean isKnownField(String domain, String table, String fieldName) {
+		Iterator i = getFieldList(domain, table).getList().iterator();
+		while (i.hasNext()) {
+			if (((LabelValueBean) i.next()).getLabel().equals(fieldName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	public static ColumnDef[] getFilterBuilderColumnDefs(ListBean fieldList) {
@@ -817,6 +837,7 @@ public class NetViewDAO implements TopoConstants {
 		}
 		// Not found, so do the query
 		retVal = new NetViewData(domain);
+		boolean failed = false;
 		if (!type.equals("container")) {
 			Connection conn = null;
 			Statement stmt = null;
@@ -877,6 +898,7 @@ public class NetViewDAO implements TopoConstants {
 					executeSimpleFilter(stmt, retVal, type, filter, typeFilter, true);
 				}
 			} catch (Exception e) {
+				failed = true;
 				System.err.println("Unable to filter");
 				e.printStackTrace();
 			} finally {
@@ -897,7 +919,9 @@ public class NetViewDAO implements TopoConstants {
 			e.printStackTrace();
 		}
 		// Store the value in the cache
-		NetViewDataCache.getInstance().add(domain, key, retVal);
+		if (!failed) {
+			NetViewDataCache.getInstance().add(domain, key, retVal);
+		}
 		// Return the object
 		return retVal;
 	}
@@ -1075,6 +1099,11 @@ public class NetViewDAO implements TopoConstants {
 			String fieldName = field.substring(0, field.indexOf(":"));
 			// Get the field type
 			String fieldType = field.substring(field.indexOf(":")+1);
+			if (!isKnownField(domain, table, fieldName)
+				|| !op.matches("[<>=!]{1,3}|(?i)(NOT\\s+)?(LIKE|REGEXP|RLIKE)|is")
+				|| (op.equals("is") && !value.matches("(?i)(NOT\\s+)?(NULL|TRUE|FALSE|UNKNOWN)"))) {
+				throw new Exception("Invalid search criteria");
+			}
 			// Open a database connection
 			conn = ConnectionPool.getConnection(domain);
 			// Find nodes
