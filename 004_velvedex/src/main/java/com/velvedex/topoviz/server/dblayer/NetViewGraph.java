@@ -365,11 +365,11 @@ public class NetViewGraph extends com.velvedex.topoviz.server.graph.TopoGraph im
       String dstType = m_Data.getMplsType(dstObjectId);
       if (srcType != null && dstType != null)
       {
-        if (srcType.equals("PE") && !dstType.equals("CE"))
+        if (srcType.equals("pe") && !dstType.equals("ce"))
         {
           dstNode = getCoreNode();
         }
-        else if (dstType.equals("core") && !srcType.equals("CE"))
+        else if (dstType.equals("core") && !srcType.equals("ce"))
         {
           srcNode = getCoreNode();
         }
