@@ -169,6 +169,7 @@ public class NetViewServer implements TopoConstants, ConfigStoreListener
   {
     System.out.println("Configuration update detected. Clearing Network View caches ...");
     m_Cache.clear();
+    m_Cache.stopCleanerThread();
     NetViewDataCache.getInstance().clear();
     //Recreate the cache with the current expiry setting
     m_Cache = new com.velvedex.topoviz.server.TopoGraphCache(com.velvedex.topoviz.server.TopoContext.getContext().getCacheExpiry());
