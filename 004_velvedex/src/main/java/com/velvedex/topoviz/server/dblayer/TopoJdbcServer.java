@@ -113,7 +113,7 @@ public class TopoJdbcServer implements TopoServerIFC, ConfigStoreListener {
                 return new StringBuffer().append("REGEXP ").append(quote)
                         .append(literal).append(quote).toString();
         }
-        return new StringBuffer().append(fe).append(" ").append(f).toString();
+        throw new IllegalArgumentException("Unsupported filter expression: " + fe);
     }
 
     @Override
@@ -213,6 +213,10 @@ public class TopoJdbcServer implements TopoServerIFC, ConfigStoreListener {
         if (filter != null && !filter.trim().equals("")) {
             String fullFilterExpr = convertFilterExpr(filterExpr, filter,
                     "MySQL");
+            if (filterField == null
+                    || !filterField.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+                throw new IllegalArgumentException("Invalid filter field");
+            }
             rval = new StringBuffer().append(filterField).append(" ").append(
                     fullFilterExpr).toString();
         } else {
@@ -983,6 +987,7 @@ public class TopoJdbcServer implements TopoServerIFC, ConfigStoreListener {
         System.out.println("Configuration update detected. "
                 + "Clearing Hop View cache ...");
         m_Cache.clear();
+        m_Cache.stopCleanerThread();
 
         // Create new cache
         m_Cache = new TopoGraphCache(TopoContext.getContext().getCacheExpiry());
