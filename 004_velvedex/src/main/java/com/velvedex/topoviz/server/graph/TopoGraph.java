@@ -305,7 +305,7 @@ public class TopoGraph implements TopoGraphIFC {
         String nodeId = null;
         String oldNodeId = null;
         double currentX = 0;
-        boolean first = false;
+        boolean first = true;
 
         // Create a mapping between view id or IP address and node for all nodes in the previous layout
         HashMap idMap = new HashMap(oldGraph.getNodeCount());
@@ -318,6 +318,11 @@ public class TopoGraph implements TopoGraphIFC {
                 oldNodeId = (String)oldNode.getTailorPropertyValue("IPAddress");
             // Two old nodes with the same key leave only the last one in the map.
             idMap.put(oldNodeId, oldNode);
+            // currentX ends at the rightmost node of the previous layout
+            if (first || oldNode.getCenterX() > currentX) {
+                first = false;
+                currentX = oldNode.getCenterX();
+            } // if
         } // while
 
         TSListIterator currentNodes = m_TSDGraph.nodes().iterator();
@@ -333,18 +338,10 @@ public class TopoGraph implements TopoGraphIFC {
             if (oldNode != null)
                 currentNode.setCenter(oldNode.getCenterX(), oldNode.getCenterY());
             else {
-                // first starts false, so every unmatched node is shifted: with currentX starting
-                // at 0, the first goes to x=100, the next to x=200, and so on.
-                if (first) {
-                    // This is the first node in the graph, set the currentX variable
-                    first = false;
-                    currentX = currentNode.getCenterX();
-                } // if
-                else {
-                    currentX += NEW_NODE_SPACING;
-                    // Assign the node to the right of the highest node in the layout
-                    currentNode.setCenter(currentX, currentNode.getCenterY());
-                } // else
+                // Each unmatched node goes NEW_NODE_SPACING to the right of the previous layout's
+                // rightmost node, or of the unmatched node placed before it.
+                currentX += NEW_NODE_SPACING;
+                currentNode.setCenter(currentX, currentNode.getCenterY());
             } // else
         } // while
     } // layout
