@@ -19,8 +19,7 @@ import javax.servlet.http.HttpSession;
 public class MapPopulaterServlet extends HttpServlet {
     private TopoContext m_Context;
     /**
-     * Held in a servlet field shared by all requests, so concurrent requests can overwrite each
-     * other's locale.
+     * Not used by requests; each request resolves its own locale locally.
      */
     private Locale clientLocale = null;
 
@@ -85,6 +84,7 @@ public class MapPopulaterServlet extends HttpServlet {
         String country = request.getParameter("localeCountry");
 
         // A country without a language is ignored and the request locale is used instead.
+        Locale clientLocale;
         if (language != null) {
             if (country != null)
                 clientLocale = new Locale(language, country);
@@ -123,13 +123,18 @@ public class MapPopulaterServlet extends HttpServlet {
 
 
     /**
-     * Takes the first parameter's value as raw text, whatever its name, without URL-decoding it.
-     * For example, "MAP_NAME=core&x=1" gives "core". A request with no query string throws.
+     * Takes the value of the MAP_NAME parameter of the query string, wherever it stands, as raw
+     * text without URL-decoding it (the map name carries its filter value URL-encoded and
+     * decodes it itself). For example, "x=1&MAP_NAME=core" gives "core". Without MAP_NAME in
+     * the query string, as in a form post, the MAP_NAME parameter of the request is taken.
      */
     private String getMapName(HttpServletRequest request) {
         String query = request.getQueryString();
-        int start = query.indexOf('=') + 1;
-        int end = query.indexOf('&');
+        int start = (query == null) ? -1 : ("&" + query).indexOf("&MAP_NAME=");
+        if (start < 0)
+            return request.getParameter("MAP_NAME");
+        start += "MAP_NAME=".length();
+        int end = query.indexOf('&', start);
         String mapName;
         if (end < 0)
             mapName = query.substring(start);
