@@ -445,6 +445,7 @@ public class NetViewTree implements TransientEntityStatusListener, TopoConstants
     private class NetViewTreeTimeout extends TimerTask {
         public void run() {
             stopEventUpdates();
+            m_Construct = true;
         }
     }
 
