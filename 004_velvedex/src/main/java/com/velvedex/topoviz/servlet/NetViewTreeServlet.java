@@ -29,6 +29,13 @@ public class NetViewTreeServlet
      */
     private boolean m_Reload = false;
 
+    /**
+     * Number of topology updates seen, compared against the count stored in each session.
+     */
+    private volatile long m_UpdateCount = 0;
+
+    private static final String TREE_UPDATE_ATTRIBUTE = "TREE_UPDATE";
+
     public NetViewTreeServlet() {
     }
 
@@ -61,12 +68,14 @@ public class NetViewTreeServlet
             throws IOException, ServletException {
         HttpSession session = request.getSession();
         NetViewTree tree = (NetViewTree) session.getAttribute(TREE_ATTRIBUTE);
+        long updateCount = m_UpdateCount;
         if (tree == null) {
             tree = new NetViewTree();
             session.setAttribute(TREE_ATTRIBUTE, tree);
+            session.setAttribute(TREE_UPDATE_ATTRIBUTE, Long.valueOf(updateCount));
         }
-        else if (m_Reload) {
-            m_Reload = false;
+        else if (m_Reload && !Long.valueOf(updateCount).equals(session.getAttribute(TREE_UPDATE_ATTRIBUTE))) {
+            session.setAttribute(TREE_UPDATE_ATTRIBUTE, Long.valueOf(updateCount));
             tree.reload();
         }
 
@@ -90,6 +99,7 @@ public class NetViewTreeServlet
      * @param newUpdatedTime New time that the topology was updated.
      */
     public void topologyCheckedUpdate(Object source, String domain, long oldUpdatedTime, long newUpdatedTime) {
+        m_UpdateCount++;
         m_Reload = true;
     }
 
