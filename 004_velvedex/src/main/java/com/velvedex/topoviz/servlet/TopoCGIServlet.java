@@ -4,7 +4,9 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
 import javax.servlet.ServletException;
@@ -76,7 +78,7 @@ public class TopoCGIServlet extends HttpServlet {
 			out.println( "<HTML><HEAD><TITLE>Netcool/Precision - Run CGI Script</TITLE></HEAD>" );
 			out.println( "<BODY>" );
 			out.println( "<H3>" );
-			out.println( new StringBuffer().append( "Requested CGI script not found : " ).append( pathInfo ).toString() );
+			out.println( new StringBuffer().append( "Requested CGI script not found : " ).append( escapeHtml( pathInfo ) ).toString() );
 			out.println( "</H3>" );
 			out.println( "<H4>" );
 			out.println( "Check that the script is located on the server, " );
@@ -92,18 +94,36 @@ public class TopoCGIServlet extends HttpServlet {
 		// Run the CGI script based on the script file extension
 		BufferedReader	procReader;
 		BufferedReader	errorReader;
-		String			cgiCommand	= cgiScript;
+		String[]		cgiCommand	= new String[] { cgiScript };
 
 		// If the file is a perl script, then prepend the perl command
 		if( ( pathInfo.endsWith( ".pl" ) == true ) || ( pathInfo.endsWith( ".cgi" ) == true ) ) {
-            StringBuffer	perlCommand	= new StringBuffer( "perl " );
-
-			perlCommand.append( cgiScript );
-			cgiCommand	= perlCommand.toString();
+			cgiCommand	= new String[] { "perl", cgiScript };
     	}
 
         String[]	envp    = getCGIEnvironment( request );
         Process			proc	= Runtime.getRuntime().exec( cgiCommand, envp );
+
+		// Pass the request body, if any, to the script's stdin, then close it
+		OutputStream	procIn	= proc.getOutputStream();
+		try {
+			if( request.getContentLength() != 0 ) {
+				InputStream	reqIn	= request.getInputStream();
+				byte[]		inBuf	= new byte[1024];
+				int			inRead;
+				while( ( inRead = reqIn.read( inBuf ) ) != -1 ) {
+					procIn.write( inBuf, 0, inRead );
+				}
+			}
+		} catch( IOException ioe ) {
+			log( "TopoCGIServlet.invokeCGIScript() error", ioe );
+		} finally {
+			try {
+				procIn.close();
+			} catch( IOException ce ) {
+				log( "TopoCGIServlet.invokeCGIScript() error", ce );
+			}
+		}
 
 		procReader	= new BufferedReader( new InputStreamReader( proc.getInputStream() ) );
 		errorReader	= new BufferedReader( new InputStreamReader( proc.getErrorStream() ) );
@@ -191,6 +211,34 @@ public class TopoCGIServlet extends HttpServlet {
 		String	filePath	= file.getCanonicalPath();
 
 		return( filePath.startsWith( basePath + File.separator ) );
+	}
+
+
+	/**
+	 * Escapes HTML special characters in a String
+	 * @param str	the String to escape
+	 * @return	the escaped String, or null if the input is null
+	 */
+	private String escapeHtml( String str ) {
+
+		if( str == null ) {
+			return( str );
+		}
+
+		StringBuffer	buf	= new StringBuffer();
+		for( int i = 0; i < str.length(); i++ ) {
+			char	c	= str.charAt( i );
+			switch( c ) {
+				case '<':	buf.append( "&lt;" );	break;
+				case '>':	buf.append( "&gt;" );	break;
+				case '&':	buf.append( "&amp;" );	break;
+				case '"':	buf.append( "&quot;" );	break;
+				case '\'':	buf.append( "&#39;" );	break;
+				default:	buf.append( c );
+			}
+		}
+
+		return( buf.toString() );
 	}
 
 
