@@ -91,6 +91,10 @@ public abstract class TopoUpdateChecker {
 	public synchronized void removeListener(TopoUpdateListener l) {
 		m_Listeners.remove(l);
 	}
+
+	private synchronized HashSet copyListeners() {
+		return new HashSet(m_Listeners);
+	}
 	
 	/**
 	 * Fires an event that the topology for the given domain
@@ -101,9 +105,9 @@ public abstract class TopoUpdateChecker {
 	 * @param	newTime	The new time of the domain's last update.
 	 */
 	protected void fireTopologyCheckedEvent(String domain, long oldTime, long newTime) {
-		// This iterates without holding the lock used by addListener and removeListener. Listener
-		// changes made during a check can therefore throw ConcurrentModificationException.
-		Iterator it = m_Listeners.iterator();
+		// This iterates over a copy taken under the lock used by addListener and removeListener,
+		// so listener changes made during a check do not disturb it.
+		Iterator it = copyListeners().iterator();
 		TopoUpdateListener listener = null;
 		while (it.hasNext()) {
 			listener = (TopoUpdateListener) it.next();
@@ -117,7 +121,7 @@ public abstract class TopoUpdateChecker {
 	 * @param	errorMessage	The error message.
 	 */	
 	protected void fireUpdateError(String errorMessage) {
-		Iterator it = m_Listeners.iterator();
+		Iterator it = copyListeners().iterator();
 		TopoUpdateListener listener = null;
 		while (it.hasNext()) {
 			listener = (TopoUpdateListener) it.next();

@@ -173,6 +173,7 @@ public class AutoPartitionDistinct extends AutoPartitionCommon
          }
          Vector values = AutoPartitionDAO.previewDistinctAutoPartition(domain,
                m_Table, m_Fields[level - 1], tmpFilter, null, null);
+         boolean failed = false;
          Iterator i = values.iterator();
          while (i.hasNext()) {
             String value = (String) i.next();
@@ -187,7 +188,7 @@ public class AutoPartitionDistinct extends AutoPartitionCommon
             container.setAccessLevel(accessLevel);
             container.setAccessId(accessId);
             int containerId = NetViewDAO.createView(container);
-            // A value whose container fails is skipped and its subtree is not built.
+            // A value whose container fails is skipped, its subtree is not built and the run fails.
             if (containerId != -1) {
                // quotes in the value are doubled to keep the literal intact
                String nextFilter = new StringBuffer().append(
@@ -203,7 +204,11 @@ public class AutoPartitionDistinct extends AutoPartitionCommon
                retVal = execute(domain, containerId, background, tile, layout,
                      accessLevel, accessId, level + 1, nextFilter, locale);
             }
+            else
+               failed = true;
          }
+         if (failed)
+            retVal = false;
       }
       return retVal;
    }
