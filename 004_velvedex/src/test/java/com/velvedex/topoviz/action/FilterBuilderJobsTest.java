@@ -60,6 +60,18 @@ public class FilterBuilderJobsTest {
     }
 
     @Test
+    public void builderSavesAValueWithAnApostrophe() throws Exception {
+        FilterForm builder = (FilterForm) form("filterForm");
+        HttpSession session = open(builder, "EntityName = 'r9001'");
+        new EditFilterAction().execute(mapping("/filter/Edit"), builder, in(session), null);
+        builder.setValues(new String[] {"O'Brien"});
+
+        assertEquals("success", new SaveFilterAction().execute(mapping("/filter/Save"), builder, in(session), null).getName());
+        assertEquals("EntityName = 'O''Brien'", ((Filter) session.getAttribute("filter")).getSql());
+        assertArrayEquals(new String[] {"O'Brien"}, builder.getDisplayValues());
+    }
+
+    @Test
     public void createSavesANewNamedFilterInTheBox() throws Exception {
         FilterForm builder = (FilterForm) form("filterForm");
         HttpSession session = open(builder, "");

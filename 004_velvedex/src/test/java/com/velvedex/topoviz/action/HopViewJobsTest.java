@@ -62,6 +62,19 @@ public class HopViewJobsTest {
     }
 
     @Test
+    public void backOnTheFirstViewKeepsTheView() throws Exception {
+        HttpServletRequest view = userRequest(params("action", "view", "seed", "9001", "hops", "1", "domain", DOMAIN));
+        HopViewBean current = (HopViewBean) form("hopViewForm");
+        new HopViewToolBarAction().execute(mapping("/hopview/ToolBar"), current, view, null);
+        HttpSession session = view.getSession();
+
+        HttpServletRequest back = userRequest(params("action", "back"));
+        when(back.getSession()).thenReturn(session);
+        assertEquals("toolbar", new HopViewToolBarAction().execute(mapping("/hopview/ToolBar"), current, back, null).getName());
+        assertEquals("9001", current.getSeed());
+    }
+
+    @Test
     public void mapOfTheHopsAroundADevice() throws Exception {
         HttpServletRequest request = userRequest(params("MAP_NAME", "I9001_H1L2", "DEVICE_ID", "9001", "DOMAIN", DOMAIN));
         when(request.getQueryString()).thenReturn("MAP_NAME=I9001_H1L2&DEVICE_ID=9001&DOMAIN=" + DOMAIN);

@@ -7,6 +7,7 @@ import static com.velvedex.topoviz.TopoFixture.form;
 import static com.velvedex.topoviz.TopoFixture.mapping;
 import static com.velvedex.topoviz.TopoFixture.params;
 import static com.velvedex.topoviz.TopoFixture.readObject;
+import static com.velvedex.topoviz.TopoFixture.request;
 import static com.velvedex.topoviz.TopoFixture.response;
 import static com.velvedex.topoviz.TopoFixture.userRequest;
 import static com.velvedex.topoviz.TopoFixture.value;
@@ -198,6 +199,21 @@ public class NetViewJobsTest {
         new CopyMoveViewAction().execute(mapping("/CopyMoveView"), moveForm,
             userRequest(params("id", Integer.toString(id), "accessLevel", "user", "accessId", USER, "action", "copymoveview")), null);
         assertEquals(target, ((Number) value("ncp", "SELECT parent FROM views WHERE id = ?", id)).intValue());
+    }
+
+    @Test
+    public void aUserWithoutReadWriteCannotCopyAView() throws Exception {
+        int target = view("test target", "container", -1, null);
+        int id = view("test copied", "container", -1, null);
+        DynaActionForm copyForm = (DynaActionForm) form("copyMoveViewForm");
+        copyForm.set("viewType", "user:" + USER);
+        copyForm.set("copyMoveAction", "copy");
+        copyForm.set("parent", Integer.toString(target));
+        new CopyMoveViewAction().execute(mapping("/CopyMoveView"), copyForm,
+            request(params("id", Integer.toString(id), "accessLevel", "user", "accessId", USER, "action", "copymoveview"), USER, "ncp_networkview"), null);
+
+        assertEquals(Boolean.FALSE, copyForm.get("hasReadWrite"));
+        assertEquals(0L, ((Number) value("ncp", "SELECT COUNT(*) FROM views WHERE parent = ?", target)).longValue());
     }
 
     @Test

@@ -1,0 +1,2 @@
+read(STDIN, $form, $ENV{CONTENT_LENGTH});
+print "Content-Type: text/plain\n\nposted $form\n";
