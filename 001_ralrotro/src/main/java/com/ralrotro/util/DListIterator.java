@@ -186,10 +186,12 @@ class DListIterator implements TSListIterator {
         // prevCell, so the cursor moves back.
         if (lastReturned == nextCell) {
             nextCell = nextCell.getNext();
-        } else {    // lastReturned == prevCell
+        } else if (lastReturned == prevCell) {
             prevCell = prevCell.getPrevious();
             --cursor;
         }
+        // Otherwise add() placed cells before the returned cell, so it lies after nextCell and
+        // neither neighbour nor the cursor changes.
         list.removeCell(lastReturned);
         // Keeps the counter in step with the list change made by removeCell.
         expectedChangeCount++;

@@ -73,12 +73,21 @@ public class TSConstSize implements Cloneable {
 		boolean result = false;
 		if(obj instanceof TSConstSize) {
 			TSConstSize p = (TSConstSize) obj;
-			// Exact double comparison, so NaN widths are never equal and 0.0 equals -0.0. The
-			// class overrides equals but not hashCode.
+			// Exact double comparison, so NaN widths are never equal and 0.0 equals -0.0.
 			result = ((p.getWidth() == this.getWidth()) &&
 				(p.getHeight() == this.getHeight()));
 		}
 		return result;
+	}
+
+	/**
+	 * Returns a hash code consistent with equals. Adding 0.0 maps -0.0 to 0.0, which compare equal.
+	 * @return The hash code of this size.
+	 */
+	public int hashCode() {
+		long bits = Double.doubleToLongBits(getWidth() + 0.0);
+		bits = bits * 31 + Double.doubleToLongBits(getHeight() + 0.0);
+		return (int) (bits ^ (bits >>> 32));
 	}
 
 	/**

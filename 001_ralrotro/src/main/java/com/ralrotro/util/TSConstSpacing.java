@@ -80,6 +80,15 @@ public class TSConstSpacing implements Cloneable {
 	}
 
 	/**
+	 * Returns a hash code consistent with equals. Adding 0.0 maps -0.0 to 0.0, which compare equal.
+	 */
+	public int hashCode() {
+		long bits = Double.doubleToLongBits(getConstantSpacing() + 0.0);
+		bits = bits * 31 + Double.doubleToLongBits(getMagnifiedSpacing() + 0.0);
+		return (int) (bits ^ (bits >>> 32));
+	}
+
+	/**
 	 * Returns the combined spacing value (constant and magnified) at a given magnification
 	 * level.
 	 *

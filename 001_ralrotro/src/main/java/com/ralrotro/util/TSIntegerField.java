@@ -148,7 +148,7 @@ public class TSIntegerField extends TSUnsignedIntegerField {
 			for (int i = 0; i < d.length; i++) {
 
 				// keep only accepted characters
-				if (acceptChar(c[i], index))
+				if (acceptChar(c[i], index + new_index))
 					d[new_index++] = c[i];
 			}
 

@@ -156,6 +156,15 @@ public class TSTransform extends TSBaseTransform
 
 
     /**
+     * Returns a hash code consistent with equals, based on the device and world bounds.
+     */
+    public int hashCode()
+    {
+        return 31 * deviceBounds.hashCode() + worldBounds.hashCode();
+    }
+
+
+    /**
      * Expands the world bounds by the width and height factors given.
      * @param xFactor the factor to expand the width by, must be greater than 0.0.
      * @param yFactor the factor to expand the height by, must be greater than 0.0.
