@@ -85,6 +85,14 @@ public class EditorDialogsTest
             assertEquals(90.0, a.getWidth(), 1e-6);
             window.undo(true);
             assertEquals(60.0, a.getWidth(), 1e-6);
+
+            // a value of four digits is kept when its cell is left unchanged
+            table.editCellAt(row, 1);
+            ((JTextComponent) table.getEditorComponent()).setText("1200");
+            table.getCellEditor().stopCellEditing();
+            table.editCellAt(row, 1);
+            table.getCellEditor().stopCellEditing();
+            assertEquals(1200.0, a.getWidth(), 1e-6);
         });
     }
 

@@ -174,6 +174,16 @@ public class EditorGraphWindowTest
     }
 
     @Test
+    public void reconnectDroppedOnFixedEndKeepsEdge() throws Exception
+    {
+        // the target end of a -> b is dropped on a, where its source end already is
+        TSConstPoint end = ab.getTargetClippingPoint();
+        drag(end.getX() - 3, end.getY(), 0, 0);
+        assertTrue(window.getGraph().contains(ab));
+        assertEquals(1, window.getGraph().numberOfEdges());
+    }
+
+    @Test
     public void pans() throws Exception
     {
         edt(() -> {
@@ -227,6 +237,29 @@ public class EditorGraphWindowTest
             assertEquals(3, graph.numberOfNodes());
             assertEquals(1, graph.numberOfEdges());
             assertTrue(graph.contains(c) && ab.getSourceNode() == a);
+        });
+    }
+
+    @Test
+    public void copiesPastedEdgeWithoutItsTarget() throws Exception
+    {
+        edt(() -> {
+            TSEGraph graph = window.getGraph();
+            window.selectObject(a, false);
+            window.selectObject(b, false);
+            window.selectObject(ab, false);
+            window.copy();
+            window.paste();
+            TSEEdge pasted = (TSEEdge) graph.edges().get(1);
+
+            // the pasted edge is copied with its source only, so its copy keeps the same target
+            window.deselectAll(false);
+            window.selectObject((TSENode) pasted.getSourceNode(), false);
+            window.selectObject(pasted, false);
+            window.copy();
+            window.paste();
+            assertEquals(3, graph.numberOfEdges());
+            assertSame(pasted.getTargetNode(), ((TSEEdge) graph.edges().get(2)).getTargetNode());
         });
     }
 }

@@ -82,4 +82,18 @@ public class TSGraphFormatTest {
             assertEquals(0, cut.numberOfNodes());
         }
     }
+
+    @Test(timeout = 10000)
+    public void fileEndingInsideTextIsRejected() throws Exception {
+        TSDGraph graph = new TSDGraph();
+        ((TSDNode) graph.addNode()).setTag("Router A");
+        String text = write(graph);
+        TSDGraph cut = new TSDGraph();
+        try {
+            cut.readGraphFormat(new StringReader(text.substring(0, text.indexOf("Router A") + 8)));
+            fail();
+        } catch (IOException e) {
+            assertEquals(0, cut.numberOfNodes());
+        }
+    }
 }
