@@ -197,8 +197,8 @@ class NodeSeparator extends TSAdjustmentAlgorithm {
             protected void processIntersection(TSConstRect rect1, TSConstRect rect2) {
                 TSGNode node1 = (TSGNode)rectToNode.get(rect1);
                 TSGNode node2 = (TSGNode)rectToNode.get(rect2);
-                // The judge can veto a pair, and a vetoed pair gets no constraint.
-                if (overlapJudge.removableOverlap(node1, node2)) {
+                // The judge, when set, can veto a pair, and a vetoed pair gets no constraint.
+                if (overlapJudge == null || overlapJudge.removableOverlap(node1, node2)) {
                     addConstraint(node1, node2);
                 }
             }
