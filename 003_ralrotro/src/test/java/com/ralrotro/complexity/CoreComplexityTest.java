@@ -135,4 +135,19 @@ public class CoreComplexityTest {
         assertSame(innerA, ((TSDNodePair) mappings.get(0)).getFirstNode());
         assertEquals(Arrays.asList(metaEdge), oldMetaEdges);
     }
+
+    @Test
+    public void undoingACollapseLeavesANodeThatWasCollapsedBefore() {
+        new TSAddChildGraphCommand(a).execute();
+        new TSAddChildGraphCommand(b).execute();
+        TSNestingManager.expand(a);
+        assertFalse(b.isExpanded());
+
+        TSCollapseCommand collapse = new TSCollapseCommand(new ArrayList(Arrays.asList(a, b)));
+        collapse.execute();
+        assertFalse(a.isExpanded());
+        collapse.undo();
+        assertTrue(a.isExpanded());
+        assertFalse(b.isExpanded());
+    }
 }

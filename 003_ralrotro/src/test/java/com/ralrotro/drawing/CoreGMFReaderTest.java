@@ -50,4 +50,15 @@ public class CoreGMFReaderTest {
         IOException e = assertThrows(IOException.class, () -> new TSDGraphManager().readGMF(new StringReader(text), null));
         assertTrue(e.getMessage(), e.getMessage().contains("line 4"));
     }
+
+    @Test
+    public void readsABendWithoutAnXEntry() throws Exception {
+        String text = "graphManager {\n graph 1 {\n  node 2 { }\n  node 3 { }\n"
+            + "  edge 4 { source 2 target 3\n   geometry { visible true bend { y: 60 } }\n  }\n }\n}\n";
+        TSDGraphManager manager = new TSDGraphManager();
+        manager.readGMF(new StringReader(text), null);
+
+        TSDEdge edge = (TSDEdge) manager.getMainDisplayGraph().edges().get(0);
+        assertEquals(new TSConstPoint(0, 60), ((TSPNode) edge.pathNodes().get(0)).getLocalCenter());
+    }
 }

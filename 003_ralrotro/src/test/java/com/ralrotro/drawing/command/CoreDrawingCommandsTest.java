@@ -5,10 +5,20 @@ import com.ralrotro.drawing.TSDGraph;
 import com.ralrotro.drawing.TSDGraphManager;
 import com.ralrotro.drawing.TSDNode;
 import com.ralrotro.drawing.TSNodeLabel;
+import com.ralrotro.diagramming.TSCutCopyPasteControl;
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.event.TSBaseEventManager;
+import com.ralrotro.event.TSEvent;
+import com.ralrotro.graph.event.TSGraphChangeEvent;
+import com.ralrotro.graph.event.TSGraphChangeEventData;
+import com.ralrotro.graph.event.TSGraphChangeListener;
 import com.ralrotro.util.command.TSCommand;
 import com.ralrotro.util.command.TSUndoStack;
 import org.junit.Test;
+
+import java.awt.datatransfer.Clipboard;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -85,5 +95,58 @@ public class CoreDrawingCommandsTest {
         assertTrue(edge.isConnected());
         assertSame(edge, a.outEdges().get(0));
         assertSame(edge, b.inEdges().get(0));
+    }
+
+    @Test
+    public void loweringTheUndoLimitKeepsTheNewestCommandsUndoable() {
+        TSDGraphManager manager = new TSDGraphManager();
+        TSDGraph graph = manager.getMainDisplayGraph();
+        run(new TSAddNodeCommand(graph, 0, 0));
+        run(new TSAddNodeCommand(graph, 200, 0));
+
+        stack.setUndoLimit(1);
+        stack.undo().undo();
+        assertEquals(1, graph.numberOfNodes());
+        assertFalse(stack.canUndo());
+    }
+
+    @Test
+    public void emptyingAGraphDiscardsItsEdges() {
+        TSDGraphManager manager = new TSDGraphManager();
+        TSDGraph graph = manager.getMainDisplayGraph();
+        TSDEdge edge = (TSDEdge) graph.addEdge(graph.addNode(), graph.addNode());
+
+        graph.emptyTopology();
+        assertEquals(0, graph.numberOfNodes());
+        assertEquals(0, graph.numberOfEdges() + graph.numberOfDisconnectedEdges());
+        assertFalse(edge.isOwned());
+    }
+
+    @Test
+    public void listenersAddedAfterARefusedEventAreNotified() {
+        TSDGraphManager manager = new TSDGraphManager();
+        TSDGraph graph = manager.getMainDisplayGraph();
+        TSBaseEventManager events = (TSBaseEventManager) manager.getEventManager();
+        events.setFireEvents(true);
+        events.addListener(graph, (TSGraphChangeListener) e -> { }, TSEvent.ANY_CHANGE, TSGraphChangeEvent.class);
+        // an event of a class that no event manager knows is refused
+        assertThrows(IllegalArgumentException.class, () -> events.fireEvent(new TSEvent(1L, null) { }));
+
+        List received = new ArrayList();
+        events.addListener(graph, (TSGraphChangeListener) received::add, TSEvent.ANY_CHANGE, TSGraphChangeEvent.class);
+        events.fireEvent(new TSGraphChangeEvent(TSGraphChangeEvent.NODE_INSERTED, new TSGraphChangeEventData(graph, null, null)));
+        assertEquals(1, received.size());
+    }
+
+    @Test
+    public void pastingFromAnEmptyClipboardPastesNothing() throws Exception {
+        TSDGraphManager manager = new TSDGraphManager();
+        TSDGraph graph = manager.getMainDisplayGraph();
+        List nodes = new ArrayList();
+        List edges = new ArrayList();
+
+        new TSCutCopyPasteControl(new Clipboard("local")).paste(graph, 100, 100, nodes, edges, null, null, null);
+        assertTrue(nodes.isEmpty());
+        assertEquals(0, graph.numberOfNodes());
     }
 }

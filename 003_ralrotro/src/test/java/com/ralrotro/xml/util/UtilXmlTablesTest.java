@@ -24,6 +24,20 @@ public class UtilXmlTablesTest {
     }
 
     @Test
+    public void writerGivesANewObjectAnIdNotInItsTable() {
+        TSObjectTable table = new TSObjectTable();
+        table.setID("0", new TSConstPoint(0, 0));
+        table.setID("1", new TSConstPoint(1, 1));
+        TSCompositeXMLWriter writer = new TSCompositeXMLWriter(new StringWriter());
+        writer.setObjectTable(table);
+
+        String id = writer.getID(new TSConstPoint(2, 2));
+        assertNotEquals("0", id);
+        assertNotEquals("1", id);
+        assertEquals(new TSConstPoint(1, 1), table.getObject("1"));
+    }
+
+    @Test
     public void templateWritesParentsBeforeChildren() throws Exception {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         Element root = doc.createElement("root");
