@@ -187,8 +187,8 @@ public class TSEResizeGraphObjectTool extends TSEWindowInputTool {
 		double y = dy + window.getTransform().yToWorld(e.getY());
 
 		if (isAlignmentEnabled(e) && window.hasGrid()) {
-			x = getGridOffsetX() + window.getGrid().getNearestGridX(x);
-			y = getGridOffsetY() + window.getGrid().getNearestGridY(y);
+			x = getGridOffsetX() + window.getGrid().getNearestGridX(x - getGridOffsetX());
+			y = getGridOffsetY() + window.getGrid().getNearestGridY(y - getGridOffsetY());
 		}
 
 		return new TSConstPoint(x, y);
