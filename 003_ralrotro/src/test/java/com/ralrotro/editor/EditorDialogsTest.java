@@ -117,6 +117,26 @@ public class EditorDialogsTest
     }
 
     @Test
+    public void preferenceFieldsTestTheDigitWhereItIsTyped() throws Exception
+    {
+        edt(() -> {
+            TSEDrawingPreferencesDialog dialog = new TSEDrawingPreferencesDialog(frame, "Preferences", window);
+            try {
+                // a digit typed in front of the text: 130 frames (1 to 200) and 15 (0 to 20)
+                dialog.frameCountField.setText("30");
+                dialog.frameCountField.getDocument().insertString(0, "1", null);
+                assertEquals("130", dialog.frameCountField.getText());
+                dialog.panningSensitivityField.setText("5");
+                dialog.panningSensitivityField.getDocument().insertString(0, "1", null);
+                assertEquals("15", dialog.panningSensitivityField.getText());
+            } catch (javax.swing.text.BadLocationException e) {
+                throw new AssertionError(e);
+            }
+            dialog.dispose();
+        });
+    }
+
+    @Test
     public void layoutPropertiesAndConstraintsDialogsEditTheInputData() throws Exception
     {
         edt(() -> {

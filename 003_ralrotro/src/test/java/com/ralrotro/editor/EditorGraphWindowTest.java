@@ -178,6 +178,59 @@ public class EditorGraphWindowTest
     }
 
     @Test
+    public void scrollingShiftsTheDrawnView() throws Exception
+    {
+        edt(() -> {
+            assertEquals(0xcccccc, colorAt(b.getCenterX() + 10, b.getCenterY() - 10));
+            // as in an auto-scroll: only the strip the scroll uncovers is drawn again, the rest
+            // of the view is the shifted buffer
+            window.scrollBy(50, 0, false);
+            window.updateInvalidRegion(true);
+            assertEquals(0xcccccc, colorAt(b.getCenterX() + 10, b.getCenterY() - 10));
+            assertEquals(0xffffff, colorAt(b.getCenterX() + 60, b.getCenterY() - 10));
+        });
+    }
+
+    @Test
+    public void snapsToTheGridShiftedByTheToolOffset() throws Exception
+    {
+        edt(() -> {
+            TSEGrid grid = new TSELineGrid();
+            grid.setXSpacing(10);
+            grid.setYSpacing(20);
+            window.setGrid(grid);
+            input().setGridOffset(3, 3);
+            // the grid lines run through 3, 13, 23, 33 in x and 3, 23, 43 in y
+            java.awt.Point p = new java.awt.Point(window.getTransform().xToDevice(27), window.getTransform().yToDevice(31));
+            java.awt.event.MouseEvent move = new java.awt.event.MouseEvent(window.getCanvas(),
+                java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false);
+            assertEquals(new TSConstPoint(23, 23), input().getAlignedWorldPoint(move));
+            assertEquals(new TSConstPoint(23, 23), window.getAlignedWorldPoint(p));
+        });
+    }
+
+    @Test
+    public void undoingACollapseExpandsOnlyTheNodesItCollapsed() throws Exception
+    {
+        edt(() -> {
+            new com.ralrotro.drawing.command.TSAddChildGraphCommand(a).execute();
+            new com.ralrotro.drawing.command.TSAddChildGraphCommand(b).execute();
+            com.ralrotro.complexity.TSNestingManager.expand(a);
+            assertTrue(a.isExpanded() && !b.isExpanded());
+            window.transmit(new com.ralrotro.editor.complexity.command.TSECollapseCommand(new java.util.Vector(Arrays.asList(a, b))));
+            assertFalse(a.isExpanded());
+            window.undo();
+            assertTrue(a.isExpanded());
+            assertFalse(b.isExpanded());
+
+            // with nothing selected, collapse selected does nothing
+            window.deselectAll(false);
+            graph.collapseSelected();
+            assertTrue(a.isExpanded());
+        });
+    }
+
+    @Test
     public void cutCopiesAndPastesThroughTheClipboard() throws Exception
     {
         edt(() -> {

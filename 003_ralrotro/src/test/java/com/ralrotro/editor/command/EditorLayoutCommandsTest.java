@@ -179,6 +179,28 @@ public class EditorLayoutCommandsTest
     }
 
     @Test
+    public void layoutCommandsRunOnAGraphWithoutAWindow() throws Exception
+    {
+        edt(() -> {
+            TSEGraphManager manager = new TSEGraphManager();
+            TSEGraph g = (TSEGraph) manager.getMainDisplayGraph();
+            TSENode x = (TSENode) g.addNode();
+            TSENode y = (TSENode) g.addNode();
+            TSENode z = (TSENode) g.addNode();
+            g.addEdge(x, y);
+            g.addEdge(x, z);
+
+            new TSELayoutCommand(manager, direct, options(), 1).execute();
+            assertTrue(x.getCenterY() > y.getCenterY());
+            y.setLocalCenter(500, 500);
+            new TSELayoutCommand(g, direct, options(), 1).execute();
+            assertEquals(y.getCenterY(), z.getCenterY(), 1e-9);
+            new TSERoutingCommand(manager, direct, options()).execute();
+            new TSERandomLayoutCommand(manager).execute();
+        });
+    }
+
+    @Test
     public void randomLayoutMovesTheNodesInsideTheGraph() throws Exception
     {
         edt(() -> {
