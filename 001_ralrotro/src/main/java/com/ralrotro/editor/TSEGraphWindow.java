@@ -1106,7 +1106,7 @@ public class TSEGraphWindow extends JComponent
 
     if ((hasGrid()) && ((localTSEWindowState instanceof TSEWindowInputState)))
     {
-      d = ((TSEWindowInputState)localTSEWindowState).getGridOffsetX() + getGrid().getNearestGridX(d);
+      d = ((TSEWindowInputState)localTSEWindowState).getGridOffsetX() + getGrid().getNearestGridX(d - ((TSEWindowInputState)localTSEWindowState).getGridOffsetX());
     }
 
     return d;
@@ -1120,7 +1120,7 @@ public class TSEGraphWindow extends JComponent
 
     if ((hasGrid()) && ((localTSEWindowState instanceof TSEWindowInputState)))
     {
-      d = ((TSEWindowInputState)localTSEWindowState).getGridOffsetY() + getGrid().getNearestGridY(d);
+      d = ((TSEWindowInputState)localTSEWindowState).getGridOffsetY() + getGrid().getNearestGridY(d - ((TSEWindowInputState)localTSEWindowState).getGridOffsetY());
     }
 
     return d;

@@ -302,12 +302,13 @@ public class TSEWindowInputState extends TSEWindowState
         // align point to nearest grid position
         if (getGraphWindow().hasGrid())
         {
-            // Snaps to the nearest grid line, then adds the stored offset, so an object grabbed
-            // off-grid keeps its distance from the grid while it moves. Example: world x 41,
-            // nearest grid x 40, offset 3, result 43. Without a grid the raw coordinate comes back
-            // and the offset is ignored.
+            // Snaps to the nearest grid line shifted by the stored offset (the offset is removed
+            // before snapping and added back after), so an object grabbed off-grid keeps its
+            // distance from the grid while it moves. Example: world x 41, offset 3, nearest
+            // shifted grid line 43; world x 47 also gives 43. Without a grid the raw coordinate
+            // comes back and the offset is ignored.
             worldX = getGridOffsetX() +
-                     getGraphWindow().getGrid().getNearestGridX(worldX);
+                     getGraphWindow().getGrid().getNearestGridX(worldX - getGridOffsetX());
         }//end if
 
         return worldX;
@@ -334,9 +335,9 @@ public class TSEWindowInputState extends TSEWindowState
         // align point to nearest grid position
         if (getGraphWindow().hasGrid())
         {
-            // Same as for x. Example: world y 58, nearest grid y 60, offset -1, result 59.
+            // Same as for x. Example: world y 58, offset -1, nearest shifted grid line 59.
             worldY = getGridOffsetY() +
-                     getGraphWindow().getGrid().getNearestGridY(worldY);
+                     getGraphWindow().getGrid().getNearestGridY(worldY - getGridOffsetY());
         }//end if
 
         return worldY;

@@ -297,8 +297,10 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
                     clipboardGraph = (TSDGraph)content.getTransferData(graphFlavor);
                 }
             }
-            // If neither branch set clipboardGraph and none existed before, this line throws a
-            // NullPointerException.
+            // If neither branch set clipboardGraph and none existed before, there is nothing to
+            // load.
+            if (clipboardGraph == null)
+                return;
             affectedNodes.addAll(clipboardGraph.nodes());
             affectedEdges.addAll(clipboardGraph.edges());
             affectedEdges.addAll(clipboardGraph.disconnectedEdges());
@@ -481,6 +483,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
     protected void paste(TSDGraph graph, double gridxlim, double gridylim, boolean changeClipboard) throws IOException {
         // Load the clipboard graph, centered on the target graph
         loadFromClipboard(graph.getCenterX(), graph.getCenterY());
+        if (clipboardGraph == null)
+            return;
 
         // The offset is added to whatever center loading produced, which for text input is the
         // target graph's center.

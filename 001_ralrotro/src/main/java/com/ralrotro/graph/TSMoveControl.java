@@ -97,10 +97,10 @@ public class TSMoveControl {
                 e.setTraversed( true );
 
 
-                // Bends move with the edge only when source and target are the same node, so a
-                // self-loop keeps its shape. Bends of other edges stay put unless selected on
+                // Bends move with the edge when both its ends are dragged (a self-loop included),
+                // so the edge keeps its shape. Bends of other edges stay put unless selected on
                 // their own.
-                if ( u == v ) {
+                if ( u.isVisited() && v.isVisited() ) {
                     TSIterator bendIter = e.bendIterator();
                     while ( bendIter.hasNext() ) {
                         TSPNode pn = (TSPNode) bendIter.next();
@@ -112,7 +112,7 @@ public class TSMoveControl {
         }
 
 
-        // Selected bends not already taken in by a self-loop are added, and their owning edge is
+        // Selected bends not already taken in with their edge are added, and their owning edge is
         // listed once so its labels get refreshed. A bend that is already visited is skipped, so
         // it is never added twice.
         TSIterator selectedBendIter = selectedBends.iterator();

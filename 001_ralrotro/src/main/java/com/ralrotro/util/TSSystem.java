@@ -154,9 +154,10 @@ public abstract class TSSystem
      */
     public static boolean isJVM13()
     {
-        // Reads the minor digit of a "1.x" version string; a string shorter than 3 chars throws,
-        // and a "10..." style version is misread.
-        return (System.getProperty("java.version").charAt(2) == '3');
+        // Reads the minor digit of a "1.x" version string; versions from 9 on have no "1." prefix
+        // ("17", "17.0.2") and are not 1.3.
+        return System.getProperty("java.version").startsWith("1.")
+            && (System.getProperty("java.version").charAt(2) == '3');
     }
 
 
@@ -177,7 +178,8 @@ public abstract class TSSystem
      */
     public static boolean isJVM14()
     {
-        return (System.getProperty("java.version").charAt(2) == '4');
+        return System.getProperty("java.version").startsWith("1.")
+            && (System.getProperty("java.version").charAt(2) == '4');
     }
 
 

@@ -484,9 +484,9 @@ public class TSEGraphImageEncoder
 
         Object document = createPDFDocument(width1, height1);
         // A null document means creation or metadata failed. In that case nothing at all is
-        // written to the stream.
+        // written to the stream and the caller gets an IOException.
         if (document == null) {
-            return;
+            throw new IOException("No PDF document could be created");
         }
         
         Document doc = (Document)document;

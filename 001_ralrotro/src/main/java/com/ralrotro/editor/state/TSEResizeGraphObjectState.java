@@ -263,10 +263,10 @@ public class TSEResizeGraphObjectState extends TSEWindowInputState
         // check if alignment is enabled...
         if (isAlignmentEnabled(m) && getGraphWindow().hasGrid())
         {
-            // The grid offset is added after snapping, shifting the snapped value by the state's
-            // grid offset.
-            x = getGridOffsetX() + getGraphWindow().getGrid().getNearestGridX(x);
-            y = getGridOffsetY() + getGraphWindow().getGrid().getNearestGridY(y);
+            // The grid offset is removed before snapping and added back after, so the value snaps
+            // to the nearest line of the grid shifted by the state's grid offset.
+            x = getGridOffsetX() + getGraphWindow().getGrid().getNearestGridX(x - getGridOffsetX());
+            y = getGridOffsetY() + getGraphWindow().getGrid().getNearestGridY(y - getGridOffsetY());
         }
 
         return new TSConstPoint(x, y);

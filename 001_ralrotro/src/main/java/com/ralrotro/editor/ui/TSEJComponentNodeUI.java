@@ -981,8 +981,11 @@ public abstract class TSEJComponentNodeUI extends TSENodeUI implements TSEGraphC
 	{
 
 
-		// Flags and window are cleared before setJComponent, whose attach() finds the window again
-		// and may add the new component.
+		// Any previous window is detached first, so its listener is unregistered and the old
+		// component is removed from its canvas; setJComponent's attach() then finds the window
+		// again and may add the new component.
+		detach();
+
 		onCanvas = false;
 
 

@@ -1,6 +1,7 @@
 package com.ralrotro.graph.command;
 
 import com.ralrotro.graph.TSDGraph;
+import com.ralrotro.graph.TSGraph;
 import com.ralrotro.graph.TSGraphObject;
 import com.ralrotro.util.TSList;
 import com.ralrotro.util.TSSList;
@@ -14,6 +15,9 @@ public class TSAddChildGraphCommand extends TSCommand {
 
     //The child graph to be added to <TT>graphObject</TT>
     TSDGraph childGraph = null;
+
+    //The child graph (if any) <TT>graphObject</TT> had before the command ran
+    TSGraph oldChildGraph;
 
 
     //------------- constructors -------------
@@ -33,6 +37,7 @@ public class TSAddChildGraphCommand extends TSCommand {
         // The child is a new instance of the owner's runtime class, so that class needs an
         // accessible no-argument constructor. Redo reattaches this same instance.
         childGraph = (TSDGraph) graphObject.getOwner().getClass().newInstance();
+        oldChildGraph = graphObject.getChildGraph();
         graphObject.setChildGraph(childGraph);
     }
 
@@ -61,7 +66,8 @@ public class TSAddChildGraphCommand extends TSCommand {
 
 
     protected void undoAction() throws Throwable {
-        graphObject.setChildGraph(null);
+        // the earlier child graph (if any) is put back
+        graphObject.setChildGraph(oldChildGraph);
     }
 
 

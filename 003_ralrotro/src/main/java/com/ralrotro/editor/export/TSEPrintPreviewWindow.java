@@ -90,7 +90,7 @@ public class TSEPrintPreviewWindow extends JDialog
 	public TSEPrintPreviewWindow(Frame owner, String title, TSEPrintSetup setup, int gap,  int [] scales)
   {
     // The scales array must hold at least one entry; an empty array fails here.
-    this(owner, title, new TSEPrintPreviewPane(setup, gap, scales[0]), scales);
+    this(owner, title, new TSEPrintPreviewPane(setup, gap, scales[0] / 100.), scales);
   }
 
 	/**

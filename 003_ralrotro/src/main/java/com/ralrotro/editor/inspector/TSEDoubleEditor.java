@@ -4,6 +4,8 @@ import com.ralrotro.editor.dialog.TSDoubleField;
 
 import java.awt.Component;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
@@ -149,8 +151,9 @@ public class TSEDoubleEditor extends DefaultCellEditor
    public DecimalFormat getDefaultFormat()
    {
       // Example: 1.236 shows as "1.24" and 2.0 as "2"; grouping is on, so 1234.5 shows as
-      // "1,234.5" in an English locale.
+      // "1,234.5". The separators are the field's '.' and ',' in every locale.
       DecimalFormat result = new DecimalFormat();
+      result.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
       result.setMinimumFractionDigits(0);
       result.setMaximumFractionDigits(2);
       return result;

@@ -372,10 +372,10 @@ public class TSEInspector implements TableModelListener, ActionListener
                     }
                     Class anActualValueClass = aRepresentativeProperty.getValue().getClass();
                     // A strict ID needs an exact class match. A non-strict ID accepts a value
-                    // whose class is the required class or a superclass of it. For example, with a
-                    // required Integer, a Number value passes but a Double fails.
+                    // whose class is the required class or a subclass or implementing class of it.
+                    // For example, with a required Number, an Integer value passes but a String fails.
                     if ((aTablePropertyID.isStrict() && !anActualValueClass.equals(aDesiredValueClass)) ||
-                        (!aTablePropertyID.isStrict() && !anActualValueClass.isAssignableFrom(aDesiredValueClass)))
+                        (!aTablePropertyID.isStrict() && !aDesiredValueClass.isAssignableFrom(anActualValueClass)))
                     {
                         throw new RuntimeException("Property \"" +
                                                    aTablePropertyID.getName() + "\"'s value is not of the type " +
