@@ -2,6 +2,8 @@ package com.ralrotro.editor;
 
 import static org.junit.Assert.*;
 
+import com.ralrotro.editor.dialog.TSDoubleField;
+import com.ralrotro.editor.inspector.TSEDoubleEditor;
 import com.ralrotro.editor.inspector.TSEInspector;
 import com.ralrotro.editor.inspector.TSEInspectorProperty;
 import com.ralrotro.editor.inspector.command.TSESetInspectorPropertyCommand;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.JTree;
@@ -91,6 +94,23 @@ public class EditorDialogsTest
             window.undo();
             assertEquals(0, a.getCenterX(), 1e-9);
         });
+    }
+
+    @Test
+    public void inspectorDoubleEditorKeepsTheValueInAGermanLocale() throws Exception
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            edt(() -> {
+                // the value shown in the editor's field, as the table cell editor sets it, reads back
+                TSEDoubleEditor editor = new TSEDoubleEditor();
+                ((TSDoubleField) editor.getComponent()).setText(editor.getFormat().format(1234.5), editor.getFormat());
+                assertEquals(1234.5, (Double) editor.getCellEditorValue(), 1e-9);
+            });
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
