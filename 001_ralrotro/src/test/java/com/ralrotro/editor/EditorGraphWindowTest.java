@@ -262,4 +262,32 @@ public class EditorGraphWindowTest
             assertSame(pasted.getTargetNode(), ((TSEEdge) graph.edges().get(2)).getTargetNode());
         });
     }
+
+    @Test
+    public void pasteWithNothingCopiedLeavesTheGraphAsItIs() throws Exception
+    {
+        edt(() -> {
+            window.paste();
+            assertEquals(3, window.getGraph().numberOfNodes());
+            assertEquals(1, window.getGraph().numberOfEdges());
+        });
+    }
+
+    @Test
+    public void snapsToTheGridShiftedByTheStateOffset() throws Exception
+    {
+        edt(() -> {
+            TSEGrid grid = new TSELineGrid();
+            grid.setXSpacing(10);
+            grid.setYSpacing(20);
+            window.setGrid(grid);
+            TSEWindowInputState state = (TSEWindowInputState) window.getCurrentState();
+            state.setGridOffset(3, 3);
+            // the shifted grid lines run through 3, 13, 23, 33 in x and 3, 23, 43 in y
+            java.awt.Point p = new java.awt.Point(window.getTransform().xToDevice(27), window.getTransform().yToDevice(31));
+            assertEquals(new TSConstPoint(23, 23), window.getAlignedWorldPoint(p));
+            assertEquals(new TSConstPoint(23, 23), state.getAlignedWorldPoint(new MouseEvent(window.getCanvas(),
+                MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false)));
+        });
+    }
 }

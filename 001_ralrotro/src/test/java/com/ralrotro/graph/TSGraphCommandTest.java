@@ -2,8 +2,10 @@ package com.ralrotro.graph;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import com.ralrotro.graph.command.TSAddChildGraphCommand;
 import com.ralrotro.graph.command.TSAddConnectorCommand;
 import com.ralrotro.graph.command.TSAddEdgeCommand;
 import com.ralrotro.graph.command.TSAddEdgeLabelCommand;
@@ -12,6 +14,9 @@ import com.ralrotro.graph.command.TSAddNodeLabelCommand;
 import com.ralrotro.graph.command.TSAddPNodeCommand;
 import com.ralrotro.graph.command.TSDeleteEdgeCommand;
 import com.ralrotro.graph.command.TSDeleteNodeCommand;
+import com.ralrotro.graph.command.TSMoveGroupCommand;
+import com.ralrotro.util.TSConstPoint;
+import com.ralrotro.util.TSSList;
 import com.ralrotro.util.command.TSCommand;
 import com.ralrotro.util.command.TSGroupCommand;
 import com.ralrotro.util.command.TSUndoStack;
@@ -80,5 +85,34 @@ public class TSGraphCommandTest {
         assertEquals(100.0, ((TSPNode) edge.pathNodes().getFirst()).getCenterX(), 0.0);
         assertEquals(2, b.connectors().size());
         assertFalse(graph.getBounds().getWidth() < 200);
+    }
+
+    @Test
+    public void undoingAnAddedChildGraphPutsTheEarlierOneBack() {
+        TSDGraph graph = new TSDGraph();
+        TSDNode node = ((TSAddNodeCommand) run(new TSAddNodeCommand(graph, 0, 0))).getNode();
+        TSDGraph earlier = new TSDGraph();
+        node.setChildGraph(earlier);
+        run(new TSAddChildGraphCommand(node));
+        assertNotSame(earlier, node.getChildGraph());
+        stack.undo().undo();
+        assertSame(earlier, node.getChildGraph());
+    }
+
+    @Test
+    public void movingBothEndsOfAnEdgeMovesItsBends() {
+        TSDGraph graph = new TSDGraph();
+        TSDNode a = ((TSAddNodeCommand) run(new TSAddNodeCommand(graph, 0, 0))).getNode();
+        TSDNode b = ((TSAddNodeCommand) run(new TSAddNodeCommand(graph, 200, 0))).getNode();
+        TSDEdge edge = ((TSAddEdgeCommand) run(new TSAddEdgeCommand(graph, a, b))).getEdge();
+        run(new TSAddPNodeCommand(100, 50, edge.getSourceEdge()));
+        TSSList nodes = new TSSList();
+        nodes.add(a);
+        nodes.add(b);
+        run(new TSMoveGroupCommand(graph, nodes, new TSSList(), new TSSList(), new TSSList(),
+                new TSConstPoint(0, 0), new TSConstPoint(30, 20)));
+        TSPNode bend = (TSPNode) edge.pathNodes().getFirst();
+        assertEquals(130.0, bend.getCenterX(), 0.0);
+        assertEquals(70.0, bend.getCenterY(), 0.0);
     }
 }
