@@ -114,8 +114,8 @@ public class TSEClearAllCommand extends com.ralrotro.util.command.TSCommand
         	{
             	// Create a temporary command to disassociate a parent
             	// from its child graph
-            	TSEClearAllCommand$1 disassociateChildCommand = 
-               new TSEClearAllCommand$1(this, graph.getParent());
+            	TSEDisassociateChildCommand disassociateChildCommand = 
+               new TSEDisassociateChildCommand(this, graph.getParent());
                
                
               // Each child graph yields one command on its parent; running these before the

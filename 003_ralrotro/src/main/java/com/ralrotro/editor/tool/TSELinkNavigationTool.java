@@ -58,14 +58,14 @@ public class TSELinkNavigationTool extends TSEWindowInputTool implements ActionL
      * Set by startScrolling and dropped by stopScrolling; the listener reads the shared wayPoints
      * array rather than a copy.
      */
-    TSELinkNavigationTool$3 scrollListener;
-    private TSELinkNavigationTool$2 blinkListener;
+    TSEEdgeScroller scrollListener;
+    private TSEEdgeBlinker blinkListener;
     private Timer scrollTimer, blinkTimer;
     /**
      * One chooser lives for the tool's lifetime so repeated clicks on the same node cycle through
      * its edges instead of restarting.
      */
-    private TSELinkNavigationTool$1 edgeChooser = new TSELinkNavigationTool$1(this);
+    private TSEEdgeChooser edgeChooser = new TSEEdgeChooser(this);
     /**
      * Flat device-coordinate pairs x0,y0,x1,y1,...; non-null exactly while a scroll is pending,
      * which is what scrollingInProgress tests.
@@ -915,7 +915,7 @@ public class TSELinkNavigationTool extends TSEWindowInputTool implements ActionL
     private void startScrolling()
     {
         // Start scrolling through the points.
-        scrollListener = new TSELinkNavigationTool$3(this, getGraphWindow());
+        scrollListener = new TSEEdgeScroller(this, getGraphWindow());
         // The preferences could hold values the setters never checked, so they are tested again
         // before dividing.
         if (getTripDuration() < 0)
@@ -960,7 +960,7 @@ public class TSELinkNavigationTool extends TSEWindowInputTool implements ActionL
         // Restores any edge already blinking before a new one replaces blinkingEdge.
         stopBlinking();
 
-        blinkListener = new TSELinkNavigationTool$2(this, getGraphWindow(), graphObject);
+        blinkListener = new TSEEdgeBlinker(this, getGraphWindow(), graphObject);
         // Each tick flips visibility, so one hide-and-show cycle lasts the full blink duration.
         blinkTimer = new Timer(getBlinkDuration() / 2, blinkListener);
 

@@ -11,14 +11,14 @@ import com.ralrotro.util.command.TSCommand;
 /**
  * Class to record/undo child relationship.
  */
-class TSEClearAllCommand$1 extends TSCommand {
+class TSEDisassociateChildCommand extends TSCommand {
 	
 	TSGraphMember member;
     TSEGraph      childGraph;
     TSECollapseCommand collapseCommand;
     private final TSEClearAllCommand clearAllCommand;
     
-    TSEClearAllCommand$1(TSEClearAllCommand clearAllCommand, TSGraphMember argument)
+    TSEDisassociateChildCommand(TSEClearAllCommand clearAllCommand, TSGraphMember argument)
     {
         this.clearAllCommand = clearAllCommand;
         // A null member turns every action into a no-op.

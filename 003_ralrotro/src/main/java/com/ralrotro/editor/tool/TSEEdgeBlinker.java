@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 /**
  * Blinks the edge being focused on.
  */
-public class TSELinkNavigationTool$2 implements ActionListener
+public class TSEEdgeBlinker implements ActionListener
 {
     private final TSELinkNavigationTool tool;
 
@@ -19,7 +19,7 @@ public class TSELinkNavigationTool$2 implements ActionListener
      * @param graphWindow the window to repaint.
      * @param object the edge to blink.
      */
-    public TSELinkNavigationTool$2(TSELinkNavigationTool tool, TSEGraphWindow graphWindow, TSGraphObject object)
+    public TSEEdgeBlinker(TSELinkNavigationTool tool, TSEGraphWindow graphWindow, TSGraphObject object)
     {
         this.tool = tool;
         // Starts true so the first toggleVisibility hides the edge.

@@ -15,11 +15,11 @@ import java.util.Vector;
  * cycle through them. This allows the user to navigate around a ring by
  * clicking in the general direction of an edge.
  */
-class TSELinkNavigationTool$1
+class TSEEdgeChooser
 {
     private final TSELinkNavigationTool tool;
 
-    TSELinkNavigationTool$1(TSELinkNavigationTool tool)
+    TSEEdgeChooser(TSELinkNavigationTool tool)
     {
         this.tool = tool;
         currentIndex = -1;

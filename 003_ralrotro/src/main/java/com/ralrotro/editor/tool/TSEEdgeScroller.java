@@ -10,14 +10,14 @@ import javax.swing.Timer;
 /**
  * The Edge Scroller moves the graph to focus on a particular edge.
  */
-public class TSELinkNavigationTool$3 implements ActionListener
+public class TSEEdgeScroller implements ActionListener
 {
     private final TSELinkNavigationTool tool;
     /**
      * @param tool the owning tool.
      * @param graphWindow the window to scroll.
      */
-    public TSELinkNavigationTool$3(TSELinkNavigationTool tool, TSEGraphWindow graphWindow)
+    public TSEEdgeScroller(TSELinkNavigationTool tool, TSEGraphWindow graphWindow)
     {
         this.tool = tool;
         waypointIndex = 0;
