@@ -521,7 +521,7 @@ public class TSESaveAsImageDialog
         svgFilter = new TSFileFilter("svg", svgLabel);
         pngFilter = new TSFileFilter("png", pngLabel);
         // 2 is DISPOSE_ON_CLOSE, matching what Cancel does.
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setVisible(true);
     }
 
@@ -597,7 +597,7 @@ public class TSESaveAsImageDialog
 
 
     public void onHelp() {
-        JOptionPane.showMessageDialog(this, translateText("Please_see_the_manual_for_help_about_saving_graphs_as_images"), translateText("Save_As_Image"), 1);
+        JOptionPane.showMessageDialog(this, translateText("Please_see_the_manual_for_help_about_saving_graphs_as_images"), translateText("Save_As_Image"), JOptionPane.INFORMATION_MESSAGE);
     }
 
 
@@ -643,7 +643,7 @@ public class TSESaveAsImageDialog
                     fileOutputStream.close();
                 }
             } catch (Exception e) {
-                JOptionPane.showMessageDialog(this, e.toString(), translateText("Save_As_Image"), 0);
+                JOptionPane.showMessageDialog(this, e.toString(), translateText("Save_As_Image"), JOptionPane.ERROR_MESSAGE);
             }
         } else if (type == svgExtension) {
             try {
@@ -657,7 +657,7 @@ public class TSESaveAsImageDialog
                     fileOutputStream2.close();
                 }
             } catch (Exception e2) {
-                JOptionPane.showMessageDialog(this, e2.toString(), translateText("Save_As_Image"), 0);
+                JOptionPane.showMessageDialog(this, e2.toString(), translateText("Save_As_Image"), JOptionPane.ERROR_MESSAGE);
             }
         } else {
             try {
@@ -671,7 +671,7 @@ public class TSESaveAsImageDialog
                     fileOutputStream3.close();
                 }
             } catch (Exception e3) {
-                JOptionPane.showMessageDialog(this, e3.toString(), translateText("Save_As_Image"), 0);
+                JOptionPane.showMessageDialog(this, e3.toString(), translateText("Save_As_Image"), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -294,7 +294,7 @@ public class TSELayoutPropertiesDialog extends JDialog implements ActionListener
         this.setResizable(false);
         this.addKeyListener(new TSEButtonKeyListener(this, this));
         // 1 is HIDE_ON_CLOSE: closing the window hides the dialog without calling onReset.
-        this.setDefaultCloseOperation(1);
+        this.setDefaultCloseOperation(HIDE_ON_CLOSE);
     }
 
     public JPanel makeButtonPanel() {
@@ -362,7 +362,7 @@ public class TSELayoutPropertiesDialog extends JDialog implements ActionListener
     }
 
     public void onHelp() {
-        JOptionPane.showMessageDialog(this, this.labels.getStringSafely("Please_see_the_Reference_Guide_for_more\ninformation_on_layout_tailoring_options."), this.labels.getStringSafely("Layout_Properties_Help"), 1);
+        JOptionPane.showMessageDialog(this, this.labels.getStringSafely("Please_see_the_Reference_Guide_for_more\ninformation_on_layout_tailoring_options."), this.labels.getStringSafely("Layout_Properties_Help"), JOptionPane.INFORMATION_MESSAGE);
     }
 
     public void onLayout() {
