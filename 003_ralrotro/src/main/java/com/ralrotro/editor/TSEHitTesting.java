@@ -1878,7 +1878,6 @@ public class TSEHitTesting {
          * owner graph for less than cacheDuration milliseconds after it was computed.
          */
         long lastTime = 0;
-        long cacheTime = 0;
         TSTransform lastTransform = null;
         long cacheDuration = 100;// in milliseconds
 
@@ -1910,7 +1909,7 @@ public class TSEHitTesting {
                     //cacheDuration milliseconds
                     if ((TSEGraph) obj.getOwnerGraph() != gw.getGraph()) {
                         long currTime = System.currentTimeMillis();
-                        long diff = currTime - cacheTime;
+                        long diff = currTime - lastTime;
 
                         // Both the same owner graph and a fresh timestamp are needed to reuse the
                         // cached transform. A different graph always recomputes it.
@@ -1924,12 +1923,8 @@ public class TSEHitTesting {
 
                             lastOwnerGraph = (TSEGraph) obj.getOwnerGraph();
                             lastTransform = t;
-                            cacheTime = currTime;
+                            lastTime = currTime;
                         }
-
-                        // Every use refreshes the timestamp of the last query; the cache age is
-                        // measured from when the transform was computed.
-                        lastTime = currTime;
                     }
 
                     // The point is converted with the plain window transform, while the grapple
@@ -1939,10 +1934,6 @@ public class TSEHitTesting {
                             gw.transform.yToDevice(getCenterY()),
                             t //Either the composed transform or the normal transform
                     );
-
-                    // The timestamp is also refreshed for objects in the main graph, so it records
-                    // the last grapple test of any object.
-                    lastTime = System.currentTimeMillis();
 
                     // A grapple id of 0 means no grapple, so only non-zero ids count as hits.
                     if (h != 0) {

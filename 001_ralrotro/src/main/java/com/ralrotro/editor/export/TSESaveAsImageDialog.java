@@ -520,7 +520,7 @@ public class TSESaveAsImageDialog
         jpgFilter = new TSFileFilter("jpg", jpgLabel);
         svgFilter = new TSFileFilter("svg", svgLabel);
         pngFilter = new TSFileFilter("png", pngLabel);
-        // 2 is DISPOSE_ON_CLOSE, matching what Cancel does.
+        // DISPOSE_ON_CLOSE matches what Cancel does.
         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setVisible(true);
     }

@@ -293,7 +293,7 @@ public class TSELayoutPropertiesDialog extends JDialog implements ActionListener
         container.add(jPanel);
         this.setResizable(false);
         this.addKeyListener(new TSEButtonKeyListener(this, this));
-        // 1 is HIDE_ON_CLOSE: closing the window hides the dialog without calling onReset.
+        // Closing the window hides the dialog without calling onReset.
         this.setDefaultCloseOperation(HIDE_ON_CLOSE);
     }
 
