@@ -197,7 +197,7 @@ public class TSESVGImage
 	}
 
 	/**
-	 * Resolves resource against getLoaderClass() first, then as a file path. Logs and returns null
+	 * Resolves resource against the given class first, then as a file path. Logs and returns null
 	 * on any failure.
 	 */
 	public static TSESVGImage loadImage(Class c, String resource)
@@ -207,7 +207,7 @@ public class TSESVGImage
 		TSESVGImage result = new TSESVGImage();
 		try
 		{
-			URL url = getLoaderClass().getResource(resource);
+			URL url = c.getResource(resource);
 			if (url == null)
 				url = (new File(resource)).toURL();
 			String uri = url.toString();

@@ -3,6 +3,7 @@ package com.ralrotro.editor;
 import static org.junit.Assert.*;
 
 import com.ralrotro.editor.dialog.TSDoubleField;
+import com.ralrotro.editor.dialog.TSIntegerField;
 import com.ralrotro.editor.inspector.TSEDoubleEditor;
 import com.ralrotro.editor.inspector.TSEInspector;
 import com.ralrotro.editor.inspector.TSEInspectorProperty;
@@ -153,6 +154,17 @@ public class EditorDialogsTest
                 throw new AssertionError(e);
             }
             dialog.dispose();
+        });
+    }
+
+    @Test
+    public void integerFieldKeepsItsInitialValueAndTakesNegativeText() throws Exception
+    {
+        edt(() -> {
+            assertEquals("7", new TSIntegerField("7", 4, 0, 100).getText());
+            TSIntegerField negative = new TSIntegerField(4, -100, -1);
+            negative.setText("-25");
+            assertEquals("-25", negative.getText());
         });
     }
 

@@ -18,6 +18,7 @@ import com.ralrotro.editor.tool.TSEReconnectEdgeTool;
 import com.ralrotro.editor.tool.TSEResizeGraphObjectTool;
 import com.ralrotro.editor.tool.TSESelectTool;
 import com.ralrotro.editor.tool.TSEZoomTool;
+import com.ralrotro.editorx.TSESVGImage;
 import com.ralrotro.util.TSLicenseRuntimeException;
 
 import java.awt.image.BufferedImage;
@@ -280,5 +281,15 @@ public class EditorGraphWindowTest
             window.undo();
             assertEquals(new TSConstPoint(20, 10), b.getCenter());
         });
+    }
+
+    @Test
+    public void loadsAnSvgImageNextToTheGivenClass() throws Exception
+    {
+        // the image lies next to this test class, not next to the image loader class
+        TSESVGImage.initBatik();
+        TSESVGImage image = TSESVGImage.loadImage(EditorGraphWindowTest.class, "node-image.svg");
+        assertNotNull(image);
+        assertEquals(40, image.getWidth(), 1e-9);
     }
 }

@@ -21,6 +21,9 @@ public class TSIntegerField extends TSUnsignedIntegerField {
         hasMin = true;
         minimum = min;
         maximum = max;
+        // The new document is empty, so the initial value is set again once both bounds are known.
+        if (value != null)
+            setText(value);
     }
 
 
@@ -109,9 +112,9 @@ public class TSIntegerField extends TSUnsignedIntegerField {
 
             for (int i = 0; i < newStr.length; i++) {
 
-                // Each character is checked against the insertion offset of the whole string, so
-                // the sign rule looks only at offs and not at each character's own position.
-                if (isAcceptable(sa[i], offs)) {
+                // Each character is checked at the position it will take, after the characters
+                // kept so far.
+                if (isAcceptable(sa[i], offs + offset)) {
                     newStr[offset++] = sa[i];
                 }
 

@@ -2,6 +2,7 @@ package com.ralrotro.editor.export;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
 /**
@@ -67,6 +68,21 @@ class PrintSetupFieldListener implements DocumentListener {
         } else if (updateType.equals("remove")) {
             if (name.equals("caption area")) {
                 checkLineCount();
+            } else {
+                // A removal sets the count the field now shows. The text is read from the document,
+                // since the field's getText would rewrite an invalid text during this notification.
+                // An emptied field or a 0 keeps the last count, which the field shows again when it
+                // loses focus.
+                try {
+                    int count = Integer.parseInt(document.getText(0, document.getLength()));
+                    if (count > 0 && name.equals("column field") && dialog.columnField.isEnabled()) {
+                        dialog.tempPrintSetup.setPageColumns(count);
+                    } else if (count > 0 && name.equals("row field") && dialog.rowField.isEnabled()) {
+                        dialog.tempPrintSetup.setPageRows(count);
+                    }
+                } catch (NumberFormatException | BadLocationException e) {
+                    // an emptied field keeps the last count
+                }
             }
         }
     }

@@ -1240,9 +1240,8 @@ public class TSEPrintSetupDialog extends JDialog implements ActionListener, TSDi
             String source = (String) doc.getProperty("name");
 
             if (action.equals("insert")) {
-                // Only typed text is parsed here. Removals never touch the column or row count, so
-                // clearing a field keeps the last parsed value in the working copy. The field must
-                // hold a whole number, or parseInt throws.
+                // Typed text is parsed here; removals are handled below. The field must hold a
+                // whole number, or parseInt throws.
                 if (source.equals("column field") && columnField.isEnabled()) {
                     String s = columnField.getText();
                     tempPrintSetup.setPageColumns(Integer.parseInt(s));
@@ -1257,6 +1256,21 @@ public class TSEPrintSetupDialog extends JDialog implements ActionListener, TSDi
                 if (source.equals("caption area")) {
                     // updates only if the number of lines changed
                     onCaptionAreaUpdate();
+                } else {
+                    // A removal sets the count the field now shows. The text is read from the
+                    // document, since the field's getText would rewrite an invalid text during this
+                    // notification. An emptied field or a 0 keeps the last count, which the field
+                    // shows again when it loses focus.
+                    try {
+                        int count = Integer.parseInt(doc.getText(0, doc.getLength()));
+                        if (count > 0 && source.equals("column field") && columnField.isEnabled()) {
+                            tempPrintSetup.setPageColumns(count);
+                        } else if (count > 0 && source.equals("row field") && rowField.isEnabled()) {
+                            tempPrintSetup.setPageRows(count);
+                        }
+                    } catch (NumberFormatException | BadLocationException ex) {
+                        // an emptied field keeps the last count
+                    }
                 }
             }
         }

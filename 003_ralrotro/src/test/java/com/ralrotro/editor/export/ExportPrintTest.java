@@ -67,4 +67,35 @@ public class ExportPrintTest {
             frame.dispose();
         }
     }
+
+    @Test
+    public void aDigitRemovedFromThePageCountsReachesTheSetup() throws Exception {
+        TSEGraphManager manager = new TSEGraphManager();
+        TSEGraph graph = (TSEGraph) manager.getMainDisplayGraph();
+        graph.addNode();
+        TSEGraphWindow window = new TSEGraphWindow(manager);
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(window);
+        frame.setSize(400, 300);
+        frame.setVisible(true);
+        try {
+            TSEPrintSetup setup = new TSEPrintSetup();
+            setup.setGraphWindow(window);
+            TSEPrintSetupDialog dialog = new TSEPrintSetupDialog((Frame) null, "Print Setup", setup);
+            // 12 columns shortened to 1: the working setup holds 1 column
+            dialog.columnField.setText("12");
+            dialog.columnField.getDocument().remove(1, 1);
+            assertEquals(1, dialog.tempPrintSetup.pageColumns);
+
+            // the same through the stand-alone field listener: 12 rows shortened to 1
+            dialog.rowField.getDocument().removeDocumentListener(dialog.documentListener);
+            dialog.rowField.getDocument().addDocumentListener(new PrintSetupFieldListener(dialog));
+            dialog.rowField.setText("12");
+            dialog.rowField.getDocument().remove(1, 1);
+            assertEquals(1, dialog.tempPrintSetup.pageRows);
+        }
+        finally {
+            frame.dispose();
+        }
+    }
 }
