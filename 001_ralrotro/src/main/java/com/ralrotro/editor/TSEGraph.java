@@ -167,10 +167,11 @@ public class TSEGraph extends TSDGraph
 		super.copy(toCopy);
 		// Copy over the UI
 		setUI((TSEObjectUI)((TSEGraph)toCopy).getUI().clone());
-		// initialize() runs after the copy and replaces every selection list with an empty one and
-		// clears the window reference, so the copy starts with nothing selected and no window even
-		// if the source had both.
+		// initialize() runs after the copy and replaces every selection list with an empty one, as
+		// the copied objects start unselected; the graph keeps its own window.
+		TSEGraphWindow window = graphWindow;
 		initialize();
+		graphWindow = window;
 	}
 
 

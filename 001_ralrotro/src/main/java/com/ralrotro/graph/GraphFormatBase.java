@@ -60,7 +60,7 @@ class GraphFormatBase {
 
         int exponent = readExponent();
 
-        if (exponent != 1)
+        if (exponent != 0)
             mantissa *= Math.pow(10.0, exponent);
 
         return mantissa;
@@ -68,12 +68,12 @@ class GraphFormatBase {
 
 
     /**
-     * Returns 1 when no exponent was read. A token that is not an exponent is pushed back so the
+     * Returns 0 when no exponent was read. A token that is not an exponent is pushed back so the
      * next read still sees it. The integer is taken from the word after its first character, e.g.
      * "E-3" gives -3.
      */
     protected int readExponent() throws IOException {
-        int value = 1; // denotes that no exponent value was read
+        int value = 0; // denotes that no exponent value was read
 
         tokenizer.nextToken();
 
@@ -88,7 +88,7 @@ class GraphFormatBase {
                 try {
                     value = Integer.parseInt(temp.substring(1, temp.length()));
                 } catch (Exception excp) {
-                    value = 1;
+                    value = 0;
                     tokenizer.pushBack();
                 }
             }

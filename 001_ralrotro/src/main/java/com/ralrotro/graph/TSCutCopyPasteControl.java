@@ -245,7 +245,9 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
         collectEdges(graph, edges);
         timestamp = -1;
         moveToClipboardGraph(graph);
-        setClipboardContents();
+        // If the clipboard cannot take them, the cut objects go back into the graph.
+        if (!setClipboardContents())
+            graph.transfer(clipboardGraph);
     }
 
     /**
@@ -537,7 +539,7 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
      *  clipboard or as a graph selection otherwise.
      *
      */
-    private void setClipboardContents() {
+    private boolean setClipboardContents() {
         try {
             Transferable toContent;
             if (isUsingSystemClipboard()) {
@@ -565,10 +567,11 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
 
         }
         catch (Exception ex) {
-            // A failure is only printed, so the clipboard may keep its old contents with no error
-            // reaching the caller.
+            // A failure is printed and reported as false; the clipboard may keep its old contents.
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 }

@@ -32,6 +32,8 @@ public class TSDoubleField extends TSUnsignedDoubleField {
 		minimum = Double.NEGATIVE_INFINITY;
 		maximum = Double.POSITIVE_INFINITY;
 		setDocument(new TSDoubleDocument(this, minimum, maximum));
+		// The new document starts empty, so the initial text is set again into it.
+		setText(text);
 	}
 
 	/**
@@ -46,6 +48,8 @@ public class TSDoubleField extends TSUnsignedDoubleField {
 		setDocument(new TSDoubleDocument(this, aMinimum, aMaximum));
 		minimum = aMinimum;
 		maximum = aMaximum;
+		// The new document starts empty, so the initial text is set again into it.
+		setText(s);
 	}
 
 	/**

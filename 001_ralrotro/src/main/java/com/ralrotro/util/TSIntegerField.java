@@ -33,6 +33,9 @@ public class TSIntegerField extends TSUnsignedIntegerField {
 		hasMin = true;
 		this.minimum = minimum;
 		this.maximum = maximum;
+		// The new document starts empty, so the initial text is set again into it.
+		if (text != null)
+			setText(text);
 
 	}
 

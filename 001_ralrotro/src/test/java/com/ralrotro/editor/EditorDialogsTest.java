@@ -12,6 +12,8 @@ import com.ralrotro.editorx.TSENodePalette;
 import com.ralrotro.editorx.TSEToggleButton;
 import com.ralrotro.editorx.ui.TSERoundRectNodeUI;
 import com.ralrotro.util.TSConstPoint;
+import com.ralrotro.util.TSDoubleField;
+import com.ralrotro.util.TSIntegerField;
 import com.ralrotro.util.TSTransform;
 
 import java.awt.Component;
@@ -165,6 +167,16 @@ public class EditorDialogsTest
             round.doClick();
             assertFalse(rect.isSelected());
             assertTrue(round.isSelected());
+        });
+    }
+
+    @Test
+    public void numberFieldsStartWithTheirGivenText() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("-12", new TSIntegerField("-12", 5, -100, 100).getText());
+            assertEquals("-1.5", new TSDoubleField("-1.5", 5, -10, 10).getText());
+            assertEquals("2.5", new TSDoubleField("2.5", 5).getText());
         });
     }
 }

@@ -6,9 +6,14 @@ import com.ralrotro.editor.state.TSECreateEdgeState;
 import com.ralrotro.editor.state.TSECreateNodeState;
 import com.ralrotro.editor.state.TSEPanState;
 import com.ralrotro.editor.ui.TSEDefaultNodeUI;
+import com.ralrotro.graph.TSCutCopyPasteControl;
 import com.ralrotro.util.TSConstPoint;
+import com.ralrotro.util.TSSList;
 
 import java.awt.Component;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -288,6 +293,40 @@ public class EditorGraphWindowTest
             assertEquals(new TSConstPoint(23, 23), window.getAlignedWorldPoint(p));
             assertEquals(new TSConstPoint(23, 23), state.getAlignedWorldPoint(new MouseEvent(window.getCanvas(),
                 MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false)));
+        });
+    }
+
+    @Test
+    public void copyingIntoTheWindowsGraphKeepsTheWindow() throws Exception
+    {
+        edt(() -> {
+            TSEGraph source = new TSEGraph();
+            source.addNode();
+            window.getGraph().copy(source);
+            assertEquals(1, window.getGraph().numberOfNodes());
+            assertSame(window, window.getGraph().getGraphWindow());
+        });
+    }
+
+    @Test
+    public void cutThatTheClipboardCannotTakeKeepsTheObjects() throws Exception
+    {
+        edt(() -> {
+            TSCutCopyPasteControl control = new TSCutCopyPasteControl(new Clipboard("busy") {
+                public synchronized void setContents(Transferable contents, ClipboardOwner owner)
+                {
+                    throw new IllegalStateException("clipboard busy");
+                }
+            });
+            TSSList nodes = new TSSList();
+            nodes.add(a);
+            nodes.add(b);
+            TSSList edges = new TSSList();
+            edges.add(ab);
+            control.cut(window.getGraph(), nodes, edges);
+            assertEquals(3, window.getGraph().numberOfNodes());
+            assertEquals(1, window.getGraph().numberOfEdges());
+            assertSame(window.getGraph(), a.getOwner());
         });
     }
 }

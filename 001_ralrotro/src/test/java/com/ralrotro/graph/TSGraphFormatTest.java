@@ -96,4 +96,14 @@ public class TSGraphFormatTest {
             assertEquals(0, cut.numberOfNodes());
         }
     }
+
+    @Test
+    public void exponentOneMultipliesByTen() throws Exception {
+        TSDGraph graph = new TSDGraph();
+        ((TSDNode) graph.addNode()).setCenter(15, 0);
+        String text = write(graph);
+        TSDGraph copy = new TSDGraph();
+        copy.readGraphFormat(new StringReader(text.replace("x: 15.0", "x: 1.5E1")));
+        assertEquals(15.0, ((TSDNode) copy.nodes().getFirst()).getCenterX(), 0.0);
+    }
 }

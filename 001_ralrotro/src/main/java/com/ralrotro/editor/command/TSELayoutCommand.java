@@ -87,17 +87,17 @@ public class TSELayoutCommand extends TSCommand {
         if (graphWindow != null)
             savedWorldBounds = new TSConstRect(graphWindow.getTransform().getWorldBounds());
 
+        // The old style is remembered before switching, for undo and for the label and random
+        // styles below.
+        previousLayoutStyle = graph.getLayoutStyle();
+        graph.setLayoutStyle(layoutStyle);
+
         if (incremental) {
             // Each setter returns the value it replaced.
             prevIncrementalComponentsLayout = setIncrementalComponentsLayout(true);
             prevIncrementalDisconnectedNodesLayout = setIncrementalDisconnectedNodesLayout(true);
             prevIncrementalWithinComponentLayout = setIncrementalWithinComponentLayout(true);
         }
-
-        // The old style is remembered before switching, for undo and for the label and random
-        // styles below.
-        previousLayoutStyle = graph.getLayoutStyle();
-        graph.setLayoutStyle(layoutStyle);
 
         if (graph.arePostLayoutPropertiesRetrieved()) {
             graph.allocatePostLayoutProperties();

@@ -2,8 +2,10 @@ package com.ralrotro.editor.layout;
 
 import static org.junit.Assert.*;
 
+import com.ralrotro.editor.TSEGraph;
 import com.ralrotro.editor.TSEGraphWindow;
 import com.ralrotro.editor.TSENode;
+import com.ralrotro.editor.command.TSELayoutCommand;
 import com.ralrotro.layout.glt4.TSLocalLayoutProxy;
 import com.ralrotro.layout.glt4.property.TSBooleanLayoutProperty;
 
@@ -75,6 +77,25 @@ public class EditorLayoutDialogTest
             assertTrue(a.getCenterX() < b.getCenterX());
             assertEquals(b.getCenterX(), c.getCenterX(), 1e-6);
             assertNotEquals(b.getCenterY(), c.getCenterY(), 1);
+        });
+    }
+
+    @Test
+    public void incrementalLayoutSetsTheFlagsOfTheStyleItRuns() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            TSEGraph graph = new TSEGraph();
+            graph.setLayoutStyle("circular");
+            boolean[] seen = new boolean[1];
+            new TSELayoutCommand(graph, "hierarchical.incremental", g -> {
+                Object flag = g.getTailorPropertyValue("hierarchical.incrementalComponentsLayout");
+                seen[0] = flag != null && ((TSBooleanLayoutProperty) flag).getCurrentValueAsBoolean();
+            }).execute();
+            assertTrue(seen[0]);
+            assertEquals("hierarchical", graph.getLayoutStyle());
+            assertFalse(((TSBooleanLayoutProperty) graph
+                .getTailorPropertyValue("hierarchical.incrementalComponentsLayout")).getCurrentValueAsBoolean());
+            assertNull(graph.getTailorPropertyValue("circular.incrementalComponentsLayout"));
         });
     }
 }
