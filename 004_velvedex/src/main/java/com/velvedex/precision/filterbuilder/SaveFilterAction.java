@@ -168,6 +168,11 @@ public class SaveFilterAction extends Action
 	    	{
 	    		if (!action.equals("Copy"))
 	    		{
+	    			if (filter != null && !filter.isEditable())
+	    			{
+	    				System.err.println("SaveFilterAction: Filter " + filter.getFiltername() + " in filter box '" + fbName + "' cannot be edited");
+	    				return mapping.findForward("error.system");
+	    			}
 	    	     		PropertyUtils.copyProperties(filter, subform);
 	    		
 			    // Save filters mode and workout the correct mode for form

@@ -1,6 +1,7 @@
 package com.velvedex.topoviz.action;
 
 import com.velvedex.precision.common.bean.ListBean;
+import com.velvedex.topoviz.server.SecurityDAO;
 import com.velvedex.topoviz.server.dblayer.NetViewDAO;
 
 import javax.servlet.http.HttpServletRequest;
@@ -53,6 +54,11 @@ public class DeleteViewAction extends Action
 
       String accessLevel = req.getParameter("accessLevel");
       String accessId = req.getParameter("accessId");
+      if (!SecurityDAO.allowAccess(req, accessLevel, accessId))
+      {
+        req.setAttribute("message", "Access denied");
+        return (mapping.findForward("error.system"));
+      }
 
       // Fetch the current views to populate data form 
       ListBean viewList = NetViewDAO.getViewList(accessLevel, accessId, id);

@@ -3,6 +3,7 @@ package com.velvedex.topoviz.action;
 import com.velvedex.precision.common.DomainDAO;
 import com.velvedex.precision.common.bean.ListBean;
 import com.velvedex.topoviz.bean.NetViewBean;
+import com.velvedex.topoviz.server.SecurityDAO;
 import com.velvedex.topoviz.server.dblayer.NetViewDAO;
 
 import java.util.StringTokenizer;
@@ -32,6 +33,11 @@ public class NewViewAction extends Action
         StringTokenizer token = new StringTokenizer(viewType, ":");
         String accessLevel = (String) token.nextToken();
         String accessId = (String) token.nextToken();
+        if (!SecurityDAO.allowAccess(request, accessLevel, accessId))
+        {
+            request.setAttribute("message", "Access denied");
+            return mapping.findForward("error.system");
+        }
         ListBean viewList = NetViewDAO.getViewList(accessLevel, accessId, -1);
 
         request.setAttribute("viewList", viewList);

@@ -2,6 +2,7 @@ package com.velvedex.topoviz.common;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -96,11 +97,12 @@ public class OrderedHashtable implements Map, Serializable {
 
 
     /**
-     * values(), elements(), keySet() and entrySet() come straight from the Hashtable and do not
-     * follow insertion order. Only iterateKeys() and enumerateKeys() do.
+     * values(), elements(), keySet() and entrySet() come from the Hashtable, read-only so that no
+     * key leaves it without leaving the order list, and do not follow insertion order. Only
+     * iterateKeys() and enumerateKeys() do.
      */
     public Collection values() {
-        return m_Hashtable.values();
+        return Collections.unmodifiableCollection(m_Hashtable.values());
     }  //  eomethod values()
 
 
@@ -123,12 +125,12 @@ public class OrderedHashtable implements Map, Serializable {
 
 
     public Set keySet() {
-        return m_Hashtable.keySet();
+        return Collections.unmodifiableSet(m_Hashtable.keySet());
     }  //  eomethod keySet()
 
 
     public Set entrySet() {
-        return m_Hashtable.entrySet();
+        return Collections.unmodifiableSet(m_Hashtable.entrySet());
     }  //  eomethod entrySet()
 
 

@@ -8,6 +8,7 @@ import com.velvedex.precision.components.html.DefaultHtmlTreePopulator;
 import com.velvedex.precision.components.html.HtmlTreeComponent;
 import com.velvedex.topoviz.bean.BasicNetViewBean;
 import com.velvedex.topoviz.common.TopoConstants;
+import com.velvedex.topoviz.server.SecurityDAO;
 import com.velvedex.topoviz.server.TopoContext;
 import com.velvedex.topoviz.server.dblayer.NetViewDAO;
 import com.velvedex.topoviz.webtop.TransientEntityCreator;
@@ -129,8 +130,9 @@ public class NetViewTree implements TransientEntityStatusListener, TopoConstants
         if (m_Construct) {
             m_Construct = false;
 
-            // Retrieve the list of available views
-            m_ViewListBean = NetViewDAO.getViewList(m_AccessLevel, m_AccessId, -1);
+            // Retrieve the list of available views, none if the user may not see them
+            m_ViewListBean = m_AccessLevel != null && !SecurityDAO.allowAccess(request, m_AccessLevel, m_AccessId)
+                    ? new ListBean() : NetViewDAO.getViewList(m_AccessLevel, m_AccessId, -1);
 
             String contextPath = request.getContextPath();
 

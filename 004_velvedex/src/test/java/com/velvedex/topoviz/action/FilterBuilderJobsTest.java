@@ -72,6 +72,18 @@ public class FilterBuilderJobsTest {
     }
 
     @Test
+    public void saveLeavesAFilterThatIsNotEditable() throws Exception {
+        FilterForm builder = (FilterForm) form("filterForm");
+        HttpSession session = open(builder, "EntityName = 'r9001'");
+        new EditFilterAction().execute(mapping("/filter/Edit"), builder, in(session), null);
+        ((Filter) session.getAttribute("filter")).setEditable(false);
+        builder.setValues(new String[] {"r9004"});
+
+        assertEquals("error.system", new SaveFilterAction().execute(mapping("/filter/Save"), builder, in(session), null).getName());
+        assertEquals("EntityName = 'r9001'", ((Filter) session.getAttribute("filter")).getSql());
+    }
+
+    @Test
     public void createSavesANewNamedFilterInTheBox() throws Exception {
         FilterForm builder = (FilterForm) form("filterForm");
         HttpSession session = open(builder, "");

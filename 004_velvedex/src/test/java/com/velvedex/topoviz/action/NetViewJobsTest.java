@@ -15,6 +15,7 @@ import static com.velvedex.topoviz.TopoFixture.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velvedex.precision.common.bean.ListBean;
@@ -155,6 +156,43 @@ public class NetViewJobsTest {
         NetViewBean saved = NetViewDAO.getView(view.getId());
         assertEquals("layer3", saved.getType());
         assertEquals("topoVizType = 'router'", saved.getMainNodeDetailsFilter());
+    }
+
+    @Test
+    public void newViewRefusesTheViewTypeOfAnotherUser() throws Exception {
+        view("test private", "container", -1, null);
+        HttpServletRequest request = request(params("viewType", "user:" + USER), "other_user", "ncp_networkview", "netcool_rw");
+
+        assertEquals("error.system", new NewViewAction().execute(mapping("/NewView"), null, request, null).getName());
+        assertNull(request.getAttribute("viewList"));
+    }
+
+    @Test
+    public void editDeleteAndTheTreeDoNotListTheViewsOfAnotherUser() throws Exception {
+        view("test private", "container", -1, null);
+        int id = view("test private map", "layer2", -1, null);
+        HttpServletRequest edit = request(params(), "other_user", "ncp_networkview", "netcool_rw");
+        assertEquals("error.system", new EditViewAction().execute(mapping("/EditView"), NetViewDAO.getView(id), edit, null).getName());
+        assertNull(edit.getAttribute("viewList"));
+
+        HttpServletRequest delete = request(params("id", Integer.toString(id), "accessLevel", "user", "accessId", USER),
+            "other_user", "ncp_networkview", "netcool_rw");
+        assertEquals("error.system", new DeleteViewAction().execute(mapping("/DeleteView"), form("deleteViewForm"), delete, null).getName());
+        assertNull(delete.getAttribute("viewList"));
+
+        HttpServletRequest tree = request(params("accessLevel", "user", "accessId", USER), "other_user", "ncp_networkview", "netcool_rw");
+        tree.getSession().setAttribute("webtopDAO", NO_WEBTOP);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        NetViewTreeServlet servlet = new NetViewTreeServlet();
+        servlet.init();
+        try {
+            servlet.doGet(tree, response(body));
+        }
+        finally {
+            servlet.destroy();
+        }
+        String html = body.toString("UTF-8");
+        assertFalse(html, html.contains("test private"));
     }
 
     @Test
