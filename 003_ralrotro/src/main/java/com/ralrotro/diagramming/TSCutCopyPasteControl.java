@@ -1378,7 +1378,8 @@ public class TSCutCopyPasteControl implements ClipboardOwner {
 
       getClipboard().setContents(transfer, this);
     } catch (Exception ex) {
-      ex.printStackTrace();
+      // The copy or cut did not reach the clipboard, so its caller is told.
+      throw new IllegalStateException("The clipboard could not be set", ex);
     }
   }
 

@@ -1418,7 +1418,15 @@ public class DrawingGraphReader extends GraphReader {
                 in = Integer.parseInt( value );
                 if ( mapped_name_key
                         .equals( "layout:symmetric:edge:desiredLength" ) ) {
-                    in = 1 / in;
+                    // The edge strength is stored as its inverse, the desired length factor,
+                    // which the layout reads as a double. A strength of 0 has no inverse and
+                    // its entry is skipped.
+                    if ( in == 0 ) {
+                        throw new ArithmeticException( "Edge strength 0" );
+                    }
+                    getOptionData().setOption( gObject, mapped_name_key, new Double(
+                            1.0 / in ) );
+                    return;
                 }
             }
             catch ( NumberFormatException e ) {

@@ -76,8 +76,20 @@ public class TSGroupEventData extends TSEventData {
             }
         }
         // The owner is set on the added data. The constructor with a first data runs before an
-        // owner exists, so that data keeps a null owner until it is re-added.
+        // owner exists; setEvent passes the owner on to that data once the group is attached.
         data.setEvent(getOwnerEvent());
+    }
+
+    /**
+     * Sets the owner event of the group and of each data in it.
+     *
+     * @param event The owner event.
+     */
+    void setEvent(TSEvent event) {
+        super.setEvent(event);
+        for(Iterator i = dataList.iterator(); i.hasNext(); ) {
+            ((TSEventData)i.next()).setEvent(event);
+        }
     }
 
     /**

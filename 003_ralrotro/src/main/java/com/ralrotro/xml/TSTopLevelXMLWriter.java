@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.Iterator;
@@ -481,19 +482,21 @@ public abstract class TSTopLevelXMLWriter extends TSXMLWriter
                 {
                     // Closing flushes buffered characters and, for compressed output, writes the
                     // GZIP trailer. The writer is closed after one document, so a second write()
-                    // needs a new writer from setWriter or setFile. A failure while closing is
-                    // ignored.
+                    // needs a new writer from setWriter or setFile. A failure while closing leaves
+                    // the output incomplete, so it is passed on to the caller.
                     writer.close();
                 }
                 catch( IOException e )
                 {
+                    throw new UncheckedIOException( e );
                 }
             }
             catch( TransformerException e )
             {
-                // write() declares no exceptions, so transformer and parser setup failures are
-                // only printed.
-                e.printStackTrace();
+                // write() declares no exceptions, so a failure of the transformation, such as one
+                // writing the output, is passed on unchecked; parser setup failures are only
+                // printed.
+                throw new IllegalStateException( e );
             }
             catch( ParserConfigurationException e )
             {

@@ -1,6 +1,7 @@
 package com.ralrotro.drawing;
 
 import com.ralrotro.drawing.geometry.TSConstPoint;
+import com.ralrotro.service.TSServiceInputData;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -60,5 +61,19 @@ public class CoreGMFReaderTest {
 
         TSDEdge edge = (TSDEdge) manager.getMainDisplayGraph().edges().get(0);
         assertEquals(new TSConstPoint(0, 60), ((TSPNode) edge.pathNodes().get(0)).getLocalCenter());
+    }
+
+    @Test
+    public void readsTheSymmetricEdgeStrengthAsTheDesiredLength() throws Exception {
+        String text = "graphManager {\n graph 1 {\n  node 2 { }\n  node 3 { }\n"
+            + "  edge 4 { source 2 target 3\n   geometry { visible true }\n"
+            + "   tailor { key symmetric { TSIntTailorEntry { nameKey symmetric.edge.edgeStrength\n value: 2\n } } }\n"
+            + "  }\n }\n}\n";
+        TSServiceInputData options = new TSServiceInputData();
+        TSDGraphManager manager = new TSDGraphManager();
+        manager.readGMF(new StringReader(text), options);
+
+        TSDEdge edge = (TSDEdge) manager.getMainDisplayGraph().edges().get(0);
+        assertEquals(0.5, options.getValue(edge, "layout:symmetric:edge:desiredLength"));
     }
 }

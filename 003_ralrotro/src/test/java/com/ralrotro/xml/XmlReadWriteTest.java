@@ -29,6 +29,8 @@ import com.ralrotro.graph.TSGraphManager;
 import com.ralrotro.graph.TSNode;
 import com.ralrotro.xml.drawing.TSDGraphManagerXMLReader;
 import com.ralrotro.xml.drawing.TSDGraphManagerXMLWriter;
+import com.ralrotro.xml.drawing.TSDGraphXMLReader;
+import com.ralrotro.xml.drawing.TSDGraphXMLWriter;
 import com.ralrotro.xml.editor.TSEGraphManagerXMLReader;
 import com.ralrotro.xml.editor.TSEGraphManagerXMLWriter;
 import com.ralrotro.xml.editor.TSEPreferencesXMLReader;
@@ -38,8 +40,10 @@ import com.ralrotro.xml.graph.TSGraphManagerXMLWriter;
 import org.junit.Test;
 
 import java.awt.Font;
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.io.Writer;
 
 import static org.junit.Assert.*;
 
@@ -113,6 +117,77 @@ public class XmlReadWriteTest {
         assertEquals("a-b", ((TSEdgeLabel) edgeCopy.labels().get(0)).getTag());
         assertEquals(((TSEdgeLabel) edge.labels().get(0)).getLocalCenter(),
             ((TSEdgeLabel) edgeCopy.labels().get(0)).getLocalCenter());
+    }
+
+    @Test
+    public void drawingGraphRoundTripKeepsTheShapes() throws Exception {
+        // a graph written on its own: the shapes are written in place, the rectangle as a
+        // rectangleShape element
+        TSDGraph graph = new TSDGraphManager().getMainDisplayGraph();
+        graph.addNode();
+        ((TSDNode) graph.addNode()).setShape(new TSOvalShape());
+        graph.addNode();
+
+        StringWriter out = new StringWriter();
+        TSDGraphXMLWriter writer = new TSDGraphXMLWriter(out);
+        writer.setGraph(graph);
+        writer.write();
+
+        TSDGraph copy = new TSDGraphManager().getMainDisplayGraph();
+        TSDGraphXMLReader reader = new TSDGraphXMLReader(new StringReader(out.toString()));
+        reader.setGraph(copy);
+        assertTrue(reader.read());
+        assertTrue(((TSDNode) copy.nodes().get(0)).getShape() instanceof TSRect);
+        assertTrue(((TSDNode) copy.nodes().get(1)).getShape() instanceof TSOvalShape);
+        assertTrue(((TSDNode) copy.nodes().get(2)).getShape() instanceof TSRect);
+    }
+
+    @Test
+    public void labelSizeRoundTrip() throws Exception {
+        TSDGraphManager manager = new TSDGraphManager();
+        TSDNode a = (TSDNode) manager.getMainDisplayGraph().addNode();
+        new TSAddNodeLabelCommand(a, "north", 5, "A").execute();
+        ((TSNodeLabel) a.labels().get(0)).setLocalSize(30, 12);
+
+        StringWriter out = new StringWriter();
+        TSDGraphManagerXMLWriter writer = new TSDGraphManagerXMLWriter(out);
+        writer.setGraphManager(manager);
+        writer.write();
+        assertEquals(1, out.toString().split("<constantOffset").length - 1);
+
+        TSDGraphManager copy = new TSDGraphManager();
+        TSDGraphManagerXMLReader reader = new TSDGraphManagerXMLReader(new StringReader(out.toString()));
+        reader.setGraphManager(copy);
+        assertTrue(reader.read());
+        TSNodeLabel label = (TSNodeLabel) ((TSDNode) copy.getMainDisplayGraph().nodes().get(0)).labels().get(0);
+        assertEquals(30, label.getLocalSize().getWidth(), 0);
+        assertEquals(12, label.getLocalSize().getHeight(), 0);
+    }
+
+    @Test
+    public void aFailedWriteIsReported() {
+        TSGraphManager manager = new TSGraphManager();
+        manager.addGraph().addNode();
+        // the output cannot be completed when the writer is closed (e.g. a full disk)
+        TSGraphManagerXMLWriter writer = new TSGraphManagerXMLWriter(new StringWriter() {
+            public void close() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        writer.setGraphManager(manager);
+        assertThrows(RuntimeException.class, writer::write);
+        // nor while the document is written
+        writer = new TSGraphManagerXMLWriter(new Writer() {
+            public void write(char[] text, int offset, int length) throws IOException {
+                throw new IOException("No space left on device");
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        });
+        writer.setGraphManager(manager);
+        assertThrows(RuntimeException.class, writer::write);
     }
 
     @Test

@@ -193,9 +193,8 @@ class RmiServiceProxy implements TSIServiceProxy {
             System.out.println("TSIRMIServiceProxy debug: " +
                 "About to redirect getTextDescription call to actual service.");
         }    
-        // service is never assigned in this class, so these description calls reach a null
-        // reference.
-        val = service.getTextDescription();
+        // The descriptions are read from the service's own descriptor, not from the remote side.
+        val = serviceName.getDescription();
         if (debugLevel > 0) {
             System.out.println("TSIRMIServiceProxy debug: " +
                 "Have returned from getTextDescription call, value is:" +
@@ -217,7 +216,7 @@ class RmiServiceProxy implements TSIServiceProxy {
             System.out.println("TSIRMIServiceProxy debug: " +
                 "About to redirect getInputDescription call to actual service.");
         }    
-        val = service.getInputDescription();
+        val = serviceName.getDescriptor().getInputDescription();
         if (debugLevel > 0) {
             System.out.println("TSIRMIServiceProxy debug: " +
                 "Have returned from getInputDescription call.");
@@ -237,7 +236,7 @@ class RmiServiceProxy implements TSIServiceProxy {
             System.out.println("TSIRMIServiceProxy debug: " +
                 "About to redirect getOutputDescription call to actual service.");
         }    
-        val = service.getOutputDescription();
+        val = serviceName.getDescriptor().getOutputDescription();
         if (debugLevel > 0) {
             System.out.println("TSIRMIServiceProxy debug: " +
                 "Have returned from getOutputDescription call.");

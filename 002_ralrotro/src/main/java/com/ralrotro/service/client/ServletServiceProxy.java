@@ -24,8 +24,8 @@ import java.net.URLConnection;
 class ServletServiceProxy implements TSIServiceProxy {
 
     /**
-     * Never assigned in this class, so the three description getters throw NullPointerException
-     * when called.
+     * Never assigned in this class; the three description getters read the service context's
+     * descriptor instead.
      */
     private TSService service = null;
     private ServiceBase context;
@@ -167,7 +167,7 @@ class ServletServiceProxy implements TSIServiceProxy {
         if (debugLevel > 0) {
             System.out.println("TSIServletServiceProxy debug: About to redirect getTextDescription call to actual service.");
         }
-        String tmpStr = service.getTextDescription();
+        String tmpStr = context.getDescription();
         if (debugLevel > 0) {
             System.out.println("" + "TSIServletServiceProxy debug:" + " " +
                     "Have returned from getTextDescription call, value is:" +
@@ -182,7 +182,7 @@ class ServletServiceProxy implements TSIServiceProxy {
                     "About to redirect getInputDescription call to actual service.");
         }
 
-        ItemRegistry tmpRegistry = service.getInputDescription();
+        ItemRegistry tmpRegistry = context.getDescriptor().getInputDescription();
         if (debugLevel > 0) {
             System.out.println("" + "TSIServletServiceProxy debug:" + " " +
                     "Have returned from getInputDescription call.");
@@ -196,7 +196,7 @@ class ServletServiceProxy implements TSIServiceProxy {
                     "About to redirect getOutputDescription call to actual service.");
         }
 
-        ItemRegistry tmpRegistry = service.getOutputDescription();
+        ItemRegistry tmpRegistry = context.getDescriptor().getOutputDescription();
         if (debugLevel > 0) {
             System.out.println("" + "TSIServletServiceProxy debug:" + " " +
                     "Have returned from getOutputDescription call.");

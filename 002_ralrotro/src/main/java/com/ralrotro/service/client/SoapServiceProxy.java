@@ -26,8 +26,8 @@ import org.apache.soap.rpc.Response;
 class SoapServiceProxy implements TSIServiceProxy {
 
     /**
-     * Never assigned in this class, so getTextDescription, getInputDescription and
-     * getOutputDescription dereference null and throw NullPointerException.
+     * Never assigned in this class; getTextDescription, getInputDescription and
+     * getOutputDescription read the service context's descriptor instead.
      */
     private TSService service = null;
     private ServiceBase context;
@@ -189,7 +189,7 @@ class SoapServiceProxy implements TSIServiceProxy {
             System.out.println("" + "TSISOAPServiceProxy debug:" + " " +
                     "About to redirect getTextDescription call to actual service.");
         }
-        String tmpStr = service.getTextDescription();
+        String tmpStr = context.getDescription();
         if (debugLevel > 0) {
             System.out.println("" + "TSISOAPServiceProxy debug:" + " " +
                     "Have returned from getTextDescription call, value is:" +
@@ -204,7 +204,7 @@ class SoapServiceProxy implements TSIServiceProxy {
                     "About to redirect getInputDescription call to actual service.");
         }
 
-        ItemRegistry tmpRegistry = service.getInputDescription();
+        ItemRegistry tmpRegistry = context.getDescriptor().getInputDescription();
         if (debugLevel > 0) {
             System.out.println("" + "TSISOAPServiceProxy debug:" + " " +
                     "Have returned from getInputDescription call.");
@@ -218,7 +218,7 @@ class SoapServiceProxy implements TSIServiceProxy {
                     "About to redirect getOutputDescription call to actual service.");
         }
 
-        ItemRegistry tmpRegistry = service.getOutputDescription();
+        ItemRegistry tmpRegistry = context.getDescriptor().getOutputDescription();
         if (debugLevel > 0) {
             System.out.println("" + "TSISOAPServiceProxy debug:" + " " +
                     "Have returned from getOutputDescription call.");

@@ -14,6 +14,7 @@ import com.ralrotro.drawing.geometry.TSRect;
 import com.ralrotro.drawing.geometry.TSShape;
 import com.ralrotro.drawing.geometry.TSSize;
 import com.ralrotro.graph.TSGraphObject;
+import com.ralrotro.xml.TSTopLevelXMLWriter;
 import com.ralrotro.xml.TSXMLReader;
 import com.ralrotro.xml.TSXMLUtilities;
 import com.ralrotro.xml.TSXMLWriter;
@@ -54,8 +55,16 @@ public class ShapeXMLHelper extends GraphXMLUtilities
         }
 
         // Write the shape as an element reference if its specification
-        // has been written elsewhere in the document.
-        if (xmlWriter.getID(shape) == null)
+        // has been written elsewhere in the document. getID would hand out a new ID, so the
+        // object table of the top-level writer is asked instead.
+        TSXMLWriter topWriter = xmlWriter;
+        while (topWriter.getParent() != null)
+        {
+            topWriter = topWriter.getParent();
+        }
+
+        if (!(topWriter instanceof TSTopLevelXMLWriter)
+            || !((TSTopLevelXMLWriter)topWriter).getObjectTable().contains(shape))
         {
             writeShapeGeometry(shape, xmlWriter, parent);
         }
@@ -135,15 +144,15 @@ public class ShapeXMLHelper extends GraphXMLUtilities
         // holder.
         Element shapeElement = xmlReader.findElement(shapeHolderElement, "shape");
 
-        TSAbstractShape shape = null;
+        TSShape shape = null;
 
         // object's shape element references another resource?
         if (shapeElement != null)
         {
             String resKey = TSXMLUtilities.parseStringAttribute("resource", shapeElement);
             // Throws ClassCastException if the registered object under this key is not a
-            // TSAbstractShape; a key with no object gives null and clears the holder's shape.
-            shape = (TSAbstractShape) xmlReader.getObject( resKey );
+            // TSShape; a key with no object gives null and clears the holder's shape.
+            shape = (TSShape) xmlReader.getObject( resKey );
         }
         // read the geometry object.
         else
@@ -165,9 +174,7 @@ public class ShapeXMLHelper extends GraphXMLUtilities
 
             if (shapeGeometry != null)
             {
-                // A "rectangleShape" element also reaches readShapeGeometry, which builds it as a
-                // polygon from its point children; with none, the polygon has no points.
-                shape = (TSAbstractShape) readShapeGeometry(shapeGeometry, xmlReader);
+                shape = readShapeGeometry(shapeGeometry, xmlReader);
             }
         }
 
@@ -175,7 +182,7 @@ public class ShapeXMLHelper extends GraphXMLUtilities
         {
             // The holder gets a clone, so a shared resource shape is never mutated through one
             // holder.
-            shapeHolder.setShape((TSAbstractShape) shape.clone());
+            shapeHolder.setShape((TSShape) shape.clone());
         }
         else
         {
@@ -508,7 +515,7 @@ public class ShapeXMLHelper extends GraphXMLUtilities
         TSXMLReader xmLReader)
     {
         // Create a resource shape.
-        TSAbstractShape shape = null;
+        TSShape shape = null;
 
         // register resource
         String resourceID = parseId(shapeGeometryElm);
@@ -516,9 +523,14 @@ public class ShapeXMLHelper extends GraphXMLUtilities
         // create proper kind of shape based on element name
         if (shapeGeometryElm.getNodeName().equals("ovalShape"))
         {
-            // Only "ovalShape" yields an oval; every other element name, including
-            // "rectangleShape", yields a polygon.
+            // Only "ovalShape" yields an oval, and "rectangleShape" a rectangle; every other
+            // element name yields a polygon.
             shape = new TSOvalShape();
+        }
+        else
+        if (shapeGeometryElm.getNodeName().equals("rectangleShape"))
+        {
+            shape = new TSRect();
         }
         else
         {

@@ -1,7 +1,6 @@
 package com.ralrotro.xml.drawing;
 
 import com.ralrotro.drawing.TSLabel;
-import com.ralrotro.drawing.TSRectangularObjectLabel;
 import com.ralrotro.xml.TSXMLWriter;
 import com.ralrotro.xml.graph.GraphXMLUtilities;
 
@@ -46,9 +45,8 @@ public abstract class TSLabelXMLWriter extends TSXMLWriter {
         // Write the name of the label.
         GraphXMLUtilities.writeName(getLabel(), element, this);
 
-        // Label offsets are written here for node and connector labels. The node label writer
-        // then calls writeLabelOffsets again after this.
-        if (getLabel() instanceof TSRectangularObjectLabel)
-            ShapeXMLHelper.writeLabelOffsets((TSRectangularObjectLabel) getLabel(), element);
+        // The size is written here for every label, as TSLabelXMLReader reads it back; the
+        // offsets are written by the node and connector label writers.
+        ShapeXMLHelper.writeLocalSize(getLabel(), element);
     }
 }

@@ -37,8 +37,6 @@ public class TSNodeLabelXMLWriter extends TSLabelXMLWriter {
      */
     @Override
     public void populateDOMElement(Element element) {
-        // The base class has already written the offsets once, so this call writes them a second
-        // time on the same element.
         super.populateDOMElement(element);
 
         // Write offsets.

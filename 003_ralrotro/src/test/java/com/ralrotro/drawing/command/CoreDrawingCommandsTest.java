@@ -17,6 +17,8 @@ import com.ralrotro.util.command.TSUndoStack;
 import org.junit.Test;
 
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,5 +150,21 @@ public class CoreDrawingCommandsTest {
         new TSCutCopyPasteControl(new Clipboard("local")).paste(graph, 100, 100, nodes, edges, null, null, null);
         assertTrue(nodes.isEmpty());
         assertEquals(0, graph.numberOfNodes());
+    }
+
+    @Test
+    public void aCopyThatDoesNotReachTheClipboardIsReported() {
+        TSDGraphManager manager = new TSDGraphManager();
+        List nodes = new ArrayList();
+        nodes.add(manager.getMainDisplayGraph().addNode());
+        // a clipboard that is not available, as when another application holds it
+        Clipboard clipboard = new Clipboard("local") {
+            public synchronized void setContents(Transferable contents, ClipboardOwner owner) {
+                throw new IllegalStateException("cannot open the clipboard");
+            }
+        };
+
+        assertThrows(IllegalStateException.class, () -> new TSCutCopyPasteControl(clipboard)
+            .copy(manager, nodes, new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList()));
     }
 }

@@ -9,6 +9,8 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
+import static org.junit.Assert.*;
+
 public class ServiceRmiLayoutTest
 {
     @Test
@@ -23,5 +25,12 @@ public class ServiceRmiLayoutTest
         ServiceLayoutRun run = new ServiceLayoutRun();
         run.assertRefusedByLicence(new TSLayoutProxy(TSServiceProxy.RMI, connection));
         run.layOut(new TSServiceProxy(et.INSTANCE, TSServiceProxy.RMI, connection) {});
+
+        // the RMI proxy describes the service as the service itself does
+        TSServiceProxy direct = new TSServiceProxy(et.INSTANCE, TSServiceProxy.DIRECT, null) {};
+        TSServiceProxy proxy = new TSServiceProxy(et.INSTANCE, TSServiceProxy.RMI, connection) {};
+        assertEquals(direct.getTextDescription(), proxy.getTextDescription());
+        assertSame(direct.getInputDescription(), proxy.getInputDescription());
+        assertSame(direct.getOutputDescription(), proxy.getOutputDescription());
     }
 }

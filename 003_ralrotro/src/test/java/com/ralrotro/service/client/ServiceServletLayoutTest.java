@@ -43,6 +43,19 @@ public class ServiceServletLayoutTest
     }
 
     /**
+     * The servlet proxy describes the service as the service itself does.
+     */
+    @Test
+    public void describesTheService()
+    {
+        TSServiceProxy direct = new TSServiceProxy(et.INSTANCE, TSServiceProxy.DIRECT, null) {};
+        TSServiceProxy proxy = new TSServiceProxy(et.INSTANCE, TSServiceProxy.SERVLET, url) {};
+        assertEquals(direct.getTextDescription(), proxy.getTextDescription());
+        assertSame(direct.getInputDescription(), proxy.getInputDescription());
+        assertSame(direct.getOutputDescription(), proxy.getOutputDescription());
+    }
+
+    /**
      * The engine reports a missing graph manager in the output data; the
      * proxy turns that error code into an exception.
      */

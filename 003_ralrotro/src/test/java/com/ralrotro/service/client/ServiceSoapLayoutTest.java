@@ -7,6 +7,8 @@ import com.ralrotro.service.layout.jlayout.et;
 import org.eclipse.jetty.server.Server;
 import org.junit.Test;
 
+import static org.junit.Assert.*;
+
 public class ServiceSoapLayoutTest
 {
     @Test
@@ -21,5 +23,18 @@ public class ServiceSoapLayoutTest
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The SOAP proxy describes the service as the service itself does.
+     */
+    @Test
+    public void describesTheService()
+    {
+        TSServiceProxy direct = new TSServiceProxy(et.INSTANCE, TSServiceProxy.DIRECT, null) {};
+        TSServiceProxy proxy = new TSServiceProxy(et.INSTANCE, TSServiceProxy.SOAP, "http://localhost/soap/servlet/rpcrouter") {};
+        assertEquals(direct.getTextDescription(), proxy.getTextDescription());
+        assertSame(direct.getInputDescription(), proxy.getInputDescription());
+        assertSame(direct.getOutputDescription(), proxy.getOutputDescription());
     }
 }
