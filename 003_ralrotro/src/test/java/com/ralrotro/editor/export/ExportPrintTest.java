@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 public class ExportPrintTest {
 
     @Test
-    public void setsUpAndPreviewsAPrintBehindTheLicenceChecks() {
+    public void setsUpAndPreviewsAPrintBehindTheLicenceChecks() throws Exception {
         TSEGraphManager manager = new TSEGraphManager();
         TSEGraph graph = (TSEGraph) manager.getMainDisplayGraph();
         graph.addNode();
@@ -47,6 +47,19 @@ public class ExportPrintTest {
             assertEquals(Arrays.asList("Net", "View"), setup.getCaption());
             assertEquals(7, setup.getCaptionPosition());
 
+            // a digit removed from a page count: 12 columns or rows shortened to 1 reach the setup
+            dialog = new TSEPrintSetupDialog((Frame) null, "Print Setup", setup);
+            dialog.columnField.setText("12");
+            dialog.columnField.getDocument().remove(1, 1);
+            assertEquals(1, dialog.tempPrintSetup.pageColumns);
+
+            // the rows through the stand-alone field listener
+            dialog.rowField.getDocument().removeDocumentListener(dialog.documentListener);
+            dialog.rowField.getDocument().addDocumentListener(new PrintSetupFieldListener(dialog));
+            dialog.rowField.setText("12");
+            dialog.rowField.getDocument().remove(1, 1);
+            assertEquals(1, dialog.tempPrintSetup.pageRows);
+
             // behind the preview check: a page cell of the preview grid, fitted to 330 x 420
             PageGridPanel grid = new PageGridPanel(1, 1, 10, true);
             ScaledCell cell = new ScaledCell(new TSEExportData(setup), 0,
@@ -62,37 +75,6 @@ public class ExportPrintTest {
             g.dispose();
             // the single node fills the middle of the page
             assertNotEquals(0xffffff, page.getRGB(page.getWidth() / 2, page.getHeight() / 2) & 0xffffff);
-        }
-        finally {
-            frame.dispose();
-        }
-    }
-
-    @Test
-    public void aDigitRemovedFromThePageCountsReachesTheSetup() throws Exception {
-        TSEGraphManager manager = new TSEGraphManager();
-        TSEGraph graph = (TSEGraph) manager.getMainDisplayGraph();
-        graph.addNode();
-        TSEGraphWindow window = new TSEGraphWindow(manager);
-        JFrame frame = new JFrame();
-        frame.getContentPane().add(window);
-        frame.setSize(400, 300);
-        frame.setVisible(true);
-        try {
-            TSEPrintSetup setup = new TSEPrintSetup();
-            setup.setGraphWindow(window);
-            TSEPrintSetupDialog dialog = new TSEPrintSetupDialog((Frame) null, "Print Setup", setup);
-            // 12 columns shortened to 1: the working setup holds 1 column
-            dialog.columnField.setText("12");
-            dialog.columnField.getDocument().remove(1, 1);
-            assertEquals(1, dialog.tempPrintSetup.pageColumns);
-
-            // the same through the stand-alone field listener: 12 rows shortened to 1
-            dialog.rowField.getDocument().removeDocumentListener(dialog.documentListener);
-            dialog.rowField.getDocument().addDocumentListener(new PrintSetupFieldListener(dialog));
-            dialog.rowField.setText("12");
-            dialog.rowField.getDocument().remove(1, 1);
-            assertEquals(1, dialog.tempPrintSetup.pageRows);
         }
         finally {
             frame.dispose();

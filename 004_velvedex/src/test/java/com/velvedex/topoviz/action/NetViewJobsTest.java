@@ -70,18 +70,7 @@ public class NetViewJobsTest {
         assertEquals("user:" + USER, viewTypeForm.get("viewType"));
         assertEquals(USER, request.getAttribute("accessId"));
 
-        HttpServletRequest treeRequest = userRequest(params("accessLevel", "user", "accessId", USER));
-        treeRequest.getSession().setAttribute("webtopDAO", NO_WEBTOP);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        NetViewTreeServlet servlet = new NetViewTreeServlet();
-        servlet.init();
-        try {
-            servlet.doGet(treeRequest, response(body));
-        }
-        finally {
-            servlet.destroy();
-        }
-        String html = body.toString("UTF-8");
+        String html = tree(userRequest(params("accessLevel", "user", "accessId", USER)));
         assertTrue(html, html.contains("test folder"));
         assertTrue(html, html.contains("/topoviz/netview/ToolBar.do?action=view&amp;id=" + child));
     }
@@ -180,18 +169,7 @@ public class NetViewJobsTest {
         assertEquals("error.system", new DeleteViewAction().execute(mapping("/DeleteView"), form("deleteViewForm"), delete, null).getName());
         assertNull(delete.getAttribute("viewList"));
 
-        HttpServletRequest tree = request(params("accessLevel", "user", "accessId", USER), "other_user", "ncp_networkview", "netcool_rw");
-        tree.getSession().setAttribute("webtopDAO", NO_WEBTOP);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        NetViewTreeServlet servlet = new NetViewTreeServlet();
-        servlet.init();
-        try {
-            servlet.doGet(tree, response(body));
-        }
-        finally {
-            servlet.destroy();
-        }
-        String html = body.toString("UTF-8");
+        String html = tree(request(params("accessLevel", "user", "accessId", USER), "other_user", "ncp_networkview", "netcool_rw"));
         assertFalse(html, html.contains("test private"));
     }
 
@@ -299,5 +277,20 @@ public class NetViewJobsTest {
         int top = ((Number) value("ncp", "SELECT id FROM views WHERE name = ? AND parent = -1 AND accessId = ?", DOMAIN, USER)).intValue();
         assertNotNull(value("ncp", "SELECT id FROM views WHERE name = 'Types' AND parent = ?", top));
         assertNotNull(value("ncp", "SELECT id FROM views WHERE name = 'router' AND type = 'physical' AND accessId = ?", USER));
+    }
+
+    /** The view tree page that the tree servlet renders for the request. */
+    private static String tree(HttpServletRequest request) throws Exception {
+        request.getSession().setAttribute("webtopDAO", NO_WEBTOP);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        NetViewTreeServlet servlet = new NetViewTreeServlet();
+        servlet.init();
+        try {
+            servlet.doGet(request, response(body));
+        }
+        finally {
+            servlet.destroy();
+        }
+        return body.toString("UTF-8");
     }
 }
