@@ -353,11 +353,17 @@ public class TSDNode extends TSGNode implements TSHasShape {
     }
 
     /**
-     * Returns whether the given local point lies on the frame of the node,
-     * the band a nested graph leaves free inside an expanded node.
+     * Returns whether the given local point lies on the frame of the node:
+     * for an expanded node, the band around the area of its nested graph.
      */
     public boolean locallyIntersectsNodeFrame(TSPoint point) {
-        return locallyContains(point.getX(), point.getY());
+        TSDGraph childGraph = (TSDGraph) getChildGraph();
+        if (!isExpanded() || (childGraph == null)) {
+            return locallyContains(point.getX(), point.getY());
+        }
+        TSRect nestedArea = new TSRect(childGraph.getLocalBounds());
+        childGraph.getTransform().transformRect(nestedArea, nestedArea);
+        return locallyContains(point.getX(), point.getY()) && !nestedArea.contains(point.getX(), point.getY());
     }
 
     public boolean intersectsNodeFrame(TSConstPoint point) {

@@ -232,6 +232,19 @@ public class EditorGraphWindowTest
     }
 
     @Test
+    public void aPointInsideAnExpandedNodeBelongsToItsChildGraph() throws Exception
+    {
+        edt(() -> {
+            new com.ralrotro.drawing.command.TSAddChildGraphCommand(a).execute();
+            TSEGraph child = (TSEGraph) a.getChildGraph();
+            child.addNode();
+            com.ralrotro.complexity.TSNestingManager.expand(a);
+            assertSame(child, window.getHitTesting().getGraphAt(a.getCenter(), graph));
+            assertSame(graph, window.getHitTesting().getGraphAt(new TSConstPoint(a.getLeft() + 5, a.getCenterY()), graph));
+        });
+    }
+
+    @Test
     public void cutCopiesAndPastesThroughTheClipboard() throws Exception
     {
         edt(() -> {
